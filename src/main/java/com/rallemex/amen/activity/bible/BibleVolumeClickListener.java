@@ -1,0 +1,35 @@
+package com.rallemex.amen.activity.bible;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.rallemex.amen.config.AppState;
+import com.rallemex.amen.entity.bible.BibleVolume;
+
+/**
+ * Catalog volume pick that shows the chapters of that volume on pager page 1.
+ */
+class BibleVolumeClickListener implements AdapterView.OnItemClickListener {
+    final BibleCatalogActivity catalogActivity;
+
+    BibleVolumeClickListener(BibleCatalogActivity catalogActivity) {
+        this.catalogActivity = catalogActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        BibleVolume volume = (BibleVolume) parent.getAdapter().getItem(position);
+        catalogActivity.keyword = volume.getVolumeId();
+        // This must be compared before distanceFilter is overwritten below. A different volume
+        // resets listMode and viewMode to "1"; the same volume keeps them.
+        if (!catalogActivity.keyword.equals(AppState.distanceFilter)) {
+            AppState.listMode = "1";
+            AppState.viewMode = "1";
+        }
+
+        AppState.platformId = volume.getVolumeId();
+        AppState.distanceFilter = catalogActivity.keyword;
+        catalogActivity.showChapters(AppState.platformId);
+        catalogActivity.viewPager.setCurrentItem(1);
+    }
+}

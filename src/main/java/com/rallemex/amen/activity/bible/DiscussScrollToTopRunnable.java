@@ -1,0 +1,17 @@
+package com.rallemex.amen.activity.bible;
+
+/**
+ * Scrolls the discussion list back to its first row.
+ */
+class DiscussScrollToTopRunnable implements Runnable {
+    final BibleDiscussListActivity activity;
+
+    DiscussScrollToTopRunnable(BibleDiscussListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.discussListView.setSelection(0);
+    }
+}

@@ -1,0 +1,22 @@
+package com.rallemex.amen.activity.contacts;
+
+import com.rallemex.amen.request.ContactRequests;
+
+/**
+ * Uploads the activity's contacts. The reply goes to the activity's handler.
+ */
+class ContactsSyncRunnable implements Runnable {
+    final FriendAddContactsActivity activity;
+
+    ContactsSyncRunnable(FriendAddContactsActivity activity) {
+
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void run() {
+        ContactRequests contactRequests = new ContactRequests(activity.getApplicationContext(), activity.handler);
+        contactRequests.uploadContacts(1, activity.contacts);
+    }
+}

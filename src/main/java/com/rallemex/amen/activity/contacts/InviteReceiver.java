@@ -1,0 +1,35 @@
+package com.rallemex.amen.activity.contacts;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.rallemex.amen.util.Logger;
+
+class InviteReceiver extends BroadcastReceiver {
+    final FriendAddContactsActivity activity;
+
+    InviteReceiver(FriendAddContactsActivity activity) {
+
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Both actions update the adapter's current mobile, not a number taken from the intent.
+        String action = intent.getAction();
+        String mobile = activity.adapter.getCurrentMobile();
+        // user_add sets status "6" and user_invate sets "7". The refresh below runs for any
+        // action.
+        if (action.equals("wmgj.amen.action.user_add")) {
+            Logger.log("receive broadcast: action: wmgj.amen.action.user_add: " + mobile);
+            activity.adapter.updateStatus(mobile, "6");
+        }
+        if (action.equals("wmgj.amen.action.user_invate")) {
+            Logger.log("receive broadcast: action: wmgj.amen.action.user_invate: " + mobile);
+            activity.adapter.updateStatus(mobile, "7");
+        }
+        activity.adapter.refresh();
+    }
+}

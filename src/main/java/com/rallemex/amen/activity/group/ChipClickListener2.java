@@ -1,0 +1,17 @@
+package com.rallemex.amen.activity.group;
+
+import android.view.View;
+
+/**
+ * Chip tap handler for single mode. Its body is empty, so taps do nothing.
+ */
+class ChipClickListener2 implements View.OnClickListener {
+    final ContactItemClickListener wrapper;
+
+    ChipClickListener2(ContactItemClickListener paramContactItemClickListener) {
+        this.wrapper = paramContactItemClickListener;
+    }
+
+    public void onClick(View paramView) {
+    }
+}

@@ -1,0 +1,33 @@
+package com.rallemex.amen.activity.group;
+
+import android.view.View;
+
+import com.rallemex.amen.request.SettingsRequests;
+import com.rallemex.amen.util.UserSession;
+import com.rallemex.amen.view.dialog.LoadingDialog;
+import com.rallemex.amen.view.dialog.SureDialog;
+
+class DeleteMemberClickListener implements View.OnClickListener {
+
+    final GroupInfoActivity activity;
+    final SureDialog dialog;
+    DeleteMemberClickListener(GroupInfoActivity activity, SureDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The current user is the only id in the deleteMember request, so the user leaves the
+        // group.
+        int[] userIds = new int[1];
+        // The session user id must be numeric, or parseInt throws.
+        userIds[0] = Integer.parseInt(UserSession.getInstance().getUserId());
+        activity.loadingDialog3 = new LoadingDialog(activity, "正在退出群组...");
+        activity.loadingDialog3.show();
+        // A non-cancelable dialog stays up until the result reaches activity.handler.
+        activity.loadingDialog3.setCancelable(false);
+        new SettingsRequests(activity.getApplication(), activity.handler).updateSettings(activity.groupId, null, userIds, "deleteMember");
+        dialog.dismiss();
+    }
+}

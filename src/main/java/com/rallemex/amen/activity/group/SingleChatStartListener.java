@@ -1,0 +1,33 @@
+package com.rallemex.amen.activity.group;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.rallemex.amen.activity.message.SingleChatActivity;
+import com.rallemex.amen.util.ContextHolder;
+import com.rallemex.amen.view.dialog.SureDialog;
+
+class SingleChatStartListener implements View.OnClickListener {
+
+    final CreateGroupActivity activity;
+    final SureDialog dialog;
+    final String userId;
+    SingleChatStartListener(CreateGroupActivity activity, SureDialog dialog, String userId) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.userId = userId;
+    }
+    @Override
+    public void onClick(View view) {
+        // Dismiss the dialog, open the single chat, forward the held message to that user, then
+        // close this picker.
+        this.dialog.dismiss();
+        Intent intent = new Intent();
+        intent.setClass(activity, SingleChatActivity.class);
+        intent.putExtra("user_id", userId);
+        activity.startActivity(intent);
+        // false marks userId as a single user; the group listeners pass true with a group id.
+        new ContextHolder(activity, activity.amMessage).forwardMessage(userId, false);
+        activity.finish();
+    }
+}

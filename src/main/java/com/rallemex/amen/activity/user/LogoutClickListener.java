@@ -1,0 +1,40 @@
+package com.rallemex.amen.activity.user;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.rallemex.amen.appmanager.AppManager;
+import com.rallemex.amen.config.AppState;
+import com.rallemex.amen.entity.bible.BibleRecord;
+import com.rallemex.amen.store.BibleDao;
+import com.rallemex.amen.util.UserSession;
+
+class LogoutClickListener implements View.OnClickListener{
+	LogoutClickListener(SettingsActivity activity) {
+		this.activity = activity;
+	}
+
+	final SettingsActivity activity;
+
+	public void onClick(View v) {
+		// Saves AppState's three values as this user's BibleRecord volume, chapter and section
+		// before the session ends.
+		BibleRecord record = new BibleRecord();
+		record.setUserId(UserSession.getInstance().getUserId());
+		record.setVolumeId(AppState.platformId);
+		record.setChapterId(AppState.channelId);
+		record.setSectionId(AppState.genderFilter);
+		BibleDao dao = new BibleDao(activity);
+		// The values are reset to "1" only when the insert succeeds. If it fails, they are left
+		// unchanged.
+		if(dao.insertRecord(record)){
+			AppState.platformId = "1";
+			AppState.channelId = "1";
+			AppState.genderFilter = "1";
+		}
+		// Exits through AppManager with true, then opens LoginActivity.
+		AppManager.getAppManager().appExitAndCleanup(activity, true);
+		Intent intent = new Intent(activity, LoginActivity.class);
+		activity.startActivity(intent);
+	}
+}

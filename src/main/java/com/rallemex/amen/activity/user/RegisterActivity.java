@@ -1,0 +1,302 @@
+package com.rallemex.amen.activity.user;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.rallemex.amen.R;
+import com.rallemex.amen.activity.BaseActivity;
+import com.rallemex.amen.activity.MainActivity;
+import com.rallemex.amen.activity.system.WebActivity;
+import com.rallemex.amen.appmanager.IntentManager;
+import com.rallemex.amen.config.ApiUrls;
+import com.rallemex.amen.entity.net.response.AuthGetInfo;
+import com.rallemex.amen.entity.user.User;
+import com.rallemex.amen.injection.ControlInjection;
+import com.rallemex.amen.request.PageRequestSender;
+import com.rallemex.amen.request.ProfileRequests;
+import com.rallemex.amen.util.StringHelper;
+import com.rallemex.amen.util.UserSession;
+import com.rallemex.amen.view.dialog.LoadingDialog;
+import com.rallemex.amen.view.dialog.PromptDialog;
+
+/**
+ * 注册页面
+ */
+public class RegisterActivity extends BaseActivity {
+
+	@ControlInjection(R.id.usernameET)
+	private EditText phoneEditText;
+
+	@ControlInjection(R.id.codeET)
+	private EditText codeEditText;
+
+	@ControlInjection(R.id.passwordET)
+	private EditText passwordEditText;
+
+	@ControlInjection(R.id.top_left)
+	private TextView backText;
+
+	@ControlInjection(R.id.top_name)
+	private TextView titleText;
+
+	@ControlInjection(R.id.registerBtn)
+	private Button registerButton;
+
+	@ControlInjection(R.id.getCodeTV)
+	private Button getCodeButton;
+
+	@ControlInjection(R.id.register_agreement)
+	private TextView agreementText;
+
+	private CodeCountDownTimer countDownTimer;
+
+	// 服务器返回的验证码
+	private String shortCode;
+	// 收到验证码的时间
+	private long sendTime;
+	// 有效时长(秒)
+	private long duration;
+
+	// 记录请求的电话号码
+	private String requestedPhone = "";
+
+	private boolean isCodeValid(String code) {
+		if (StringHelper.isEmpty(shortCode) || (0 == duration)) {
+			return true;
+		} else {
+			return code.equals(String.valueOf(shortCode))
+					&& (System.currentTimeMillis() <= (sendTime + duration * 1000));
+		}
+
+	}
+
+	/**
+	 * 初始化控件
+	 */
+	private void initView() {
+		backText.setVisibility(View.VISIBLE);
+		backText.setOnClickListener(this);
+		titleText.setText(getString(R.string.register_user));
+
+		registerButton.setOnClickListener(this);
+		getCodeButton.setOnClickListener(this);
+		agreementText.setOnClickListener(this);
+	}
+
+	private boolean isPhoneUnchanged(String phone) {
+		return phone.equals(requestedPhone);
+	}
+
+	/**
+	 * 初始化数据
+	 */
+	private void initData() {
+
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		// 关闭加载框
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		if (loadingDialog == null || loadingDialog.isShowing()) {
+			loadingDialog = new PromptDialog(this);
+		}
+
+		switch (msg.what) {
+		// 请求失败提示
+		case 500:
+			loadingDialog.showPrompt("",
+					msg.getData().getString("message"));
+			loadingDialog.show();
+			if (countDownTimer != null) {
+				countDownTimer.resetButton();
+			}
+			break;
+		// 注册成功
+		case 1105:
+			User currentUser = (User) msg.getData().getSerializable("user");
+			if (UserSession.getInstance().isNewUser()) {
+				Intent intent = new Intent(this, UserInfoModifyActivity.class);
+				intent.putExtra("user", currentUser);
+				startActivity(intent);
+			} else {
+				startActivity(new Intent(RegisterActivity.this,
+						MainActivity.class));
+			}
+			finish();
+			break;
+		// 注册失败
+		case 1106:
+			int register_code = msg.getData().getInt(
+					"code");
+			String bindmessage = msg.getData().getString(
+					"message");
+			loadingDialog.showPrompt(
+					getString(R.string.register_failure), bindmessage);
+			loadingDialog.show();
+			break;
+		// 获取验证码成功
+		case 1109:
+			AuthGetInfo aui = (AuthGetInfo) msg.getData().getSerializable(
+					"auth");
+			String promptMessage = aui.getMessage();
+			shortCode = aui.getShortCode();
+			duration = aui.getDuration();
+			sendTime = System.currentTimeMillis();
+			if (StringHelper.isNotEmpty(promptMessage)) {
+				Toast.makeText(getApplicationContext(), promptMessage,
+						Toast.LENGTH_LONG).show();
+			}
+			break;
+		// 获取验证码失败
+		case 1110:
+			int code = msg.getData().getInt(
+					"code");
+			String errorMsg = msg.getData().getString(
+					"message");
+			loadingDialog.showPrompt(
+					getString(R.string.auth_code_get_failure), errorMsg);
+			loadingDialog.show();
+			if (countDownTimer != null) {
+				countDownTimer.resetButton();
+			}
+			break;
+		// 未知错误
+		case 9999:
+			if (countDownTimer != null) {
+				countDownTimer.resetButton();
+			}
+			loadingDialog.showPrompt(
+					getString(R.string.auth_code_get_error),
+					getString(R.string.unknown_error));
+			loadingDialog.show();
+			break;
+		default:
+			break;
+		}
+
+		return false;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		// 返回
+		case R.id.top_left:
+			finish();
+			break;
+		case R.id.getCodeTV:
+			if (TextUtils.isEmpty(phoneEditText.getText().toString())) {
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.phone_is_null), Toast.LENGTH_SHORT)
+						.show();
+			} else {
+				requestedPhone = phoneEditText.getText().toString();
+				// 获取验证码
+				new PageRequestSender(getApplication(), handler).sendPageLoad(
+						3, phoneEditText.getText()
+								.toString());
+				// 开始计时60秒
+				countDownTimer = new CodeCountDownTimer(60000L,
+						1000L);
+				countDownTimer.start();
+			}
+			break;
+		case R.id.registerBtn:
+			String phone = phoneEditText.getText().toString().trim();
+			String password = passwordEditText.getText().toString().trim();
+			String code = codeEditText.getText().toString().trim();
+			if (TextUtils.isEmpty(phone)) {
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.phone_is_null), Toast.LENGTH_SHORT)
+						.show();
+			} else if (TextUtils.isEmpty(password)) {
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.password_is_null),
+						Toast.LENGTH_SHORT).show();
+			} else if (TextUtils.isEmpty(code)) {
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.code_is_null), Toast.LENGTH_SHORT)
+						.show();
+			} else if (!isPhoneUnchanged(phone)) {
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.phone_is_change), Toast.LENGTH_SHORT)
+						.show();
+			} else if (!isCodeValid(code)) {
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.code_is_error), Toast.LENGTH_SHORT)
+						.show();
+			} else {
+				dialog = new LoadingDialog(
+						RegisterActivity.this,
+						getString(R.string.loading));
+				dialog.show();
+				// 加载框不可取消
+				dialog.setCancelable(false); 
+				
+				ProfileRequests profileAsyncHttpRequest = new ProfileRequests(
+						getApplication(), handler);
+				profileAsyncHttpRequest.updateProfile(phone, password, code);
+			}
+			break;
+		// 注册协议
+		case R.id.register_agreement:
+			Intent intent = IntentManager.createIntent(this, WebActivity.class);
+			intent.putExtra("activityName",
+					getString(R.string.register_agreement_label2));
+			intent.putExtra("url",
+					ApiUrls.registerNoticeUrl);
+			startActivity(intent);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_register);
+		initView();
+		initData();
+	}
+
+	private class CodeCountDownTimer extends CountDownTimer {
+		public CodeCountDownTimer(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+		}
+
+		/**
+		 * 停止计时并恢复获取验证码按钮
+		 */
+		public void resetButton() {
+			this.cancel();
+			getCodeButton.setText(getString(R.string.get_code));
+			getCodeButton.setClickable(true);
+		}
+
+		// 完成
+		@Override
+		public void onFinish() {
+			resetButton();
+		}
+
+		// 倒计时
+		@Override
+		public void onTick(long millisUntilFinished) {
+			getCodeButton.setClickable(false);
+			getCodeButton.setText(millisUntilFinished / 1000 + "s");
+		}
+	}
+
+}

@@ -1,0 +1,71 @@
+package com.rallemex.amen.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.rallemex.amen.R;
+import com.rallemex.amen.config.AppState;
+import com.rallemex.amen.entity.bible.BibleVolume;
+
+import java.util.List;
+
+public class BibleVolumeAdapter extends BaseAdapter {
+	private List<BibleVolume> volumes;
+	private Context context;
+
+	public BibleVolumeAdapter(Context context, List<BibleVolume> volumes) {
+		this.context = context;
+		this.volumes = volumes;
+	}
+
+	@Override
+	public int getCount() {
+		return this.volumes.size();
+	}
+
+	@Override
+	public Object getItem(int pos) {
+		return this.volumes.get(pos);
+	}
+
+	@Override
+	public long getItemId(int pos) {
+		return pos;
+	}
+
+	@Override
+	public View getView(int pos, View convertView, ViewGroup parent) {
+
+		GridTextHolder holder=null;
+		if (convertView == null) {
+			holder = new GridTextHolder();	
+			convertView = LayoutInflater.from(this.context).inflate(
+					R.layout.gradview_item, null);
+			convertView.setTag(holder);
+			// Padding of 3 pixels on the right and bottom only, which spaces neighbouring grid
+			// cells.
+			convertView.setPadding(0, 0, 3, 3);
+		} else {
+			holder=(GridTextHolder)convertView.getTag();
+		}
+		
+		// The holder is created empty, so both text views are looked up again on every bind.
+		holder.titleView=((TextView)convertView.findViewById(R.id.gradview_text));
+		holder.fullTitleView=((TextView)convertView.findViewById(R.id.gradview_fulltext));
+			
+		holder.titleView.setText(this.volumes.get(pos).getVolumeTitle());
+		holder.fullTitleView.setText(this.volumes.get(pos).getVolumeFullTitle());
+		// The volume whose id equals AppState.platformId is drawn in green; platformId must not be
+		// null here.
+		if(AppState.platformId.equals(this.volumes.get(pos).getVolumeId())){
+			holder.titleView.setTextColor(context.getResources().getColor(R.color.bg_green));
+			holder.fullTitleView.setTextColor(context.getResources().getColor(R.color.bg_green));
+		}
+		return convertView;
+	}
+
+}

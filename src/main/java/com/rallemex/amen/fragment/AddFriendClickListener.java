@@ -1,0 +1,29 @@
+package com.rallemex.amen.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.rallemex.amen.activity.contacts.FriendAddActivity;
+import com.rallemex.amen.appmanager.IntentManager;
+import com.rallemex.amen.view.popup.PopupDialog;
+
+class AddFriendClickListener implements View.OnClickListener {
+	final PopupDialog dialog;
+	final FragMessage fragment;
+
+	AddFriendClickListener(FragMessage fragment, PopupDialog dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The popup may be null. It is dismissed before the new screen starts so it does not stay
+		// open behind it.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		Intent intent = IntentManager.createIntent(fragment.getActivity(), FriendAddActivity.class);
+		fragment.startActivity(intent);
+	}
+}

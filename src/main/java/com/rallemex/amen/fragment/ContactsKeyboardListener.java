@@ -1,0 +1,28 @@
+package com.rallemex.amen.fragment;
+
+import android.view.View;
+
+import com.rallemex.amen.view.KeyboardLayout;
+
+class ContactsKeyboardListener implements KeyboardLayout.OnKeyboardStateListener {
+	final FragContacts contacts;
+
+	ContactsKeyboardListener(FragContacts frag_contacts) {
+		contacts = frag_contacts;
+	}
+
+	@Override
+	public void onKeyboardStateChanged(int i) {
+		// State -3 hides the side bar and -2 shows it. Any other state leaves it as it is.
+		switch (i) {
+		// 键盘隐藏
+		case -3:
+			contacts.sideBar.setVisibility(View.GONE);
+			return;
+		// 键盘显示
+		case -2:
+			contacts.sideBar.setVisibility(View.VISIBLE);
+			return;
+		}
+	}
+}

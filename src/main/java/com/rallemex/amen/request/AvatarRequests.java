@@ -1,0 +1,81 @@
+package com.rallemex.amen.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Base64;
+
+import com.rallemex.amen.net.action.PhoneBindAction;
+import com.rallemex.amen.net.action.UploadHeadRequest;
+import com.rallemex.amen.net.action.UserInfoGetRequest;
+import com.rallemex.amen.net.action.UserInfoModifyRequest;
+import com.rallemex.amen.net.action.UserNoteNameModifyRequest;
+import com.rallemex.amen.network.VolleyManager;
+import com.rallemex.amen.entity.user.User;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Each public method queues one action built with this handler and context.
+ */
+public class AvatarRequests {
+
+    private Handler handler;
+    private Context context;
+
+    public AvatarRequests(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+    }
+
+    /**
+     * Reads the whole file into memory and Base64-encodes it with DEFAULT flags, which add line
+     * breaks. The output grows to 4 times ceil(n/3) characters, so 30,000 bytes become 40,000
+     * characters before the line breaks.
+     */
+    private String encodeFileToBase64(String filePath) {
+        byte[] data = null;
+        // If opening the file fails, data stays null and is passed to the encoder as null.
+        try {
+            InputStream in = new FileInputStream(filePath);
+            int size = in.available();
+            data = new byte[size];
+            in.read(data);
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        String base64EncodedStr = Base64.encodeToString(data, Base64.DEFAULT);
+        return base64EncodedStr;
+    }
+
+    public void deleteUser(long userId) {
+        UserInfoGetRequest requestAction = new UserInfoGetRequest(handler, context, userId);
+        VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
+    }
+
+    public void updateRemark(long customerId, String alias) {
+        UserNoteNameModifyRequest requestAction = new UserNoteNameModifyRequest(handler, context, customerId, alias);
+        VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
+    }
+
+    public void blockUser(User table) {
+        UserInfoModifyRequest requestAction = new UserInfoModifyRequest(handler, context, table);
+        VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
+    }
+
+    /**
+     * The file is read and encoded on the calling thread before the request is queued.
+     */
+    public void uploadAvatar(String filePath) {
+        UploadHeadRequest requestAction = new UploadHeadRequest(handler, context, encodeFileToBase64(filePath));
+        VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
+    }
+
+    public void updateLabel(String telephone, String lableName) {
+        PhoneBindAction requestAction = new PhoneBindAction(handler, context, telephone, lableName);
+        VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
+    }
+}
