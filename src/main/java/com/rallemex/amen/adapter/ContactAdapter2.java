@@ -16,7 +16,6 @@ import com.rallemex.amen.R;
 import com.rallemex.amen.entity.user.PhoneContact;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.store.UserDao;
-import com.rallemex.amen.store.impl.UserDaoImpl;
 import com.rallemex.amen.util.ImageOptions;
 import com.rallemex.amen.util.StringHelper;
 
@@ -49,7 +48,7 @@ public class ContactAdapter2 extends BaseAdapter implements SectionIndexer {
 		this.context = context;
 		this.contacts = contacts;
 		usersByPhone = new HashMap<String, User>();
-		userDao = new UserDaoImpl();
+		userDao = new com.rallemex.amen.store.dao.UserDao();
 
 		imageLoader = ImageLoader.getInstance();
 	}

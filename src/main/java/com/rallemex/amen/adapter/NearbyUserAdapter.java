@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rallemex.amen.R;
-import com.rallemex.amen.dao.impl.UserDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.enums.FaithLevel;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.util.EmojiManager;

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rallemex.amen.R;
-import com.rallemex.amen.dao.UserDataSource;
-import com.rallemex.amen.dao.impl.UserDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.Task;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.util.ImageOptions;
@@ -28,7 +27,7 @@ public class NewFriendAdapter extends BaseAdapter {
     private ImageLoader imageLoader;
     Context context;
     Handler handler;
-    private UserDataSource userDataSource;
+    private UserDao userDataSource;
     private List<Task> tasks;
 
     public NewFriendAdapter(Context context, Handler handler, List<Task> tasks) {

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.rallemex.amen.appmanager.DbConnectionManager;
-import com.rallemex.amen.dao.IGroupDao;
 import com.rallemex.amen.entity.group.Group;
 
 import java.util.ArrayList;
@@ -13,7 +12,7 @@ import java.util.List;
 /**
  * Maps groupinfo rows to Group objects and back; every column is read and written as a string.
  */
-public class GroupDao implements IGroupDao {
+public class GroupDao implements com.rallemex.amen.store.GroupDao {
 	public Group cursorToGroup(Cursor cursor) {
 		Group group=new Group();
 		group.setGroupId(cursor.getString(cursor.getColumnIndexOrThrow("groupId")));

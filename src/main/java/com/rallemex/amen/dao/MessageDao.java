@@ -1,9 +1,9 @@
 package com.rallemex.amen.dao;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.rallemex.amen.appmanager.DbConnectionManager;
-import com.rallemex.amen.dao.IMessageDao;
 import com.rallemex.amen.entity.enums.MessageType;
 import com.rallemex.amen.entity.message.AMMessage;
 import com.rallemex.amen.util.StringHelper;
@@ -16,7 +16,7 @@ import java.util.List;
  * Dispatches each row or message to a subclass handler chosen by MessageType; those handlers
  * extend this class.
  */
-public class MessageDao implements IMessageDao {
+public class MessageDao implements com.rallemex.amen.store.MessageDao {
 
 	private HashMap<MessageType, MessageDao> handlers = new HashMap<>();
 	/**
@@ -70,6 +70,51 @@ public class MessageDao implements IMessageDao {
 	 */
 	protected AMMessage parseMessage(Cursor cursor){
 		return null;
+	}
+
+	/**
+	 * Columns shared by every message type; the handlers add their own before inserting.
+	 */
+	protected ContentValues toContentValues(AMMessage msg) {
+		ContentValues cv = new ContentValues();
+		cv.put("messageId", msg.getMessageId());
+		cv.put("userFrom", msg.getUserFrom());
+		cv.put("userTo", msg.getUserTo());
+		cv.put("groupId", msg.getGroupId());
+		cv.put("content", msg.getContent());
+		cv.put("timestamp", msg.getTimestamp());
+		cv.put("processCount", msg.getProcessCount());
+		cv.put("type", msg.getMessageType().name());
+		cv.put("isRead", msg.getIsRead());
+		cv.put("isVisible", msg.getIsVisible());
+		cv.put("isDelay", msg.getIsDelay());
+		cv.put("state", msg.getState());
+		return cv;
+	}
+
+	/**
+	 * A message saved again under the same messageId replaces its row.
+	 */
+	protected void insertMessage(ContentValues cv) {
+		DbConnectionManager.getInstance().getConnection().replace("messageinfo", null, cv);
+	}
+
+	/**
+	 * Fills the shared fields of msg from the cursor's current row.
+	 */
+	protected AMMessage readMessage(AMMessage msg, Cursor cursor) {
+		msg.setMessageId(cursor.getString(cursor.getColumnIndexOrThrow("messageId")));
+		msg.setUserFrom(cursor.getString(cursor.getColumnIndexOrThrow("userFrom")));
+		msg.setUserTo(cursor.getString(cursor.getColumnIndexOrThrow("userTo")));
+		msg.setGroupId(cursor.getString(cursor.getColumnIndexOrThrow("groupId")));
+		msg.setContent(cursor.getString(cursor.getColumnIndexOrThrow("content")));
+		msg.setTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("timestamp")));
+		msg.setProcessCount(cursor.getString(cursor.getColumnIndexOrThrow("processCount")));
+		msg.setIsRead(cursor.getInt(cursor.getColumnIndexOrThrow("isRead")));
+		msg.setIsVisible(cursor.getInt(cursor.getColumnIndexOrThrow("isVisible")));
+		msg.setIsDelay(cursor.getInt(cursor.getColumnIndexOrThrow("isDelay")));
+		msg.setState(cursor.getInt(cursor.getColumnIndexOrThrow("state")));
+		return msg;
 	}
 	
 	@Override

@@ -3,14 +3,13 @@ package com.rallemex.amen.dao;
 import android.database.Cursor;
 
 import com.rallemex.amen.appmanager.DbConnectionManager;
-import com.rallemex.amen.dao.INearbyDao;
 import com.rallemex.amen.entity.group.Nearby;
 import com.rallemex.amen.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NearbyDao implements INearbyDao {
+public class NearbyDao implements com.rallemex.amen.store.NearbyDao {
 
 	private Nearby parseNearby(Cursor cursor) {
 		Nearby nearby = new Nearby();

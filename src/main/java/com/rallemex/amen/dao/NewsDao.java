@@ -3,14 +3,13 @@ package com.rallemex.amen.dao;
 import android.database.Cursor;
 
 import com.rallemex.amen.appmanager.DbConnectionManager;
-import com.rallemex.amen.dao.INewsDao;
 import com.rallemex.amen.entity.message.AMNews;
 import com.rallemex.amen.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewsDao implements INewsDao {
+public class NewsDao implements com.rallemex.amen.store.NewsDao {
 
 	/**
 	 * Every field, including timeLong, is read as a string.

@@ -24,8 +24,6 @@ import com.rallemex.amen.entity.sort.SortUser;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.store.TaskDao;
 import com.rallemex.amen.store.UserDao;
-import com.rallemex.amen.store.impl.TaskDaoImpl;
-import com.rallemex.amen.store.impl.UserDaoImpl;
 import com.rallemex.amen.util.DimensionUtils;
 import com.rallemex.amen.util.ListUtils;
 import com.rallemex.amen.util.PinyinHelper;
@@ -179,8 +177,8 @@ public class FragContacts extends Fragment implements View.OnClickListener, Adap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userStore = new UserDaoImpl();
-        contactStats = new TaskDaoImpl();
+        userStore = new com.rallemex.amen.store.dao.UserDao();
+        contactStats = new com.rallemex.amen.store.dao.TaskDao();
     }
 
     @Override
@@ -288,7 +286,7 @@ public class FragContacts extends Fragment implements View.OnClickListener, Adap
 
     @Override
     public void onItemClick(AdapterView<?> adpter, View view, int position, long id) {
-        ListAdapter listAdapter = adpter.getAdapter();
+        ListAdapter listAdapter = (ListAdapter) adpter.getAdapter();
         // The item comes from the clicked list's own adapter, so it matches the filtered rows on
         // screen.
         SortUser sortUser = (SortUser) listAdapter.getItem(position);

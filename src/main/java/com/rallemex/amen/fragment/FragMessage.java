@@ -54,7 +54,7 @@ public class FragMessage extends Fragment implements View.OnClickListener, Adapt
 	com.rallemex.amen.dao.SessionDao sessionStore;
 	private SessionReceiver sessionReceiver;
 	private SessionCleanReceiver cleanReceiver;
-	private com.rallemex.amen.dao.UserDao userStore;
+	private com.rallemex.amen.store.dao.UserDao userStore;
 	com.rallemex.amen.dao.MessageDao messageStore;
 	private com.rallemex.amen.dao.GroupDao groupStore;
 	private List<Session> sessions;
@@ -115,7 +115,7 @@ public class FragMessage extends Fragment implements View.OnClickListener, Adapt
 				try
 						{
 					Session session = sessionStore.findSession(userId);
-						com.rallemex.amen.dao.impl.SessionDaoImpl sessiondao = new com.rallemex.amen.dao.impl.SessionDaoImpl();
+						com.rallemex.amen.dao.SessionDao sessiondao = new com.rallemex.amen.dao.SessionDao();
 						sessiondao.deleteSession(userId);
 						if (session != null)
 								{
@@ -171,7 +171,7 @@ public class FragMessage extends Fragment implements View.OnClickListener, Adapt
 					{
 				if (session.getSessionIsRead().equals("0"))
 						{
-					com.rallemex.amen.dao.impl.SessionDaoImpl sessionstore = new com.rallemex.amen.dao.impl.SessionDaoImpl();
+					com.rallemex.amen.dao.SessionDao sessionstore = new com.rallemex.amen.dao.SessionDao();
 					sessionstore.updateReadState("1", session.getTargetId());
 					refreshSession(session.getTargetId());
 				}
@@ -542,10 +542,10 @@ public class FragMessage extends Fragment implements View.OnClickListener, Adapt
 		super.onCreate(savedInstanceState);
 		sessionReceiver = new SessionReceiver();
 		cleanReceiver = new SessionCleanReceiver();
-		userStore = new com.rallemex.amen.dao.impl.UserDaoImpl();
-		messageStore = new com.rallemex.amen.dao.impl.MessageDaoImpl();
-		sessionStore = new com.rallemex.amen.dao.impl.SessionDaoImpl();
-		groupStore = new com.rallemex.amen.dao.impl.GroupDaoImpl();
+		userStore = new com.rallemex.amen.store.dao.UserDao();
+		messageStore = new com.rallemex.amen.dao.MessageDao();
+		sessionStore = new com.rallemex.amen.dao.SessionDao();
+		groupStore = new com.rallemex.amen.dao.GroupDao();
 		imageLoader = ImageLoader.getInstance();
 		// 注册广播receiver
 		registerReceivers();

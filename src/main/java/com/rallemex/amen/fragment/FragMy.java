@@ -33,7 +33,6 @@ import com.rallemex.amen.entity.enums.UserSex;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.request.AvatarRequests;
 import com.rallemex.amen.store.UserDao;
-import com.rallemex.amen.store.impl.UserDaoImpl;
 import com.rallemex.amen.util.BitmapUtils;
 import com.rallemex.amen.util.DimensionUtils;
 import com.rallemex.amen.util.ImageCropper;
@@ -385,7 +384,7 @@ public class FragMy extends Fragment implements Handler.Callback, View.OnClickLi
 
 		// This handler is bound to handleMessage and is the one passed to AvatarRequests.
 		handler = new Handler(this);
-		userDataSource = new UserDaoImpl();
+		userDataSource = new com.rallemex.amen.store.dao.UserDao();
 		 
 		imageLoader = ImageLoader.getInstance();
 

@@ -28,8 +28,6 @@ import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.request.GroupRequests;
 import com.rallemex.amen.store.NearbyDao;
 import com.rallemex.amen.store.UserDao;
-import com.rallemex.amen.store.impl.NearbyDaoImpl;
-import com.rallemex.amen.store.impl.UserDaoImpl;
 import com.rallemex.amen.util.UserSession;
 import com.rallemex.amen.view.dialog.PromptDialog;
 import com.rallemex.amen.view.dialog.SureDialog;
@@ -291,9 +289,9 @@ public class FragNearby extends Fragment implements Handler.Callback, View.OnCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.userDataSource = new UserDaoImpl();
+		this.userDataSource = new com.rallemex.amen.store.dao.UserDao();
 		this.handler = new Handler(this);
-		nearbyDataSource = new NearbyDaoImpl();
+		nearbyDataSource = new com.rallemex.amen.dao.NearbyDao();
 		loadingDialog = new PromptDialog(getActivity());
 		nearbyFetcher = new GroupRequests(getActivity().getApplication(),this.handler);
 	}

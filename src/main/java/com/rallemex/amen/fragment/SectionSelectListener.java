@@ -10,7 +10,7 @@ class SectionSelectListener implements SideBar.OnLetterChangeListener {
 	}
 
 	@Override
-	public void onSectionSelected(String letter) {
+	public void onLetterChanged(String letter) {
 		if(contacts.contactAdapter != null) {
 			int index = contacts.contactAdapter.getPositionForSection(letter.charAt(0));
 			// -1 means no contact starts with this letter, so the list keeps its current position.

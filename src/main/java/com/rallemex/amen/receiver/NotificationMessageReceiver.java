@@ -5,11 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.rallemex.amen.dao.IGroupDao;
-import com.rallemex.amen.dao.IUserDao;
-import com.rallemex.amen.dao.impl.GroupDao;
-import com.rallemex.amen.dao.impl.MessageDao;
-import com.rallemex.amen.dao.impl.UserDao;
+import com.rallemex.amen.dao.GroupDao;
+import com.rallemex.amen.dao.MessageDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.group.Group;
 import com.rallemex.amen.entity.message.AMMessage;
 import com.rallemex.amen.entity.user.User;
@@ -20,8 +18,8 @@ public class NotificationMessageReceiver extends BroadcastReceiver {
 	private MessageNotifier notifier;
 
 	private MessageDao messageStore = new MessageDao();
-	private IGroupDao groupStore = new GroupDao();
-	private IUserDao userStore = new UserDao();
+	private GroupDao groupStore = new GroupDao();
+	private UserDao userStore = new UserDao();
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -8,6 +8,7 @@ import com.rallemex.amen.net.action.BibleDiscussCommentLikeRequest;
 import com.rallemex.amen.net.action.BibleDiscussListFetcher;
 import com.rallemex.amen.net.action.BibleDiscussListGetRequest;
 import com.rallemex.amen.net.action.BibleDiscussNewNumFetcher;
+import com.rallemex.amen.net.action.BibleDiscussNumFetcher;
 import com.rallemex.amen.net.action.FetchRecordsRequest;
 import com.rallemex.amen.network.VolleyManager;
 import com.rallemex.amen.entity.enums.DataGetType;
@@ -75,6 +76,14 @@ public class RecordRequests {
      */
     public void fetchById(long id) {
         BibleDiscussNewNumFetcher requestAction = new BibleDiscussNewNumFetcher(handler, context, id);
+        VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
+    }
+
+    /**
+     * Sends a BibleDiscussNumFetcher for the chapter; the counts come back as 1197.
+     */
+    public void fetchByChapter(int chapterId) {
+        BibleDiscussNumFetcher requestAction = new BibleDiscussNumFetcher(handler, context, chapterId);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 }

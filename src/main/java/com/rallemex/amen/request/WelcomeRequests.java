@@ -3,7 +3,7 @@ package com.rallemex.amen.request;
 import android.content.Context;
 import android.os.Handler;
 
-import com.rallemex.amen.db.dao.WelcomeDao;
+import com.rallemex.amen.store.dao.WelcomeDao;
 import com.rallemex.amen.net.action.WelcomeDataGetRequest;
 import com.rallemex.amen.network.VolleyManager;
 import com.rallemex.amen.entity.WelcomeData;

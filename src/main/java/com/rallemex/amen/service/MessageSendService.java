@@ -78,7 +78,7 @@ public class MessageSendService extends Service {
         super.onCreate();
         // The RongCloud connection is requested before the receivers below are registered, so no
         // send broadcast reaches this service before connect has been called.
-        String userUuid = UserSession.getInstance().getUserUuid();
+        String userUuid = UserSession.getInstance().getSessionToken();
         RongCloudManager.getInstance().connect(userUuid);
         SettingsRequests settings = new SettingsRequests(getApplication(), null);
         settings.loadDefaults();

@@ -1,7 +1,6 @@
 package com.rallemex.amen.task;
 
-import com.rallemex.amen.dao.UserDao;
-import com.rallemex.amen.dao.impl.UserDaoImpl;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.sort.SortUser;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.task2.AsyncTaskBase;
@@ -14,10 +13,10 @@ import java.util.List;
 
 public class LoadSortUsersTask extends AsyncTaskBase<Integer, Void, List<SortUser>> {
 
-	private UserDao userDao = new UserDaoImpl();
+	private UserDao userDao = new UserDao();
 
 	@Override
-	protected List<SortUser> runInBackground(final Integer... params) {
+	protected List<SortUser> executeInBackground(final Integer... params) {
 		List<SortUser> list = new ArrayList<SortUser>();
 		List<User> users = userDao.listUsersByGroup(User.STATUS_FRIEND);
 		HashSet<String> set = new HashSet<String>();

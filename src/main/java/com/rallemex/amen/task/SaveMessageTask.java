@@ -1,17 +1,16 @@
 package com.rallemex.amen.task;
 
 import com.rallemex.amen.dao.MessageDao;
-import com.rallemex.amen.dao.impl.MessageDaoImpl;
 import com.rallemex.amen.entity.message.AMMessage;
 import com.rallemex.amen.task2.AsyncTaskBase;
 import com.rallemex.amen.util.Logger;
 
 public class SaveMessageTask extends AsyncTaskBase<AMMessage, Void, Boolean> {
 
-	private MessageDao messageDao = new MessageDaoImpl();
+	private MessageDao messageDao = new MessageDao();
 
 	@Override
-	protected Boolean runInBackground(final AMMessage... params) {
+	protected Boolean executeInBackground(final AMMessage... params) {
 		// Only params[0] is saved. Any exception, including an empty params array, gives false.
 		try {
 			messageDao.saveMessage(params[0]);

@@ -2,7 +2,7 @@ package com.rallemex.amen.util;
 
 import android.content.Intent;
 
-import com.rallemex.amen.task2.ResultCallback;
+import com.rallemex.amen.task2.AsyncTaskBase.ResultCallback;
 
 /**
  * The result must be a Boolean or null; any other type makes handle() throw ClassCastException.

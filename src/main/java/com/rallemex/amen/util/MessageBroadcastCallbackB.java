@@ -2,7 +2,7 @@ package com.rallemex.amen.util;
 
 import android.content.Intent;
 
-import com.rallemex.amen.task2.ResultCallback;
+import com.rallemex.amen.task2.AsyncTaskBase.ResultCallback;
 
 /**
  * handle() casts the result to Boolean, so any other non-null type throws ClassCastException. Both

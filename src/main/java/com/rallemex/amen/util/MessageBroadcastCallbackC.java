@@ -2,7 +2,7 @@ package com.rallemex.amen.util;
 
 import android.content.Intent;
 
-import com.rallemex.amen.task2.ResultCallback;
+import com.rallemex.amen.task2.AsyncTaskBase.ResultCallback;
 
 /**
  * 处理聊天信息发送广播

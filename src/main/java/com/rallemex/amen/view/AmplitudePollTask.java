@@ -22,7 +22,7 @@ class AmplitudePollTask implements Runnable {
         double volume = sender.recorder.getAmplitude();
         Logger.log("amp" + volume);
         sender.maxVolume = volume;
-        sender.recordDialog.updateVolume(volume);
+        sender.recordDialog.setVolume(volume);
         handler.postDelayed(this, 300);
     }
 }

@@ -23,8 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rallemex.amen.R;
-import com.rallemex.amen.dao.UserDao;
-import com.rallemex.amen.dao.impl.UserDaoImpl;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.bible.BibleDiscuss;
 import com.rallemex.amen.entity.bible.BibleDiscuss.Agreed;
 import com.rallemex.amen.entity.bible.BibleDiscuss.Comment;
@@ -142,7 +141,7 @@ public class BibleDiscussItemView extends LinearLayout implements Handler.Callba
 		this.likeView=(TextView)this.findViewById(R.id.likeTV);
 		this.commentsLayout=(LinearLayout)this.findViewById(R.id.commendLL);
 		this.moreView=(TextView)this.findViewById(R.id.moreTV);
-		this.userProvider = new UserDaoImpl();
+		this.userProvider = new UserDao();
 		// Handler(Callback) binds to the current thread's Looper, so this view must be built on a
 		// looper thread.
 		this.handler=new Handler(this);

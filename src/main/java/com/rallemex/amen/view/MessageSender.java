@@ -18,9 +18,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallemex.amen.R;
-import com.rallemex.amen.db.dao.GroupDao;
+import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.dao.SessionDao;
-import com.rallemex.amen.db.dao.UserDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.enums.SessionType;
 import com.rallemex.amen.entity.message.AMAudioMessage;
 import com.rallemex.amen.entity.message.AMMessage;
@@ -137,8 +137,8 @@ public class MessageSender extends RelativeLayout implements View.OnClickListene
 			message.setIsRead(1);
 			message.setState(0);
 			SaveMessageTask t = new SaveMessageTask();
-			t.setCallback(new SendMessageCallback(this, ts));
-			AsyncTaskExecutor.executeAsyncTask(t, new AMMessage[]{message});
+			t.setResultCallback(new SendMessageCallback(this, ts));
+			AsyncTaskExecutor.executeTask(t, new AMMessage[]{message});
 			// The box is cleared as soon as the save is queued, without waiting for the save to
 			// finish.
 			messageEditText.getText().clear();
@@ -243,7 +243,7 @@ public class MessageSender extends RelativeLayout implements View.OnClickListene
 		final Runnable pollTask = new AmplitudePollTask(this,handler);
 		if (voiceMode) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN
-					&& !recorder.isPaused()) {
+					&& !recorder.isPause()) {
 				try {
 					startTime = System.currentTimeMillis();
 					// The file is named after the start time in milliseconds plus ".amr".
@@ -257,7 +257,7 @@ public class MessageSender extends RelativeLayout implements View.OnClickListene
 					// The flag is set only after recording and the dialog have started. If
 					// startRecording throws, it stays false and the user is asked to grant
 					// recording permission.
-					recorder.setPaused(true);
+					recorder.setPause(true);
 					soundPool.play(soundId, 1,1 , 0, 0, 1);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -266,14 +266,14 @@ public class MessageSender extends RelativeLayout implements View.OnClickListene
 			}
 
 			if (event.getAction() == MotionEvent.ACTION_UP
-					&& recorder.isPaused()) {
+					&& recorder.isPause()) {
 				handler.removeCallbacks(pollTask);			
 				
 				//停止录音
 				String name = recorder.stopRecording();
 				recordDialog.dismiss();
 				endTime = System.currentTimeMillis();
-				recorder.setPaused(false);
+				recorder.setPause(false);
 				// Length is truncated to whole seconds: 1999 ms gives 1, and 999 ms gives 0, which
 				// is not sent.
 				int time = (int) ((endTime - startTime) / 1000);
@@ -298,8 +298,8 @@ public class MessageSender extends RelativeLayout implements View.OnClickListene
 				message.setState(0);
 				SaveMessageTask t = new SaveMessageTask();
 				// This callback leaves the text box alone, since a voice send does not use it.
-				t.setCallback(new SendMessageNoClearCallback(this, ts));
-				AsyncTaskExecutor.executeAsyncTask(t, new AMMessage[]{message});
+				t.setResultCallback(new SendMessageNoClearCallback(this, ts));
+				AsyncTaskExecutor.executeTask(t, new AMMessage[]{message});
 
 				Session session = new Session();
 				session.setLastMessageId(String.valueOf(ts));

@@ -19,8 +19,7 @@ import com.rallemex.amen.entity.enums.DataGetType;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.injection.ControlInjection;
 import com.rallemex.amen.request.RecordRequests;
-import com.rallemex.amen.store.UserStore;
-import com.rallemex.amen.store.impl.UserDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.util.StringHelper;
 import com.rallemex.amen.util.UserSession;
 import com.rallemex.amen.view.BibleDiscussItemView;
@@ -55,7 +54,7 @@ public class BibleDiscussDetailActivity extends BaseActivity implements XScrollV
 
     private RecordRequests discussService;
     private BibleDiscuss discuss;
-    private UserStore userService;
+    private UserDao userService;
 
     /**
      * Both stay 0 until the first reply. They are sent with every request and replaced from each

@@ -17,7 +17,7 @@ import com.rallemex.amen.entity.enums.DataGetType;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.injection.ControlInjection;
 import com.rallemex.amen.request.RecordRequests;
-import com.rallemex.amen.store.impl.UserDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.util.ImageOptions;
 import com.rallemex.amen.view.dialog.LoadingDialog;
 import com.rallemex.amen.view.dialog.PromptDialog;

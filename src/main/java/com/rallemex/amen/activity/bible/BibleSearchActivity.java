@@ -61,7 +61,7 @@ public class BibleSearchActivity extends BaseActivity {
         if (sections.size() > 0) {
             AppState.pendingMessage = keyword;
             emptyLayout.setVisibility(View.GONE);
-            searchAdapter.setSearchResults(sections, keyword);
+            searchAdapter.setData(sections, keyword);
             searchListView.setAdapter(searchAdapter);
         } else {
             emptyText.setText(getResources().getString(R.string.empty_search));

@@ -10,7 +10,7 @@ class BibleSearchKeyboardListener implements KeyboardLayout.OnKeyboardStateListe
     }
 
     @Override
-    public void onKeyboardState(int state) {
+    public void onKeyboardStateChanged(int state) {
         // State -3 keeps the current selection and -2 scrolls to the top. Any other state is
         // ignored.
         switch (state) {

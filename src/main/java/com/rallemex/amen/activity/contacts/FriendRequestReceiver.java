@@ -30,7 +30,7 @@ class FriendRequestReceiver extends BroadcastReceiver {
             // loop, then the list scrolls to its last row.
             for (String taskId : taskIds) {
                 Task task = activity.taskService.findTask(taskId);
-                activity.adapter.addTask(task);
+                activity.adapter.addTaskToTop(task);
             }
             activity.adapter.notifyDataSetChanged();
             activity.listView.setSelection(activity.listView.getCount() - 1);
@@ -39,7 +39,7 @@ class FriendRequestReceiver extends BroadcastReceiver {
             Logger.debug("receive broadcast: action: wmgj.amen.action.friend_is_friend");
             // A missing userId falls back to 0.
             long userId = intent.getLongExtra("userId", 0L);
-            activity.adapter.updateStatus(userId, 4);
+            activity.adapter.updateApplyStatus(userId, 4);
         }
     }
 }

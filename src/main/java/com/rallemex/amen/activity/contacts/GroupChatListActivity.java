@@ -14,7 +14,6 @@ import com.rallemex.amen.activity.group.GroupChatActivity;
 import com.rallemex.amen.adapter.GroupAdapter;
 import com.rallemex.amen.appmanager.IntentManager;
 import com.rallemex.amen.dao.GroupDao;
-import com.rallemex.amen.dao.impl.GroupDaoImpl;
 import com.rallemex.amen.entity.bible.BibleSection;
 import com.rallemex.amen.entity.group.Group;
 import com.rallemex.amen.entity.message.AMMessage;
@@ -92,7 +91,7 @@ public class GroupChatListActivity extends BaseActivity implements View.OnClickL
         this.bibleSection = (BibleSection) getIntent().getSerializableExtra("bibleSection");
         this.amMessage = (AMMessage) getIntent().getSerializableExtra("amMessage");
         initView();
-        dataSource = new GroupDaoImpl();
+        dataSource = new GroupDao();
         groups = dataSource.listGroups();
         adapter = new GroupAdapter(this);
         adapter.setGroups(groups);

@@ -19,8 +19,8 @@ class InviteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Both actions update the adapter's current mobile, not a number taken from the intent.
         String action = intent.getAction();
-        String mobile = activity.adapter.getCurrentMobile();
-        // user_add sets status "6" and user_invate sets "7". The refresh below runs for any
+        String mobile = activity.adapter.getSharedPhone();
+        // user_add sets status "6" and user_invate sets "7". The shared phone is cleared for any
         // action.
         if (action.equals("wmgj.amen.action.user_add")) {
             Logger.log("receive broadcast: action: wmgj.amen.action.user_add: " + mobile);
@@ -30,6 +30,6 @@ class InviteReceiver extends BroadcastReceiver {
             Logger.log("receive broadcast: action: wmgj.amen.action.user_invate: " + mobile);
             activity.adapter.updateStatus(mobile, "7");
         }
-        activity.adapter.refresh();
+        activity.adapter.clearSharedPhone();
     }
 }

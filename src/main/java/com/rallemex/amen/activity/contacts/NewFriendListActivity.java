@@ -17,10 +17,8 @@ import com.rallemex.amen.activity.BaseActivity;
 import com.rallemex.amen.activity.user.UserInfoActivity;
 import com.rallemex.amen.adapter.NewFriendAdapter;
 import com.rallemex.amen.appmanager.IntentManager;
-import com.rallemex.amen.dao.TaskDao;
-import com.rallemex.amen.dao.UserDao;
-import com.rallemex.amen.dao.impl.TaskDaoImpl;
-import com.rallemex.amen.dao.impl.UserDaoImpl;
+import com.rallemex.amen.store.dao.TaskDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.Task;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.injection.ControlInjection;
@@ -67,8 +65,8 @@ public class NewFriendListActivity extends BaseActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_friend_list);
-        taskService = new TaskDaoImpl();
-        userService = new UserDaoImpl();
+        taskService = new TaskDao();
+        userService = new UserDao();
         initView();
     }
 

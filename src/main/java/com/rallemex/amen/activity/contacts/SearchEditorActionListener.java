@@ -33,7 +33,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
             // The keyword is trimmed first, so whitespace-only input counts as blank and clears
             // the results without calling the service.
             if (StringHelper.isEmpty(activity.keyword)) {
-                activity.adapter.setUsers(new ArrayList<>(), true);
+                activity.adapter.updateUsers(new ArrayList<>(), true);
             } else {
                 activity.dialog = new LoadingDialog(activity, activity.getString(R.string.loading));
                 activity.dialog.show();

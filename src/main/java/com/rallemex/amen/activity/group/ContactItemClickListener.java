@@ -29,7 +29,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         SortUser localSortUser = (SortUser) paramAdapterView.getAdapter().getItem(paramInt);
 
         // Records the last tapped position.
-        this.activity.count = paramInt;
+        this.activity.selectedCount = paramInt;
 
         String str1 = localSortUser.getUser().getHeadUrl();
         // In update and single mode, contacts already in memberIds are refused with a toast. If

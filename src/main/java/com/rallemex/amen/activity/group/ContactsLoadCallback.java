@@ -2,7 +2,7 @@ package com.rallemex.amen.activity.group;
 
 import com.rallemex.amen.entity.sort.SortUser;
 import com.rallemex.amen.adapter.SortUserAdapter;
-import com.rallemex.amen.task2.ResultCallback;
+import com.rallemex.amen.task2.AsyncTaskBase.ResultCallback;
 import com.rallemex.amen.util.ListUtils;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.rallemex.amen.config.AppState;
 import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.dao.GroupMemberDao;
 import com.rallemex.amen.dao.SessionDao;
-import com.rallemex.amen.dao.UserDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.bible.BibleSection;
 import com.rallemex.amen.entity.enums.MessageType;
 import com.rallemex.amen.entity.enums.SessionType;
@@ -239,7 +239,7 @@ public class CreateGroupActivity extends BaseActivity implements
         session.setSessionIcon(group.getIcon());
         session.setSessionType(SessionType.GROUP_CHAT);
         session.setSessionName(group.getGroupName());
-        new SessionDao().save(session);
+        new SessionDao().saveSession(session);
         Intent intent = new Intent("wmgj.amen.session");
         Bundle b2 = new Bundle();
         b2.putString("targetId", session.getTargetId());
@@ -373,7 +373,7 @@ public class CreateGroupActivity extends BaseActivity implements
             group = new GroupDao().findGroup(groupId);
             // Existing member IDs are kept in memberIds, and single mode adds the partner to it as
             // well.
-            memberIds = new GroupMemberDao().findMemberIds(groupId);
+            memberIds = new GroupMemberDao().listKeys(groupId);
             groupNameEdit.setText(group.getGroupName());
             groupNameEdit.setEnabled(false);
         }

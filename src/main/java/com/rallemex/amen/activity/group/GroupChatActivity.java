@@ -27,9 +27,8 @@ import com.rallemex.amen.entity.message.AMMessage;
 import com.rallemex.amen.entity.message.MessageEntity;
 import com.rallemex.amen.entity.message.MessageEntityFactory;
 import com.rallemex.amen.injection.ControlInjection;
-import com.rallemex.amen.store.MessageStore;
-import com.rallemex.amen.store.dao.GroupDao;
-import com.rallemex.amen.store.dao.MessageDao;
+import com.rallemex.amen.dao.GroupDao;
+import com.rallemex.amen.dao.MessageDao;
 import com.rallemex.amen.dao.SessionDao;
 import com.rallemex.amen.util.Logger;
 import com.rallemex.amen.util.StringHelper;
@@ -363,7 +362,7 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 
 			if (intent.getAction().equals("wmgj.amen.update_message_status")) {
 
-				MessageStore dao = new MessageDao();
+				MessageDao dao = new MessageDao();
 
 				AMMessage message = null;
 
@@ -447,7 +446,7 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 			
 			if (intent.getAction().equals("wmgj.amen.delete_message_bymessageid")) {
 
-				MessageStore dao = new MessageDao();
+				MessageDao dao = new MessageDao();
 
 				String messageID = intent.getStringExtra("messageID");
 

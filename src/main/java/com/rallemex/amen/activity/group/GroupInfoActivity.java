@@ -65,8 +65,8 @@ public class GroupInfoActivity extends BaseActivity
 
 
     private Group group;
-    private com.rallemex.amen.store.UserDao userRepository = new com.rallemex.amen.store.impl.UserDao();
-    private com.rallemex.amen.store.GroupDao groupRepository = new com.rallemex.amen.store.impl.GroupDao();
+    private com.rallemex.amen.store.UserDao userRepository = new com.rallemex.amen.store.dao.UserDao();
+    private com.rallemex.amen.store.GroupDao groupRepository = new com.rallemex.amen.dao.GroupDao();
     private IdListDao groupMemberRepository = new com.rallemex.amen.dao.GroupMemberDao();
     /**
      * This flag is static, so every instance shares it. loadGroupInfo sets it and onStart clears
@@ -119,7 +119,7 @@ public class GroupInfoActivity extends BaseActivity
         // Arms the one-shot reload that the following onStart consumes.
         GroupInfoActivity.needsReload = true;
         this.groupId = getIntent().getStringExtra("groupId");
-        this.group = new com.rallemex.amen.store.impl.GroupDao().findGroup(this.groupId);
+        this.group = new com.rallemex.amen.dao.GroupDao().findGroup(this.groupId);
         // Each flag is read in its own try, so a null flag leaves only that switch closed and the
         // rest still load. A flag counts as on only for the exact string "1".
         try {
@@ -269,7 +269,7 @@ public class GroupInfoActivity extends BaseActivity
                 // toast.
                 if (4200 == statusCode || 4201 == statusCode) {
                     finish();
-                    com.rallemex.amen.store.impl.GroupDao dao = new com.rallemex.amen.store.impl.GroupDao();
+                    com.rallemex.amen.dao.GroupDao dao = new com.rallemex.amen.dao.GroupDao();
                     dao.deleteGroup(this.groupId);
                     Intent itent = new Intent("wmgj.amen.action.clean_user_session");
                     itent.putExtra("userId", this.groupId);
@@ -438,7 +438,7 @@ public class GroupInfoActivity extends BaseActivity
             } else {
                 String userId = ((HashMap) parent.getAdapter().getItem(position))
                         .get("userId").toString();
-                User user = new com.rallemex.amen.store.impl.UserDao().findUser(userId);
+                User user = new com.rallemex.amen.store.dao.UserDao().findUser(userId);
                 Intent intent = IntentManager.createIntent(this, UserInfoActivity.class);
                 intent.putExtra("user", user);
                 startActivity(intent);
@@ -493,7 +493,7 @@ public class GroupInfoActivity extends BaseActivity
                     .updateSettings(this.groupId, null, arrayOfInt, "deleteMember");
         } else {
 
-            User user = new com.rallemex.amen.store.impl.UserDao().findUser(userId);
+            User user = new com.rallemex.amen.store.dao.UserDao().findUser(userId);
             Intent intent = IntentManager.createIntent(this, UserInfoActivity.class);
             intent.putExtra("user", user);
             startActivity(intent);

@@ -22,7 +22,7 @@ class HideKeyboardTouchListener implements View.OnTouchListener {
                 (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(activity.messageEditText.getWindowToken(), 0);
         ViewUtils.hide(activity.pluginBox);
-        activity.messageSender.reset();
+        activity.messageSender.hidePluginBox();
         // Returning false leaves the event unconsumed, so the touched view still handles it.
         return false;
     }

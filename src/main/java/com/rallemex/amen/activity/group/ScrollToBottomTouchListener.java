@@ -20,7 +20,7 @@ class ScrollToBottomTouchListener implements View.OnTouchListener {
             activity.messageListView.setSelection(activity.messageListView.getCount() - 1);
         }
         ViewUtils.hide(activity.pluginBox);
-        activity.messageSender.reset();
+        activity.messageSender.hidePluginBox();
         // Returning false lets the list keep handling the touch.
         return false;
     }

@@ -16,8 +16,7 @@ import android.widget.Toast;
 import com.rallemex.amen.R;
 import com.rallemex.amen.activity.BaseActivity;
 import com.rallemex.amen.adapter.ImageGridAdapter;
-import com.rallemex.amen.dao.UserDao;
-import com.rallemex.amen.dao.impl.UserDaoImpl;
+import com.rallemex.amen.store.UserDao;
 import com.rallemex.amen.entity.ImageFloder;
 import com.rallemex.amen.util.Logger;
 import com.rallemex.amen.view.popup.FolderPopupWindow;
@@ -227,8 +226,8 @@ public class AlbumImageActivity extends BaseActivity implements FolderPopupWindo
 
         // selectedImages is static, so it is cleared here to stop picks from an earlier visit
         // carrying over.
-        ImageGridAdapter.selectedImages.clear();
-        delayHandler = new UserDaoImpl();
+        ImageGridAdapter.selectedPaths.clear();
+        delayHandler = new com.rallemex.amen.store.dao.UserDao();
         // Both targets come from extras, which must be present or getExtras() returns null here.
         targetUser = getIntent().getExtras().getString("target");
         targetGroup = getIntent().getExtras().getString("targetGroup");

@@ -18,7 +18,7 @@ class AlbumImageHandler extends Handler {
 	 */
 	@Override
 	public void handleMessage(final Message message) {
-		albumImageActivity.progressDialog.dismiss();
+		albumImageActivity.loadingDialog4.dismiss();
 		albumImageActivity.loadImagesFromDir();
 		albumImageActivity.showFolderPopup();
 	}

@@ -14,7 +14,7 @@ import com.rallemex.amen.util.ImageUrlUtils;
 /**
  * Keeps the selection strip, selectedViews and selectedPaths in step, capped at 4 images.
  */
-class AlbumSelectionListener implements SelectImageAdapter.OnSelectListener {
+class AlbumSelectionListener implements SelectImageAdapter.OnImageCheckedListener {
 
 	final AlbumActivity albumActivity;
 
@@ -24,7 +24,7 @@ class AlbumSelectionListener implements SelectImageAdapter.OnSelectListener {
 	}
 
 	@Override
-	public void onSelect(final ToggleButton button, final int position,
+	public void onImageChecked(final ToggleButton button, final int position,
 			final String path, final boolean checked) {
 		// At the cap, every toggle is reset to unchecked. A path that was already chosen is
 		// removed, and the toast appears only for a new pick, e.g. a fifth image.

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.rallemex.amen.adapter.ImageGridAdapter;
-import com.rallemex.amen.dao.impl.GroupDao;
+import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.dao.SessionDao;
-import com.rallemex.amen.dao.impl.UserDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.enums.SessionType;
 import com.rallemex.amen.entity.group.Group;
 import com.rallemex.amen.entity.message.AMImageMessage;

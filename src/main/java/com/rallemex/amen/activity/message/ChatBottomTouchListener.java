@@ -24,7 +24,7 @@ class ChatBottomTouchListener implements View.OnTouchListener {
         if (motionEvent.getAction() == 0)
             chatActivity.messageListView.setSelection(chatActivity.messageListView.getCount() - 1);
         ViewUtils.hide(chatActivity.pluginBox);
-        chatActivity.messageSender.hidePanels();
+        chatActivity.messageSender.hidePluginBox();
         // Returning false lets the touched view handle the event as well.
         return false;
     }

@@ -26,7 +26,7 @@ class ChatInputTouchListener implements View.OnTouchListener {
 		inputmethodmanager.hideSoftInputFromWindow(chatActivity.messageEdit
 				.getWindowToken(), 0);
 		ViewUtils.hide(chatActivity.pluginBox);
-		chatActivity.messageSender.hidePanels();
+		chatActivity.messageSender.hidePluginBox();
 		return false;
 	}
 }

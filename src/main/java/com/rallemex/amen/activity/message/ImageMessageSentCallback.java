@@ -2,7 +2,7 @@ package com.rallemex.amen.activity.message;
 
 import android.content.Intent;
 
-import com.rallemex.amen.task2.ResultCallback;
+import com.rallemex.amen.task2.AsyncTaskBase.ResultCallback;
 
 /**
  * Broadcasts the send, add and progress-reset events once the image message save finishes.

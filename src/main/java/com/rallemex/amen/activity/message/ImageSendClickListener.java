@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.rallemex.amen.db.dao.GroupDao;
+import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.dao.SessionDao;
 import com.rallemex.amen.entity.enums.SessionType;
 import com.rallemex.amen.entity.message.AMImageMessage;

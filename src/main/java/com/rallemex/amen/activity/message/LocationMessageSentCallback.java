@@ -2,7 +2,7 @@ package com.rallemex.amen.activity.message;
 
 import android.content.Intent;
 
-import com.rallemex.amen.task2.ResultCallback;
+import com.rallemex.amen.task2.AsyncTaskBase.ResultCallback;
 
 /**
  * Broadcasts the send and add events once the location message save finishes. Unlike the image

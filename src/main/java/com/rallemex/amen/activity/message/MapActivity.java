@@ -55,7 +55,7 @@ public class MapActivity extends BaseActivity implements
 	@ControlInjection(R.id.bmapView)
 	private MapView mapView;
 
-	com.rallemex.amen.dao.UserService userService;
+	com.rallemex.amen.store.UserDao userService;
 	BaiduMap baiduMap; // 获取地图控件引用
 	LocationClient locationClient;
 
@@ -161,7 +161,7 @@ public class MapActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
-		userService = new com.rallemex.amen.dao.impl.UserDao();
+		userService = new com.rallemex.amen.store.dao.UserDao();
 		// getExtras() is dereferenced directly, so the launching intent must carry extras.
 		targetId = getIntent().getExtras().getString("target");
 		targetGroup = getIntent().getExtras().getString("targetGroup");

@@ -9,7 +9,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.rallemex.amen.appmanager.DirectoryManager;
 import com.rallemex.amen.config.AppState;
 import com.rallemex.amen.dao.SessionDao;
-import com.rallemex.amen.db.dao.GroupDao;
+import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.entity.enums.SessionType;
 import com.rallemex.amen.entity.message.AMLocationMessage;
 import com.rallemex.amen.entity.message.AMMessage;

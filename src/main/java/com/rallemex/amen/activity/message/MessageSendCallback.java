@@ -2,7 +2,7 @@ package com.rallemex.amen.activity.message;
 
 import android.content.Intent;
 
-import com.rallemex.amen.task2.ResultCallback;
+import com.rallemex.amen.task2.AsyncTaskBase.ResultCallback;
 
 /**
  * Runs when the save task started by AlbumSendClickListener reports back, and tells receivers

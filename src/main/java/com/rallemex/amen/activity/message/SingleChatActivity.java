@@ -20,11 +20,9 @@ import com.rallemex.amen.activity.BaseActivity;
 import com.rallemex.amen.adapter.MessageAdapter;
 import com.rallemex.amen.appmanager.IntentManager;
 import com.rallemex.amen.config.AppState;
-import com.rallemex.amen.dao.MessageStore;
-import com.rallemex.amen.dao.UserStore;
-import com.rallemex.amen.dao.impl.MessageDao;
+import com.rallemex.amen.dao.MessageDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.dao.SessionDao;
-import com.rallemex.amen.dao.impl.UserDao;
 import com.rallemex.amen.entity.message.AMMessage;
 import com.rallemex.amen.entity.message.MessageEntity;
 import com.rallemex.amen.entity.message.MessageEntityFactory;
@@ -65,7 +63,7 @@ public class SingleChatActivity extends BaseActivity implements
 	@ControlInjection(value = R.id.message_plugin_box)
 	RelativeLayout pluginBox;
 
-	public MessageStore messageStore;
+	public MessageDao messageStore;
 	public MessageBroadcastReceiver messageReceiver;
 	// 加载更多
 	private View moreDataView;
@@ -81,7 +79,7 @@ public class SingleChatActivity extends BaseActivity implements
 
 	private User targetUser;
 
-	private UserStore userStore;
+	private UserDao userStore;
 	List<AMMessage> loadedMessages = new ArrayList<AMMessage>();
 
 	final void loadMoreMessages() {
@@ -288,7 +286,7 @@ public class SingleChatActivity extends BaseActivity implements
 			}
 
 			if (intent.getAction().equals("wmgj.amen.update_message_status")) {
-				MessageStore messageStore = new MessageDao();
+				MessageDao messageStore = new MessageDao();
 				AMMessage recvMessage = null;
 				String id = intent.getStringExtra("MessageID");
 				int status = intent.getIntExtra("MessageStatus", 0);
@@ -327,7 +325,7 @@ public class SingleChatActivity extends BaseActivity implements
 					.getAction()
 					.equals("wmgj.amen.delete_message_bymessageid")) {
 
-				MessageStore messageStore = new MessageDao();
+				MessageDao messageStore = new MessageDao();
 				AMMessage recvMessage;
 				String id = intent.getStringExtra("messageID");
 				AMMessage message = messageStore.findMessage(id);

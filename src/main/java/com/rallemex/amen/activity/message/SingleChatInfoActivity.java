@@ -16,7 +16,7 @@ import com.rallemex.amen.activity.group.CreateGroupActivity;
 import com.rallemex.amen.activity.user.UserInfoActivity;
 import com.rallemex.amen.adapter.GroupMemberGridAdapter;
 import com.rallemex.amen.appmanager.IntentManager;
-import com.rallemex.amen.dao.impl.UserDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.injection.ControlInjection;
 import com.rallemex.amen.request.ContactRequests;

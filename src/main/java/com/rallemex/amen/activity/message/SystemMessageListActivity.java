@@ -13,8 +13,7 @@ import com.rallemex.amen.activity.BaseActivity;
 import com.rallemex.amen.activity.system.WebActivity;
 import com.rallemex.amen.adapter.NewsAdapter;
 import com.rallemex.amen.appmanager.IntentManager;
-import com.rallemex.amen.dao.NewsDataSource;
-import com.rallemex.amen.dao.impl.NewsDao;
+import com.rallemex.amen.dao.NewsDao;
 import com.rallemex.amen.entity.enums.DataGetType;
 import com.rallemex.amen.entity.message.AMNews;
 import com.rallemex.amen.entity.message.Session;
@@ -40,7 +39,7 @@ public class SystemMessageListActivity extends BaseActivity implements AdapterVi
 	@ControlInjection(R.id.empty)
 	private LinearLayout emptyView;
 	LocalRecordRequests messagePresenter;
-	private NewsDataSource messageDataSource;
+	private NewsDao messageDataSource;
 	private NewsAdapter messageAdapter;
 	private Session session;
 	int totalPage = 0;
@@ -70,7 +69,7 @@ public class SystemMessageListActivity extends BaseActivity implements AdapterVi
 		nearbyList.setPullLoadEnable(true);
 		nearbyList.setAutoLoadEnable(false);
 		nearbyList.setXListViewListener(this);
-		nearbyList.setRefreshTime();
+		nearbyList.updateRefreshTime();
 		topLeft.setOnClickListener(new SystemMessageCloseListener(this));
 	}
 	
@@ -84,7 +83,7 @@ public class SystemMessageListActivity extends BaseActivity implements AdapterVi
 	private void stopRefreshing() {
 		nearbyList.stopRefresh();
 		nearbyList.stopLoadMore();
-		nearbyList.setRefreshTime();
+		nearbyList.updateRefreshTime();
 	}
 	
 	@Override

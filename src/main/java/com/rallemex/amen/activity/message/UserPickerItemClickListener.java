@@ -3,8 +3,8 @@ package com.rallemex.amen.activity.message;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.rallemex.amen.dao.impl.GroupDao;
-import com.rallemex.amen.dao.impl.UserDao;
+import com.rallemex.amen.dao.GroupDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.enums.SessionType;
 import com.rallemex.amen.entity.group.Group;
 import com.rallemex.amen.entity.message.Session;

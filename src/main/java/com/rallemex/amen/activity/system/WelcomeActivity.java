@@ -50,8 +50,8 @@ public class WelcomeActivity extends BaseActivity {
 		if (UserSession.getInstance().isFirstStart()) {
 			Logger.log("amen first start, clean old cache start");
 			try {
-				imageLoader.b();
-				imageLoader.c();
+				imageLoader.clearMemoryCache();
+				imageLoader.clearDiskCache();
 				Logger.log("amen first start, clean old cache end");
 			} catch (Throwable th) {
 				Logger.logError("amen first start, clean old cache error", th);

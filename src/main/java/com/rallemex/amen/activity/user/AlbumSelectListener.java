@@ -11,14 +11,14 @@ import android.widget.ToggleButton;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rallemex.amen.R;
-import com.rallemex.amen.adapter.AlbumAdapter;
+import com.rallemex.amen.adapter.SelectImageAdapter;
 import com.rallemex.amen.util.ImageUrlUtils;
 
 /**
  * Picking an image adds its thumbnail, records its path, and immediately returns the selected
  * paths to the caller.
  */
-class AlbumSelectListener implements AlbumAdapter.OnImageSelectListener {
+class AlbumSelectListener implements SelectImageAdapter.OnImageCheckedListener {
     
     
     AlbumSelectListener(SignleAlbumActivity activity) {
@@ -28,7 +28,7 @@ class AlbumSelectListener implements AlbumAdapter.OnImageSelectListener {
     final SignleAlbumActivity activity;
 
     @Override
-    public void onImageToggled(ToggleButton btn, int position, final String itemPath, boolean isChecked) {
+    public void onImageChecked(ToggleButton btn, int position, final String itemPath, boolean isChecked) {
         // Once one path is selected, any further toggle is undone. The toast appears only when
         // deselectImage returns false for itemPath.
         if (activity.selectedPaths.size() >= 1) {
@@ -50,7 +50,7 @@ class AlbumSelectListener implements AlbumAdapter.OnImageSelectListener {
                 iv.postDelayed(new ScrollToEndRunnable(this), 100);
                 activity.selectedViews.put(itemPath, iv);
                 activity.selectedPaths.add(itemPath);
-                ImageLoader.getInstance().displayImage(ImageUrlUtils.toImageUri(itemPath), iv, new DisplayImageOptions.Builder().a(true).b(true).a(R.mipmap.defaultimg).build());
+                ImageLoader.getInstance().displayImage(ImageUrlUtils.toImageUri(itemPath), iv, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.mipmap.defaultimg).build());
 
                 // 添加点击事件实现单击移除图片
                 iv.setOnClickListener(new AlbumItemRemoveClickListener(this, btn, itemPath));

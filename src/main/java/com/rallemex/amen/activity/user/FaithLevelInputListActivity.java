@@ -36,8 +36,8 @@ public class FaithLevelInputListActivity  extends BaseActivity {
 	List<String> levelLabels = new ArrayList<String>();
 	
 	class ViewHolder {
-        TextView label;
-        ImageView icon;
+        TextView contentView;
+        ImageView checkView;
     }
 	
 	ViewHolder holder;

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rallemex.amen.R;
 import com.rallemex.amen.activity.BaseActivity;
-import com.rallemex.amen.adapter.AlbumAdapter;
+import com.rallemex.amen.adapter.SelectImageAdapter;
 import com.rallemex.amen.util.AsyncTaskExecutor;
 import com.rallemex.amen.util.ImageUrlUtils;
 import com.rallemex.amen.util.StringHelper;
@@ -34,7 +34,7 @@ public class SignleAlbumActivity extends BaseActivity {
 
 	private GridView gridView;
 	ProgressBar progressBar;
-	AlbumAdapter adapter;
+	SelectImageAdapter adapter;
 	LinearLayout selectedImageLayout;
 	Button okButton;
 	HorizontalScrollView scrollView;
@@ -79,7 +79,7 @@ public class SignleAlbumActivity extends BaseActivity {
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		progressBar.setVisibility(View.GONE);
 		gridView = (GridView) findViewById(R.id.myGrid);
-		adapter = new AlbumAdapter(this, allImagePaths, selectedPaths);
+		adapter = new SelectImageAdapter(this, allImagePaths, selectedPaths);
 		gridView.setAdapter(adapter);
 		loadImages();
 
@@ -104,9 +104,9 @@ public class SignleAlbumActivity extends BaseActivity {
 				ImageLoader.getInstance().displayImage(
 						ImageUrlUtils.toFileUrl(path),
 						imageview,
-						new DisplayImageOptions.Builder().a(true)
-								.b(true)
-								.a(R.mipmap.defaultimg)
+						new DisplayImageOptions.Builder().cacheInMemory(true)
+								.cacheOnDisk(true)
+								.showImageOnLoading(R.mipmap.defaultimg)
 								.build());
 				imageview
 						.setOnClickListener(new AlbumItemClickListener(this, path));
@@ -120,7 +120,7 @@ public class SignleAlbumActivity extends BaseActivity {
 	 */
 	private void initListener() {
 		leftText.setOnClickListener(new FinishClickListener(this));
-		adapter.setOnImageSelectListener(new AlbumSelectListener(this));
+		adapter.setListener(new AlbumSelectListener(this));
 		okButton.setOnClickListener(new OkClickListener(this));
 	}
 
@@ -128,7 +128,7 @@ public class SignleAlbumActivity extends BaseActivity {
 	 * 获取图片
 	 */
 	private void loadImages() {
-		AsyncTaskExecutor.executeAsyncTask(new LoadAlbumTask(this));
+		AsyncTaskExecutor.executeTask(new LoadAlbumTask(this));
 	}
 
 	/**

@@ -20,7 +20,7 @@ import com.rallemex.amen.activity.contacts.FriendReportActivity;
 import com.rallemex.amen.activity.message.SingleChatActivity;
 import com.rallemex.amen.activity.system.PhotoViewActivity;
 import com.rallemex.amen.appmanager.IntentManager;
-import com.rallemex.amen.db.dao.UserDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.enums.FaithLevel;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.injection.ControlInjection;

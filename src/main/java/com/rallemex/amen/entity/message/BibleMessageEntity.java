@@ -25,8 +25,7 @@ import com.rallemex.amen.entity.bible.BibleSection;
 import com.rallemex.amen.entity.enums.SessionType;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.store.BibleDao;
-import com.rallemex.amen.store.GroupInfoDao;
-import com.rallemex.amen.store.dao.GroupDao;
+import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.dao.SessionDao;
 import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.task.SaveMessageTask;
@@ -50,7 +49,7 @@ public class BibleMessageEntity extends MessageEntity {
     AMBibleMessage bibleMessage;// 经文信息实体
     User self;
     private BibleDao bibleDao;
-    private GroupInfoDao groupInfoDao = new GroupDao();
+    private com.rallemex.amen.store.GroupDao groupInfoDao = new GroupDao();
 
     public BibleMessageEntity(AMMessage message) {
         super(message);
@@ -121,7 +120,7 @@ public class BibleMessageEntity extends MessageEntity {
                 }
             }
         });
-        AsyncTaskExecutor.executeAsyncTask(mSaveMessageTask, new AMMessage[]{ftm});
+        AsyncTaskExecutor.executeTask(mSaveMessageTask, new AMMessage[]{ftm});
 
         // 保存本地的消息到本地会话列表
         Session session = new Session();

@@ -18,10 +18,9 @@ import com.rallemex.amen.R;
 import com.rallemex.amen.activity.system.PhotoViewActivity;
 import com.rallemex.amen.activity.user.UserInfoActivity;
 import com.rallemex.amen.appmanager.IntentManager;
-import com.rallemex.amen.db.GroupStore;
-import com.rallemex.amen.db.dao.GroupDao;
+import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.dao.SessionDao;
-import com.rallemex.amen.db.dao.UserDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.enums.SessionType;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.task.SaveMessageTask;
@@ -49,7 +48,7 @@ public class ImageMessageEntity extends MessageEntity {
 	User self = null;
 	Bitmap mBitmap = null;
 	ViewHolder viewHolder = null;
-	private GroupStore groupInfoDao = new GroupDao();
+	private com.rallemex.amen.store.GroupDao groupInfoDao = new GroupDao();
 	/**
 	 * The message must be an AMImageMessage, or the cast throws ClassCastException.
 	 */
@@ -114,7 +113,7 @@ public class ImageMessageEntity extends MessageEntity {
 				}
 			};
 		});
-		AsyncTaskExecutor.executeAsyncTask(task,imageMessage);
+		AsyncTaskExecutor.executeTask(task,imageMessage);
 
 		// The session is written straight after launching the task, without waiting for the save
 		// to finish.

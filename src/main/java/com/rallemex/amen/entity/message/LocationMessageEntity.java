@@ -20,9 +20,9 @@ import com.rallemex.amen.R;
 import com.rallemex.amen.activity.message.PositionActivity;
 import com.rallemex.amen.activity.user.UserInfoActivity;
 import com.rallemex.amen.appmanager.IntentManager;
-import com.rallemex.amen.db.dao.GroupDao;
+import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.dao.SessionDao;
-import com.rallemex.amen.db.dao.UserDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.enums.SessionType;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.task.SaveMessageTask;
@@ -312,7 +312,7 @@ public class LocationMessageEntity extends MessageEntity {
 		});
 
 		// The save runs asynchronously, so the session below may be stored before the message is.
-		AsyncTaskExecutor.execute(task, new AMMessage[]{amMessage});
+		AsyncTaskExecutor.executeTask(task, new AMMessage[]{amMessage});
 
 		Session session = new Session();
 		session.setLastMessageId(sysTime + "");

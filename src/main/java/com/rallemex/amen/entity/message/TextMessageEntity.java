@@ -24,7 +24,7 @@ import com.rallemex.amen.appmanager.IntentManager;
 import com.rallemex.amen.config.AppState;
 import com.rallemex.amen.entity.enums.SessionType;
 import com.rallemex.amen.entity.user.User;
-import com.rallemex.amen.store.dao.GroupDao;
+import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.dao.SessionDao;
 import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.task.SaveMessageTask;
@@ -119,7 +119,7 @@ public class TextMessageEntity extends MessageEntity {
 
         SaveMessageTask saveMessageTask = new SaveMessageTask();
         saveMessageTask.setResultCallback(instance);
-        AsyncTaskExecutor.executeAsyncTask(saveMessageTask, new AMMessage[]{amMessage});
+        AsyncTaskExecutor.executeTask(saveMessageTask, new AMMessage[]{amMessage});
 
         // The session is built and saved right away, without waiting for the save task above.
         Session session = new Session();

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.rallemex.amen.config.ApiUrls;
-import com.rallemex.amen.dao.impl.MessageDao;
-import com.rallemex.amen.dao.impl.UserDaoImpl;
+import com.rallemex.amen.dao.MessageDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.net.request.FriendActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.base.ResponseInfo;
@@ -53,7 +53,7 @@ public class FriendBlacklistAdder extends ActionRequest {
                 Logger.info("friend add blacklist success");
 
                 // 更新db用户状态为被拉入黑名单
-                UserDaoImpl userDBDao = new UserDaoImpl();
+                UserDao userDBDao = new UserDao();
                 // The value "4" is written here for blacklisting, while FriendDeleter writes "0"
                 // through the same call. Keep the two values distinct.
                 userDBDao.updateUserAvatar(String.valueOf(userId), "4");

@@ -7,8 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.rallemex.amen.config.ApiUrls;
-import com.rallemex.amen.dao.UserDao;
-import com.rallemex.amen.dao.impl.UserDaoImpl;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.Task;
 import com.rallemex.amen.entity.net.request.FriendActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
@@ -57,7 +56,7 @@ public class FriendBlacklistRemover extends ActionRequest {
 
 
                 List<Task> tasks = res.getTaskList();
-                UserDao userDBDao = new UserDaoImpl();
+                UserDao userDBDao = new UserDao();
                 // The local row is looked up by the id's string form before a status is chosen.
                 User user = userDBDao.findUser(String.valueOf(userId));
                 // 更新用户表状态

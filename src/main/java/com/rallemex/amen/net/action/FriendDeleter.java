@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.rallemex.amen.config.ApiUrls;
-import com.rallemex.amen.dao.impl.MessageDao;
-import com.rallemex.amen.dao.impl.UserDaoImpl;
+import com.rallemex.amen.dao.MessageDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.net.request.FriendActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.base.ResponseInfo;
@@ -54,7 +54,7 @@ public class FriendDeleter extends ActionRequest {
                 Logger.info("friend delete success");
 
                 // 更新db用户状态为删除
-                UserDaoImpl userDBDao = new UserDaoImpl();
+                UserDao userDBDao = new UserDao();
                 // The value "0" is written for a deleted friend, and FriendBlacklistAdder writes
                 // "4" through the same call. Readers tell the two apart by this value.
                 userDBDao.updateUserAvatar(String.valueOf(userId), "0");

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.rallemex.amen.config.ApiUrls;
-import com.rallemex.amen.dao.impl.TaskDao;
-import com.rallemex.amen.dao.impl.UserDaoImpl;
+import com.rallemex.amen.store.dao.TaskDao;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.net.request.FriendActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.base.ResponseInfo;
@@ -59,7 +59,7 @@ public class FriendRequestResponder extends ActionRequest {
             if (1 == res.getCode()) {
 
                 // 更新用户表状态为通过
-                UserDaoImpl userDBDao = new UserDaoImpl();
+                UserDao userDBDao = new UserDao();
                 userDBDao.updateUserField(user, "1");
 
                 //改变task状态

@@ -13,7 +13,7 @@ import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.GetGroupInfoByIDResponseInfo;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.net.action.base.ActionRequest;
-import com.rallemex.amen.store.GroupDao;
+import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.store.IdListDao;
 import com.rallemex.amen.store.UserDao;
 import com.rallemex.amen.dao.SessionDao;
@@ -42,9 +42,9 @@ public class GetGroupInfoTask extends ActionRequest{
 		this.handler = handler;
 		this.context = context;
 		this.groupId =groupId;
-		this.groupStore = new com.rallemex.amen.store.impl.GroupDaoImpl();
+		this.groupStore = new GroupDao();
 		this.groupMemberStore = new com.rallemex.amen.dao.GroupMemberDao();
-		this.userStore = new com.rallemex.amen.store.impl.UserDaoImpl();
+		this.userStore = new com.rallemex.amen.store.dao.UserDao();
 	}
 
 	@Override

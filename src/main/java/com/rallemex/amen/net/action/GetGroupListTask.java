@@ -10,7 +10,7 @@ import com.rallemex.amen.entity.net.request.GetGroupListActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.GetGroupListResponseInfo;
 import com.rallemex.amen.net.action.base.ActionRequest;
-import com.rallemex.amen.store.GroupDao;
+import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.store.IdListDao;
 import com.rallemex.amen.util.JsonUtil;
 import com.rallemex.amen.util.Logger;
@@ -31,7 +31,7 @@ public class GetGroupListTask extends ActionRequest {
 	public GetGroupListTask(Handler handler, Context context) {
 		this.handler = handler;
 		this.context = context;
-		this.groupStore = new com.rallemex.amen.store.impl.GroupDaoImpl();
+		this.groupStore = new GroupDao();
 		this.groupMemberStore = new com.rallemex.amen.dao.GroupMemberDao();
 	}
 

@@ -8,7 +8,6 @@ import android.os.Message;
 import com.rallemex.amen.config.ApiUrls;
 import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.store.IdListDao;
-import com.rallemex.amen.dao.impl.GroupDaoImpl;
 import com.rallemex.amen.dao.GroupMemberDao;
 import com.rallemex.amen.entity.net.request.CreateGroupActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
@@ -41,7 +40,7 @@ public class GroupCreator extends ActionRequest {
         this.groupName = groupName;
         this.memberIds = memberIds;
         // Both stores are created per instance, and only the success branch writes to them.
-        this.groupStore = new GroupDaoImpl();
+        this.groupStore = new GroupDao();
         this.memberStore = new GroupMemberDao();
     }
 

@@ -45,7 +45,7 @@ public class OpenPlatformLoginTask extends ActionRequest {
 		this.openId = openId;
 		this.platform = platform;
 		this.accessToken = accessToken;
-		this.friendStore = new com.rallemex.amen.store.impl.UserDaoImpl();
+		this.friendStore = new com.rallemex.amen.store.dao.UserDao();
 
 		this.dbHelper = new BibleDao(context);
 	}

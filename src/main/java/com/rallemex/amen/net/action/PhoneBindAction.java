@@ -6,8 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.rallemex.amen.config.ApiUrls;
-import com.rallemex.amen.dao.UserDao;
-import com.rallemex.amen.dao.impl.UserDaoImpl;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.net.request.PhoneBindActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.base.ResponseInfo;
@@ -35,7 +34,7 @@ public class PhoneBindAction extends ActionRequest {
 		this.context = context;
 		this.phone = phone;
 		this.verifyCode = verifyCode;
-		userStore = new UserDaoImpl();
+		userStore = new UserDao();
 	}
 
 	@Override

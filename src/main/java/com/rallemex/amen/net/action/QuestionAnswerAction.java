@@ -6,8 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.rallemex.amen.config.ApiUrls;
-import com.rallemex.amen.dao.UserDao;
-import com.rallemex.amen.dao.impl.UserDaoImpl;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.net.request.QuestionAnswerActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.base.ResponseInfo;
@@ -36,7 +35,7 @@ public class QuestionAnswerAction extends ActionRequest {
 		this.level = level;
 		this.questionId = questionId;
 		this.answerIndex = answerIndex;
-		userStore = new UserDaoImpl();
+		userStore = new UserDao();
 	}
 
 	@Override

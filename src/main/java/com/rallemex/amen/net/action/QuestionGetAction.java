@@ -6,8 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.rallemex.amen.config.ApiUrls;
-import com.rallemex.amen.dao.UserDao;
-import com.rallemex.amen.dao.impl.UserDaoImpl;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.net.request.QuestionGetActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.QuestionGetInfo;
@@ -31,7 +30,7 @@ public class QuestionGetAction extends ActionRequest {
 		this.handler = handler;
 		this.context = context;
 		this.level = level;
-		userStore = new UserDaoImpl();
+		userStore = new UserDao();
 	}
 
 	@Override

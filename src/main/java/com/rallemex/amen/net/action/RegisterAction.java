@@ -12,7 +12,7 @@ import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.LoginRegisterInfo;
 import com.rallemex.amen.config.ApiUrls;
 import com.rallemex.amen.net.action.base.ActionRequest;
-import com.rallemex.amen.store.impl.UserDaoImpl;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.util.JsonUtil;
 import com.rallemex.amen.util.Logger;
 import com.rallemex.amen.util.UserSession;
@@ -32,7 +32,7 @@ public class RegisterAction extends ActionRequest {
 		this.phone = phone;
 		this.password = password;
 		this.authCode = authCode;
-		userDao = new UserDaoImpl();
+		userDao = new UserDao();
 	}
 	
 	/**

@@ -12,7 +12,7 @@ import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.SystemMessageGetInfo;
 import com.rallemex.amen.config.ApiUrls;
 import com.rallemex.amen.net.action.base.ActionRequest;
-import com.rallemex.amen.store.impl.NewsDaoImpl;
+import com.rallemex.amen.dao.NewsDao;
 import com.rallemex.amen.util.JsonUtil;
 import com.rallemex.amen.util.Logger;
 
@@ -27,7 +27,7 @@ public class SystemMessageGetAction extends ActionRequest {
 	
 	private int page;
 	private int pageSize;
-	private com.rallemex.amen.store.NewsDao newsDao;
+	private NewsDao newsDao;
 	private DataGetType dataGetType;
 	private String type;
 	
@@ -50,7 +50,7 @@ public class SystemMessageGetAction extends ActionRequest {
 		} else {
 			this.type = dataGetType.getType();
 		}
-		newsDao = new NewsDaoImpl();
+		newsDao = new NewsDao();
 	}
 	
 	/**

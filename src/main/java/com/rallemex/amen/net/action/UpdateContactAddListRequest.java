@@ -11,7 +11,7 @@ import com.rallemex.amen.entity.net.request.UpdateContactStatusActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.UpdateContactStatusResponseInfo;
 import com.rallemex.amen.net.action.base.ActionRequest;
-import com.rallemex.amen.store.GroupDao;
+import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.util.JsonUtil;
 import com.rallemex.amen.util.Logger;
 
@@ -49,7 +49,7 @@ public class UpdateContactAddListRequest extends ActionRequest {
 		this.group = group;
 		this.updateType = type;
 
-		this.contactStore = new com.rallemex.amen.store.dao.GroupDao();
+		this.contactStore = new GroupDao();
 	}
 
 	// //////////////////////////////////////////////////////////////////

@@ -10,11 +10,11 @@ import com.rallemex.amen.entity.net.request.UpdateGroupMemberActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.UpdateGroupMemberResponseInfo;
 import com.rallemex.amen.net.action.base.ActionRequest;
-import com.rallemex.amen.store.GroupDao;
+import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.store.IdListDao;
 import com.rallemex.amen.store.UserDao;
 import com.rallemex.amen.dao.GroupMemberDao;
-import com.rallemex.amen.store.dao.MessageDao;
+import com.rallemex.amen.dao.MessageDao;
 import com.rallemex.amen.dao.SessionDao;
 import com.rallemex.amen.util.JsonUtil;
 import com.rallemex.amen.util.Logger;
@@ -64,7 +64,7 @@ public class UpdateGroupMemberRequest extends ActionRequest {
 		this.removeMemberIds = removeMemberIds;
 		this.action = action;
 
-		this.contactStore = new com.rallemex.amen.store.dao.GroupDao();
+		this.contactStore = new GroupDao();
 		this.groupStore = new GroupMemberDao();
 		this.friendStore = new com.rallemex.amen.store.dao.UserDao();
 	}
@@ -130,7 +130,7 @@ public class UpdateGroupMemberRequest extends ActionRequest {
 						// Only when the current user removed themself are the group, its messages
 						// and its session deleted, and 1131 sent. Removing another member sends
 						// nothing to the handler.
-						new com.rallemex.amen.store.dao.GroupDao().deleteGroup(info.getGroup()
+						new GroupDao().deleteGroup(info.getGroup()
 								.getGroupId());
 
 						new MessageDao().deleteMessage(info.getGroup()

@@ -10,7 +10,7 @@ import com.rallemex.amen.entity.net.request.UpdateGroupActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.base.ResponseInfo;
 import com.rallemex.amen.net.action.base.ActionRequest;
-import com.rallemex.amen.store.GroupDao;
+import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.util.JsonUtil;
 import com.rallemex.amen.util.Logger;
 
@@ -50,7 +50,7 @@ public class UpdateGroupRequest extends ActionRequest {
 		this.groupId = groupId;
 		this.groupName = groupName;
 
-		this.contactStore = new com.rallemex.amen.store.dao.GroupDao();
+		this.contactStore = new GroupDao();
 	}
 
 	// //////////////////////////////////////////////////////////////////

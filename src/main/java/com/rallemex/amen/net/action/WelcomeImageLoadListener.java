@@ -41,7 +41,7 @@ class WelcomeImageLoadListener implements ImageLoadingListener {
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		// A failed load is only logged.
-		Logger.error("get wlecome data failure: loading image failure: ", failReason.a());
+		Logger.error("get wlecome data failure: loading image failure: ", failReason.getCause());
 	}
 
 	@Override

@@ -1,0 +1,42 @@
+package com.rallemex.amen.appmanager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.rallemex.amen.activity.user.LoginActivity;
+import com.rallemex.amen.util.Logger;
+import com.rallemex.amen.util.UserSession;
+
+/**
+ * 应用退出管理。
+ */
+public class AppManager {
+
+	private static AppManager instance = new AppManager();
+
+	private AppManager() {
+	}
+
+	public static AppManager getAppManager() {
+		return instance;
+	}
+
+	/**
+	 * 退出登录并清理：清除会话的用户id和令牌，关闭数据库。
+	 * @param relogin true 时清空任务栈并打开登录页；false 时结束当前任务的所有页面
+	 */
+	public void appExitAndCleanup(Context context, boolean relogin) {
+		Logger.info("app exit and cleanup, relogin: " + relogin);
+		UserSession.getInstance().setUserId("");
+		UserSession.getInstance().setToken("");
+		DbConnectionManager.getInstance().reset();
+		if (relogin) {
+			Intent intent = new Intent(context, LoginActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			context.startActivity(intent);
+		} else if (context instanceof Activity) {
+			((Activity) context).finishAffinity();
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.rallemex.amen.config;
+
+import java.util.Collection;
+import java.util.HashSet;
+
+/**
+ * 全局运行状态。
+ */
+public class AppState {
+
+	/** Amen 团队（服务号）的用户id */
+	public static final long AMEN_ID = 10000L;
+	/** 服务号uid区间：下限 */
+	public static final long minRefreshIntervalMs = 10000L;
+	/** 服务号uid区间：上限 */
+	public static final long maxRefreshIntervalMs = 10099L;
+
+	/** 当前卷id */
+	public static String platformId = "1";
+	/** 当前章id */
+	public static String channelId = "1";
+	/** 当前节id */
+	public static String genderFilter = "1";
+	public static String distanceFilter;
+	public static String listMode;
+	public static String viewMode;
+	/** 搜索关键字 */
+	public static String pendingMessage;
+
+	/** 新评论提示方式 */
+	public static int badgeMode;
+	/** 新评论数 */
+	public static String badgeText = "";
+	/** 新评论的用户id */
+	public static long sessionStartTime;
+
+	public static boolean debugMode;
+	public static boolean locationEnabled;
+
+	/** 上传后的头像地址 */
+	public static String deviceId;
+
+	public static long lastUploadTime;
+	public static long lastLocationTime;
+
+	/** 屏幕宽高（像素） */
+	public static int[] nearbyUserIds;
+	/** 屏幕宽度（像素） */
+	public static int screenWidth;
+
+	/** 当前位置 */
+	public static double latitude;
+	public static double longitude;
+	public static String cityName;
+	public static String address;
+
+	/** 默认头像地址 */
+	public static String defaultAvatarUrl;
+
+	public static Collection<String> blockedUserIds = new HashSet<String>();
+}

@@ -1,0 +1,51 @@
+package com.rallemex.amen.util;
+
+import android.util.Log;
+
+/**
+ * 日志工具，统一使用 "amen" 标签。
+ */
+public class Logger {
+
+	private static final String TAG = "amen";
+
+	public static void d(String msg) {
+		Log.d(TAG, String.valueOf(msg));
+	}
+
+	public static void debug(String msg) {
+		d(msg);
+	}
+
+	public static void log(String msg) {
+		d(msg);
+	}
+
+	public static void info(String msg) {
+		Log.i(TAG, String.valueOf(msg));
+	}
+
+	public static void warn(String msg) {
+		Log.w(TAG, String.valueOf(msg));
+	}
+
+	public static void error(String msg) {
+		Log.e(TAG, String.valueOf(msg));
+	}
+
+	public static void error(String msg, Throwable t) {
+		Log.e(TAG, String.valueOf(msg), t);
+	}
+
+	public static void e(String msg, Throwable t) {
+		error(msg, t);
+	}
+
+	public static void log(String msg, Throwable t) {
+		error(msg, t);
+	}
+
+	public static void logError(String msg, Throwable t) {
+		error(msg, t);
+	}
+}

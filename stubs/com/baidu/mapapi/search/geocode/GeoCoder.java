@@ -1,0 +1,59 @@
+package com.baidu.mapapi.search.geocode;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.Locale;
+
+/**
+ * Stand-in for the Baidu geocoder (com.baidu.mapapi.search.geocode.GeoCoder). There is no address
+ * database here: a reverse geocode answers, on the main thread, an address made from the
+ * coordinates, e.g. "北纬39.9042° 东经116.4074°附近".
+ */
+public class GeoCoder {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private OnGetGeoCoderResultListener listener;
+    private boolean destroyed;
+
+    private GeoCoder() {
+    }
+
+    public static GeoCoder newInstance() {
+        return new GeoCoder();
+    }
+
+    public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+        if (destroyed || option == null || option.location == null) {
+            return false;
+        }
+        final LatLng point = option.location;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed || listener == null) {
+                    return;
+                }
+                listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(addressOf(point), point));
+            }
+        });
+        return true;
+    }
+
+    static String addressOf(LatLng point) {
+        return String.format(Locale.US, "%s%.4f° %s%.4f°附近",
+                point.latitude >= 0 ? "北纬" : "南纬", Math.abs(point.latitude),
+                point.longitude >= 0 ? "东经" : "西经", Math.abs(point.longitude));
+    }
+
+    public void destroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+    }
+}
