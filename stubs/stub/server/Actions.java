@@ -19,6 +19,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
+import static stub.server.ServerState.map;
+
 import stub.server.ServerState.AuthCode;
 import stub.server.ServerState.Comment;
 import stub.server.ServerState.Discussion;
@@ -104,14 +106,8 @@ class Actions {
 
     private Map<String, Object> welcome() {
         Map<String, Object> r = ok("");
-        Map<String, Object> splash = new LinkedHashMap<>();
-        splash.put("welcomeId", 1);
-        splash.put("content", "阿们，与你一起读经");
-        splash.put("adImage", s.url("files/splash.png"));
-        splash.put("show", 1);
-        splash.put("showTime", 2000);
-        splash.put("adUrl", s.url("pages/news/1.html"));
-        r.put("splashes", splash);
+        r.put("splashes", map("welcomeId", 1, "content", "阿们，与你一起读经", "adImage", s.url("files/splash.png"),
+                "show", 1, "showTime", 2000, "adUrl", s.url("pages/news/1.html")));
         return r;
     }
 
@@ -242,15 +238,8 @@ class Actions {
         String code = str(ai, "code");
         if (code.isEmpty()) throw new Fail(ERROR, "微信授权码为空");
         String openid = "o" + UUID.nameUUIDFromBytes(("wx:" + code).getBytes()).toString().replace("-", "").substring(0, 27);
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("openid", openid);
-        info.put("nickname", "微信用户" + openid.substring(openid.length() - 4));
-        info.put("sex", 0);
-        info.put("province", "");
-        info.put("city", "");
-        info.put("country", "中国");
-        info.put("headimgurl", s.url("files/wxhead.png"));
-        info.put("unionid", openid);
+        Map<String, Object> info = map("openid", openid, "nickname", "微信用户" + openid.substring(openid.length() - 4), "sex", 0,
+                "province", "", "city", "", "country", "中国", "headimgurl", s.url("files/wxhead.png"), "unionid", openid);
         Map<String, Object> r = ok("");
         r.putAll(info);   // the profile fields flat on the answer ...
         r.put("info", info); // ... and as one object
@@ -266,22 +255,13 @@ class Actions {
         List<Object> tasks = new ArrayList<>();
         for (Task t : me.tasks) tasks.add(s.taskJson(t));
         r.put("taskList", tasks);
-        Map<String, Object> login = new LinkedHashMap<>();
-        login.put("taskId", 0);
-        login.put("userTo", me.uid);
-        login.put("status", me.relogin ? 1 : -1);
+        r.put("loginTaskInfo", map("taskId", 0, "userTo", me.uid, "status", me.relogin ? 1 : -1));
         me.relogin = false;
-        r.put("loginTaskInfo", login);
         News latest = s.news.get(s.news.size() - 1);
         if (latest.ver > Math.max(num(ai, "newsVer"), me.newsSeen)) {
             me.newsSeen = latest.ver;
-            Map<String, Object> n = new LinkedHashMap<>();
-            n.put("newsVer", latest.ver);
-            n.put("title", "阿们资讯");
-            n.put("imgUrl", s.url("files/news" + latest.id + ".png"));
-            n.put("summary", latest.title);
-            n.put("timeLong", String.valueOf(latest.time));
-            r.put("news", n);
+            r.put("news", map("newsVer", latest.ver, "title", "阿们资讯", "imgUrl", s.url("files/news" + latest.id + ".png"),
+                    "summary", latest.title, "timeLong", String.valueOf(latest.time)));
         }
         r.put("typeId", (int) num(ai, "typeId"));
         return r;
@@ -346,18 +326,9 @@ class Actions {
             return r;
         }
         if (System.currentTimeMillis() < me.questionLockUntil) throw new Fail(ERROR, "答题错误后需等待24小时才能重新答题");
-        Map<String, Object> qm = new LinkedHashMap<>();
-        qm.put("questionId", Integer.parseInt(q[1]));
-        qm.put("title", q[2]);
         List<Object> items = new ArrayList<>();
-        for (int i = 4; i < q.length; i++) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("itemId", i - 3);
-            item.put("option", q[i]);
-            items.add(item);
-        }
-        qm.put("items", items);
-        r.put("question", qm);
+        for (int i = 4; i < q.length; i++) items.add(map("itemId", i - 3, "option", q[i]));
+        r.put("question", map("questionId", Integer.parseInt(q[1]), "title", q[2], "items", items));
         return r;
     }
 
@@ -448,13 +419,9 @@ class Actions {
         if (!me.black.remove(u.uid)) throw new Fail(ERROR, "对方不在黑名单中");
         if (s.mutualFriends(me, u)) s.addTask(me.uid, u.uid, 1, 0, "");
         Map<String, Object> r = ok("已移出黑名单");
-        Map<String, Object> t = new LinkedHashMap<>(); // how the caller now stands with the other user
-        t.put("taskId", 0);
-        t.put("fromUid", u.uid);
-        t.put("userTo", me.uid);
-        t.put("status", Integer.parseInt(s.status(me, u)));
-        t.put("userInfo", s.userJson(me, u));
-        r.put("taskList", Collections.singletonList(t));
+        // how the caller now stands with the other user
+        r.put("taskList", Collections.singletonList(map("taskId", 0, "fromUid", u.uid, "userTo", me.uid,
+                "status", Integer.parseInt(s.status(me, u)), "userInfo", s.userJson(me, u))));
         return r;
     }
 
@@ -573,12 +540,12 @@ class Actions {
         return groupAnswer(me, group(me, str(ai, "groupId"), true), "");
     }
 
-    /** The users of addList the caller may put in a group: its friends. */
-    private List<Long> invitees(User me, JsonObject ai) {
+    /** The users of addList the caller may put in the group (null: a new one): its friends not in it yet. */
+    private List<Long> invitees(User me, Group g, JsonObject ai) {
         List<Long> ids = new ArrayList<>();
         for (JsonElement e : arr(ai, "addList")) {
             User u = user(e.getAsLong());
-            if (u.uid == me.uid || ids.contains(u.uid)) continue;
+            if (u.uid == me.uid || ids.contains(u.uid) || (g != null && g.members.contains(u.uid))) continue;
             if (!s.mutualFriends(me, u)) throw new Fail(ERROR, "只能邀请好友加入群组：" + s.shownName(me, u));
             ids.add(u.uid);
         }
@@ -586,7 +553,7 @@ class Actions {
     }
 
     private Map<String, Object> createGroup(User me, JsonObject ai) {
-        List<Long> ids = invitees(me, ai);
+        List<Long> ids = invitees(me, null, ai);
         if (ids.size() < 2) throw new Fail(ERROR, "群成员不得低于2人");
         Group g = new Group();
         g.id = String.valueOf(s.nextGroupId++);
@@ -600,7 +567,7 @@ class Actions {
 
     private Map<String, Object> updateGroupMember(User me, JsonObject ai) {
         Group g = group(me, str(ai, "groupId"), true);
-        for (Long id : invitees(me, ai)) {
+        for (Long id : invitees(me, g, ai)) {
             g.members.add(id);
             g.former.remove(id);
         }
@@ -768,9 +735,7 @@ class Actions {
         d.lastActive = System.currentTimeMillis();
         Map<String, Object> r = ok(commentId == 0 ? "点赞成功" : "评论成功");
         r.put("commentId", commentId);
-        List<Object> agreed = new ArrayList<>();
-        for (Long uid : d.likes.keySet()) agreed.add(Collections.singletonMap("uid", uid));
-        r.put("agreed", agreed);
+        r.put("agreed", ServerState.agreed(d));
         return r;
     }
 
@@ -823,7 +788,7 @@ class Actions {
             String[] v = s.verse(section);
             url = s.url("pages/share.html?sectionId=" + section);
             title = "与你分享一节经文";
-            text = v != null ? "“" + v[1] + "”（" + v[0] + "）我在阿们读到这节经文，邀请你一起来读经、讨论。"
+            text = v != null ? "「" + v[1] + "」（" + v[0] + "）我在阿们读到这节经文，邀请你一起来读经、讨论。"
                     : "我在阿们读到一节经文，邀请你一起来读经、讨论。";
         } else if (ai.has("newsId") && !ai.get("newsId").isJsonNull()) {
             News n = s.findNews(str(ai, "newsId"));
@@ -837,23 +802,15 @@ class Actions {
             title = "阿们 - 一起读圣经";
             text = "我正在用阿们读经，邀请你一起来！";
         }
-        Map<String, Object> share = new LinkedHashMap<>();
-        share.put("shareImg", img);
-        share.put("shareMessage", type == 1 ? text + " " + url : text);
-        share.put("shareTitle", title);
-        share.put("shareUrl", url);
         Map<String, Object> r = ok("");
-        r.put("shareInfo", share);
+        r.put("shareInfo", map("shareImg", img, "shareMessage", type == 1 ? text + " " + url : text, "shareTitle", title, "shareUrl", url));
         return r;
     }
 
     // ---------------------------------------------------------------- shared helpers
 
     static Map<String, Object> ok(String message) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("code", 1);
-        r.put("message", message);
-        return r;
+        return map("code", 1, "message", message);
     }
 
     private static User need(User me) {

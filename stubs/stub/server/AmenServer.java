@@ -120,13 +120,9 @@ public class AmenServer {
             actionId = ai.get("actionId").getAsInt();
             answer = actions.run(uid, actionId, ai, loc != null && loc.isJsonObject() ? loc.getAsJsonObject() : null);
         } catch (Actions.Fail f) {
-            answer = new LinkedHashMap<>();
-            answer.put("code", f.code);
-            answer.put("message", f.getMessage());
+            answer = ServerState.map("code", f.code, "message", f.getMessage());
         } catch (RuntimeException e) {
-            answer = new LinkedHashMap<>();
-            answer.put("code", 400);
-            answer.put("message", "请求格式错误");
+            answer = ServerState.map("code", 400, "message", "请求格式错误");
         }
         answer.put("actionId", actionId);
         send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));

@@ -148,6 +148,13 @@ public class ServerState {
 
     // ---- helpers ----
 
+    /** An ordered JSON object from key, value, key, value... */
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
     String url(String path) {
         return path == null || path.isEmpty() || path.startsWith("http") ? path : base + path;
     }
@@ -209,44 +216,19 @@ public class ServerState {
 
     /** A User bean (entity.user.User) as the viewer sees u; every string set, as the client's DB binds them all. */
     Map<String, Object> userJson(User viewer, User u) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("uid", u.uid);
-        m.put("nickname", u.nickname);
-        m.put("noteName", shownName(viewer, u));
-        m.put("amenId", String.valueOf(u.uid));
-        m.put("sex", u.sex);
-        m.put("province", u.province);
-        m.put("city", u.city);
-        m.put("country", u.country);
-        m.put("headUrl", url(u.headUrl));
-        m.put("phoneNum", u.phone);
-        m.put("level", u.level);
-        m.put("signa", u.signa);
-        m.put("countryCode", "+86");
-        m.put("status", status(viewer, u));
-        m.put("km", "");
-        m.put("timeAgo", u.locTime == 0 ? "" : ago(u.locTime));
-        m.put("dateTime", u.locTime == 0 ? "" : date(u.locTime));
-        m.put("timestamp", u.locTime);
-        m.put("uTime", u.uTime);
         String dnd = viewer == null ? null : viewer.dnd.get(u.uid);
-        m.put("dnd", dnd == null ? "0" : dnd);
         String remark = viewer == null || u.phone.isEmpty() ? null : viewer.contacts.get(u.phone);
-        m.put("remark", remark == null ? "" : remark);
-        return m;
+        return map("uid", u.uid, "nickname", u.nickname, "noteName", shownName(viewer, u), "amenId", String.valueOf(u.uid),
+                "sex", u.sex, "province", u.province, "city", u.city, "country", u.country, "headUrl", url(u.headUrl),
+                "phoneNum", u.phone, "level", u.level, "signa", u.signa, "countryCode", "+86", "status", status(viewer, u),
+                "km", "", "timeAgo", u.locTime == 0 ? "" : ago(u.locTime), "dateTime", u.locTime == 0 ? "" : date(u.locTime),
+                "timestamp", u.locTime, "uTime", u.uTime, "dnd", dnd == null ? "0" : dnd, "remark", remark == null ? "" : remark);
     }
 
     /** A task (entity.Task) as its receiver reads it. */
     Map<String, Object> taskJson(Task t) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("taskId", t.taskId);
-        m.put("fromUid", t.from);
-        m.put("userTo", t.to);
-        m.put("status", t.status);
-        m.put("applySta", t.applySta);
-        m.put("time", date(t.time));
-        m.put("message", t.message);
-        m.put("isRead", "0");
+        Map<String, Object> m = map("taskId", t.taskId, "fromUid", t.from, "userTo", t.to, "status", t.status,
+                "applySta", t.applySta, "time", date(t.time), "message", t.message, "isRead", "0");
         User from = users.get(t.from);
         if (from != null) m.put("userInfo", userJson(users.get(t.to), from));
         return m;
@@ -274,67 +256,40 @@ public class ServerState {
 
     /** A group (entity.group.Group) as the viewer sees it: members with their status, the viewer's own switches. */
     Map<String, Object> groupJson(User viewer, Group g) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("groupId", g.id);
-        m.put("groupName", g.name);
-        m.put("icon", url("files/group.png"));
-        m.put("count", String.valueOf(g.members.size()));
-        m.put("uid", String.valueOf(g.owner));
-        m.put("maxList", "100");
         String[] s = viewer == null ? null : g.settings.get(viewer.uid);
-        m.put("dnd", s == null ? "0" : s[0]);
-        m.put("showName", s == null ? "1" : s[1]);
-        m.put("addList", s == null ? "0" : s[2]);
         List<Object> member = new ArrayList<>();
         for (Long id : g.members) member.add(userJson(viewer, users.get(id)));
-        m.put("member", member);
-        return m;
+        return map("groupId", g.id, "groupName", g.name, "icon", url("files/group.png"), "count", String.valueOf(g.members.size()),
+                "uid", String.valueOf(g.owner), "maxList", "100", "dnd", s == null ? "0" : s[0],
+                "showName", s == null ? "1" : s[1], "addList", s == null ? "0" : s[2], "member", member);
     }
 
     /** A BibleDiscuss bean with the given comments; del = 1 on the viewer's own comments. */
     Map<String, Object> discussJson(User viewer, Discussion d, List<Comment> comments) {
-        Map<String, Object> m = new LinkedHashMap<>();
         String[] v = verse(d.sectionId);
-        m.put("indexName", v != null ? v[0] : "第" + d.chapterId + "章");
-        m.put("sectionId", d.sectionId);
-        m.put("chapterId", d.chapterId);
-        List<Object> agreed = new ArrayList<>();
-        for (Long uid : d.likes.keySet()) agreed.add(Collections.singletonMap("uid", uid));
-        m.put("agreed", agreed);
         List<Object> list = new ArrayList<>();
         for (Comment c : comments) list.add(commentJson(viewer, c));
-        m.put("comments", list);
-        m.put("title", v != null ? v[1] : "经文讨论");
-        m.put("dateTime", String.valueOf(d.created));
-        m.put("timeAgo", ago(d.lastActive));
-        return m;
+        return map("indexName", v != null ? v[0] : "第" + d.chapterId + "章", "sectionId", d.sectionId, "chapterId", d.chapterId,
+                "agreed", agreed(d), "comments", list, "title", v != null ? v[1] : "经文讨论",
+                "dateTime", String.valueOf(d.created), "timeAgo", ago(d.lastActive));
+    }
+
+    /** The likes of a discussion: [{uid}]. */
+    static List<Object> agreed(Discussion d) {
+        List<Object> agreed = new ArrayList<>();
+        for (Long uid : d.likes.keySet()) agreed.add(Collections.singletonMap("uid", uid));
+        return agreed;
     }
 
     Map<String, Object> commentJson(User viewer, Comment c) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("uid", c.uid);
-        m.put("commentId", c.id);
-        m.put("comment", c.text);
-        m.put("dateTime", String.valueOf(c.time));
-        m.put("timeAgo", ago(c.time));
-        m.put("sectionId", c.sectionId);
-        m.put("chapterId", c.chapterId);
-        m.put("del", viewer != null && viewer.uid == c.uid ? 1 : 0);
-        return m;
+        return map("uid", c.uid, "commentId", c.id, "comment", c.text, "dateTime", String.valueOf(c.time), "timeAgo", ago(c.time),
+                "sectionId", c.sectionId, "chapterId", c.chapterId, "del", viewer != null && viewer.uid == c.uid ? 1 : 0);
     }
 
     /** An AMNews bean. */
     Map<String, Object> newsJson(News n) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("newsId", n.id);
-        m.put("imgUrl", url("files/news" + n.id + ".png"));
-        m.put("source", n.source);
-        m.put("summary", n.summary);
-        m.put("title", n.title);
-        m.put("totle", "阿们资讯");
-        m.put("url", url("pages/news/" + n.id + ".html"));
-        m.put("timeLong", String.valueOf(n.time));
-        return m;
+        return map("newsId", n.id, "imgUrl", url("files/news" + n.id + ".png"), "source", n.source, "summary", n.summary,
+                "title", n.title, "totle", "阿们资讯", "url", url("pages/news/" + n.id + ".html"), "timeLong", String.valueOf(n.time));
     }
 
     News findNews(String id) {

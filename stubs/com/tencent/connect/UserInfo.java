@@ -31,7 +31,7 @@ public class UserInfo {
             @Override
             public void run() {
                 if (token == null || !token.isSessionValid()) {
-                    listener.onError(new UiError(-1, "not logged in", null));
+                    listener.onError(new UiError(-1, "not logged in"));
                     return;
                 }
                 try {
@@ -45,7 +45,7 @@ public class UserInfo {
                     profile.put("figureurl_qq_2", "");
                     listener.onComplete(profile);
                 } catch (JSONException e) {
-                    listener.onError(new UiError(-1, e.getMessage(), null));
+                    listener.onError(new UiError(-1, e.getMessage()));
                 }
             }
         });

@@ -26,14 +26,13 @@ import java.security.NoSuchAlgorithmException;
  */
 public class Tencent {
 
-    private static final Handler handler = new Handler(Looper.getMainLooper());
-
     private final String appId;
     private final QQToken token;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private Tencent(String appId) {
         this.appId = appId;
-        this.token = new QQToken(appId);
+        this.token = new QQToken();
     }
 
     public static Tencent createInstance(String appId, Context context) {
@@ -93,7 +92,7 @@ public class Tencent {
                 try {
                     listener.onComplete(new JSONObject().put("ret", 0));
                 } catch (JSONException e) {
-                    listener.onError(new UiError(-1, e.getMessage(), null));
+                    listener.onError(new UiError(-1, e.getMessage()));
                 }
             }
         });

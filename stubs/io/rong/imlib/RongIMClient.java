@@ -85,10 +85,14 @@ public final class RongIMClient {
     private RongIMClient() {
     }
 
+    /** Starts the client afresh (as at process start): a connection made before is ended. */
     public static void init(Context context) {
         RongIMClient.context = context.getApplicationContext();
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler = new Handler(Looper.getMainLooper());
+        Connection old = instance.connection;
+        instance.connection = null;
+        if (old != null) {
+            old.active = false;
         }
     }
 
@@ -470,10 +474,6 @@ public final class RongIMClient {
 
         public int getValue() {
             return value;
-        }
-
-        public String getMessage() {
-            return message;
         }
 
         @Override

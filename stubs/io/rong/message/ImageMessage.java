@@ -42,10 +42,6 @@ public class ImageMessage extends MessageContent {
         return message;
     }
 
-    public Uri getThumUri() {
-        return thumUri;
-    }
-
     public Uri getLocalUri() {
         return localUri;
     }

@@ -57,14 +57,6 @@ public class LocationMessage extends MessageContent {
         return lng;
     }
 
-    public String getPoi() {
-        return poi;
-    }
-
-    public Uri getImgUri() {
-        return imgUri;
-    }
-
     public String getExtra() {
         return extra;
     }

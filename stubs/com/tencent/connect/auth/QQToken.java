@@ -1,27 +1,14 @@
 package com.tencent.connect.auth;
 
 /**
- * Stand-in for the QQ login session (com.tencent.connect.auth.QQToken): app id, access token,
- * openid and when the token expires.
+ * Stand-in for the QQ login session (com.tencent.connect.auth.QQToken): access token, openid and
+ * when the token expires.
  */
 public class QQToken {
 
-    private final String appId;
     private String accessToken;
     private String openId;
     private long expiresAt;
-
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
 
     public String getOpenId() {
         return openId;

@@ -23,14 +23,16 @@ public class AppManager {
 	}
 
 	/**
-	 * 退出登录并清理：清除会话的用户id和令牌，关闭数据库。
+	 * 退出登录并清理：清除会话的用户id和令牌，关闭数据库，断开即时通讯连接。
 	 * @param relogin true 时清空任务栈并打开登录页；false 时结束当前任务的所有页面
 	 */
 	public void appExitAndCleanup(Context context, boolean relogin) {
 		Logger.info("app exit and cleanup, relogin: " + relogin);
 		UserSession.getInstance().setUserId("");
 		UserSession.getInstance().setToken("");
-		DbConnectionManager.getInstance().reset();
+		// 关闭该用户的数据库（用户id已清除，重新打开的是未登录时的数据库）
+		DbConnectionManager.getInstance().reload();
+		RongCloudManager.getInstance().disconnect();
 		if (relogin) {
 			Intent intent = new Intent(context, LoginActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -21,6 +21,10 @@ public class DbConnectionManager {
 	public static DbConnectionManager getInstance() {
 		return dbConnectionManager;
 	}
+
+	public static Context getContext() {
+		return context;
+	}
 	
 	/**
 	 * Call this before getConnection, which relies on the stored context.

@@ -24,32 +24,32 @@ class ContactsFriendReceiver extends BroadcastReceiver {
 		// is ignored.
 		if (action.equals("wmgj.amen.action.friend_is_friend")) {
 			Logger.log("receive broadcast: action: wmgj.amen.action.friend_is_friend");
-			contacts.refreshFriendList();
+			contacts.loadContacts();
 			return;
 		}
 		if (action.equals("wmgj.amen.action.friend_delete")) {
 			Logger.log("receive broadcast: action: wmgj.amen.action.friend_delete");
-			contacts.refreshFriendList();
+			contacts.loadContacts();
 			return;
 		}
 		if (action.equals("wmgj.amen.action.friend_add_blacklist")) {
 			Logger.log("receive broadcast: action: wmgj.amen.action.friend_add_blacklist");
-			contacts.refreshFriendList();
+			contacts.loadContacts();
 			return;
 		}
 		if (action.equals("wmgj.amen.action.friend_remove_blacklist")) {
 			Logger.log("receive broadcast: action: wmgj.amen.action.friend_remove_blacklist");
-			contacts.refreshFriendList();
+			contacts.loadContacts();
 			return;
 		}
 		if (action.equals("wmgj.amen.action.friend_update")) {
 			Logger.log("receive broadcast: action: wmgj.amen.action.friend_update");
-			contacts.refreshFriendList();
+			contacts.loadContacts();
 			return;
 		}
 		if (action.equals("wmgj.amen.action.task_read_change")) {
 			Logger.log("receive broadcast: action: wmgj.amen.action.task_read_change");
-			contacts.refreshTaskRedPoint();
+			contacts.updateUnreadBadge();
 			return;
 		} else {
 			return;

@@ -31,7 +31,7 @@ class DeleteSessionClickListener implements android.view.View.OnClickListener {
 		// For every session type, the row is removed from storage and the adapter before the
 		// broadcast. Receivers must register this exact action string.
 		parent.message.sessionStore.deleteSession(session.getTargetId());
-		parent.message.adapter.remove(session);
+		parent.message.adapter.removeSession(session);
 		parent.message.getActivity().sendBroadcast(new Intent("wmgj.amen.action.meesage_read_change"));
 		dialog.dismiss();
 	}

@@ -230,7 +230,7 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
     private void loadChapter(int id) {
         // The chapter must exist for this page number and volumeType, or the next line throws.
         BibleChapter skipChapter = this.bibleData.findChapter(id + "", volumeType);
-        List<BibleSection> skipSections = bibleData.listSectionsByChapterId(skipChapter.getChapterId());
+        List<BibleSection> skipSections = bibleData.listSectionsOfChapter(skipChapter.getChapterId());
         sectionAdapter.setSections(skipSections);
         sectionList.setAdapter(sectionAdapter);
         saveReadingPosition(skipChapter.getVolumeId(), skipChapter.getChapterId(), skipChapter.getChapterShowId());

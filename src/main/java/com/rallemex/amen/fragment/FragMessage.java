@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class FragMessage extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener
 		{
-	private TextView topName, topRight;
+	TextView topName, topRight;
 	private ListView messageList;
 	private ImageLoader imageLoader;
 	private BroadcastReceiver connectionReceiver;
@@ -425,10 +425,10 @@ public class FragMessage extends Fragment implements View.OnClickListener, Adapt
 			// 消息角标
 			holder.badgeView.setVisibility(View.GONE);
 			int unReadMsgCount = sessions.get(position).getUnreadCount();
-			int dotWidth = DimensionUtils.toPixels(getResources(), 10);
-			int defaultWidth = DimensionUtils.toPixels(getResources(), 15);
-			int largeWidth = DimensionUtils.toPixels(getResources(), 20);
-			int largeHeight = DimensionUtils.toPixels(getResources(), 14);
+			int dotWidth = DimensionUtils.dpToPx(getResources(), 10);
+			int defaultWidth = DimensionUtils.dpToPx(getResources(), 15);
+			int largeWidth = DimensionUtils.dpToPx(getResources(), 20);
+			int largeHeight = DimensionUtils.dpToPx(getResources(), 14);
 			if (unReadMsgCount > 0)
 					{
 				if (sessions.get(position).getSessionType() != SessionType.SYSTEMMESSAGE)

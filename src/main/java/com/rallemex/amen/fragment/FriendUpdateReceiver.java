@@ -21,7 +21,7 @@ class FriendUpdateReceiver extends BroadcastReceiver {
 			Logger.log("receive broadcast: action: wmgj.amen.action.friend_update");
 			// A missing userId extra yields 0, which is still passed to updateUser.
 			long userId = intent.getLongExtra("userId", 0L);
-			fragment.nearbyAdapter.updateUser(userId);
+			fragment.nearbyAdapter.refreshNoteName(userId);
 		}
 	}
 }

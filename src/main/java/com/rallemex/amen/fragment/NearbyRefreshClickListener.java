@@ -13,7 +13,7 @@ class NearbyRefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// Each click on the bound view calls the fragment's refresh.
-		fragment.refresh();
+		fragment.onRefresh();
 	}
 
 }

@@ -27,7 +27,7 @@ class HidePanelClickListener implements View.OnClickListener {
         boolean show = sender.pluginBox.getVisibility() != View.VISIBLE;
         if (show)
             ViewUtils.showView(sender.pluginBox);
-        sender.facePanel.showDefaultTool();
+        sender.facePanel.closeAll();
         // Leaving voice mode makes the text box available again.
         if (sender.voiceMode)
             sender.showTextMode();

@@ -31,6 +31,6 @@ class ShowPanelClickListener implements View.OnClickListener {
         if (show) {
             ViewUtils.showView(sender.pluginBox);
         }
-        sender.facePanel.findTool(EmojiTool.class.getName()).show();
+        sender.facePanel.getTool(EmojiTool.class.getName()).open();
     }
 }

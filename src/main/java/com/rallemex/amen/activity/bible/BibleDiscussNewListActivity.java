@@ -36,7 +36,7 @@ public class BibleDiscussNewListActivity extends BaseActivity {
     @ControlInjection(R.id.empty)
     private LinearLayout emptyLayout;
     List<BibleDiscuss.Comment> comments;
-    CommentViewHolder viewHolder;
+    CommentViewHolder holder;
 
     BaseAdapter adapter = new BibleDiscussCommentAdapter(this);
 

@@ -317,7 +317,7 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
     // 加载章节信息
     private void loadChapter(int currentPage) {
         BibleChapter chapter = this.dataService.findChapter(currentPage + "", volumeType);
-        List<BibleSection> sections = this.dataService.listSectionsByChapterId(chapter.getChapterId());
+        List<BibleSection> sections = this.dataService.listSectionsOfChapter(chapter.getChapterId());
         sectionAdapter.setSections(sections);
         sectionListView.setAdapter(sectionAdapter);
         saveReadingPosition(chapter.getVolumeId(), chapter.getChapterId(), chapter.getChapterShowId());

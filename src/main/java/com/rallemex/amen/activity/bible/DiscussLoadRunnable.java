@@ -16,6 +16,6 @@ class DiscussLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.discussService.fetchDiscusses(activity.totalPage, activity.currentPage, activity.newDiscussName, activity.listVersion, dataType);
+        activity.discussService.fetchByKeywordType(activity.totalPage, activity.currentPage, activity.newDiscussName, activity.listVersion, dataType);
     }
 }

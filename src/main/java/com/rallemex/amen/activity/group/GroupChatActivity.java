@@ -478,7 +478,7 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 
 				String content = ((AMMessage) dao.listMessages(groupId, 0, 1).get(0)).getContent();
 
-				sessionDao.updateSession(content, groupId);
+				sessionDao.updateLastMessage(content, groupId);
 
 				Intent intent1 = new Intent("wmgj.amen.session");
 

@@ -10,7 +10,7 @@ class WelcomeJumpTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.welcomeDataLoader.load();
+		activity.welcomeDataLoader.readWelcome();
 	}
 	
 	

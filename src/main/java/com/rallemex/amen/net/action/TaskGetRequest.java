@@ -284,7 +284,7 @@ public class TaskGetRequest extends ActionRequest {
 
 		// 保存消息
 
-		AsyncTaskExecutor.executeAsyncTask(new SaveMessageTask(),
+		AsyncTaskExecutor.executeTask(new SaveMessageTask(),
 				new AMMessage[] { textMessage });
 
 		// 向前端发消息，通知消息接收

@@ -28,20 +28,22 @@ class XHeaderView extends LinearLayout {
 	XHeaderView(Context context) {
 		super(context);
 		refreshHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
-		content = new LinearLayout(context);
-		content.setOrientation(VERTICAL);
-		content.setGravity(Gravity.CENTER);
+		LinearLayout texts = new LinearLayout(context);
+		texts.setOrientation(VERTICAL);
+		texts.setGravity(Gravity.CENTER);
 		hintView = new TextView(context);
 		hintView.setTextColor(Color.GRAY);
 		hintView.setText("下拉刷新");
-		content.addView(hintView);
+		texts.addView(hintView);
 		timeView = new TextView(context);
 		timeView.setTextColor(Color.GRAY);
 		timeView.setTextSize(12);
-		content.addView(timeView);
-		setGravity(Gravity.BOTTOM);
-		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, refreshHeight));
-		setLayoutParams(new android.widget.AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		texts.addView(timeView);
+		// The outer view wraps content; the visible part is the container's height, which starts at 0.
+		content = new LinearLayout(context);
+		content.setGravity(Gravity.BOTTOM);
+		content.addView(texts, new LayoutParams(LayoutParams.MATCH_PARENT, refreshHeight));
+		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
 	}
 
 	void setState(int state) {
@@ -59,13 +61,13 @@ class XHeaderView extends LinearLayout {
 	}
 
 	void setVisibleHeight(int height) {
-		android.view.ViewGroup.LayoutParams params = getLayoutParams();
+		LayoutParams params = (LayoutParams) content.getLayoutParams();
 		params.height = Math.max(0, height);
-		setLayoutParams(params);
+		content.setLayoutParams(params);
 	}
 
 	int getVisibleHeight() {
-		return getLayoutParams().height;
+		return content.getLayoutParams().height;
 	}
 
 	void updateTime() {

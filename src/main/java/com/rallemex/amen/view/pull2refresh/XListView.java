@@ -56,12 +56,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setPullLoadEnable(boolean enable) {
 		pullLoadEnable = enable;
-		if (enable && !footerAdded) {
-			// The footer is added only once it is enabled, so lists without paging show none.
+		// The footer is in the list only while load-more is enabled.
+		if (enable && !footerAdded)
 			addFooterView(footerView, null, false);
-			footerAdded = true;
-		}
-		footerView.setVisibility(enable ? View.VISIBLE : View.GONE);
+		else if (!enable && footerAdded)
+			removeFooterView(footerView);
+		footerAdded = enable;
 		footerView.setState(XFooterView.STATE_NORMAL);
 	}
 
@@ -135,7 +135,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 						? XFooterView.STATE_READY : XFooterView.STATE_NORMAL);
 			}
 			break;
-		default:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
 			if (!refreshing && headerView.getVisibleHeight() > 0) {
 				if (pullRefreshEnable && headerView.getVisibleHeight() > headerView.refreshHeight) {

@@ -149,7 +149,8 @@ public class XScrollView extends ScrollView {
 						? XFooterView.STATE_READY : XFooterView.STATE_NORMAL);
 			}
 			break;
-		default:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
 			if (!refreshing && headerView.getVisibleHeight() > 0) {
 				if (pullRefreshEnable && headerView.getVisibleHeight() > headerView.refreshHeight) {
