@@ -49,7 +49,8 @@ import io.rong.message.VoiceMessage;
  *   answers what is newer than "after".
  * connect keeps one connection: a background thread that connects, then polls every 500 ms and
  * reconnects by itself after a network failure. Received messages, connection changes and all
- * callbacks are handed over on the main thread.
+ * callbacks are handed over on the main thread; the messages of one poll one at a time, in order,
+ * each behind what the one before set going there.
  */
 public final class RongIMClient {
 
@@ -392,22 +393,41 @@ public final class RongIMClient {
                         m.getLong("sentTime"), content));
             }
             fetched = last;
-            final long upTo = last;
-            onMain(new Runnable() {
-                @Override
-                public void run() {
-                    if (!active) {
-                        return;
-                    }
+            onMain(new Delivery(messages, 0, last));
+        }
+
+        /**
+         * Hands one message of a batch to the listener, then queues the next one behind whatever
+         * that message set going on the main thread; the last one marks the batch delivered.
+         */
+        private final class Delivery implements Runnable {
+            final List<Message> messages;
+            final int index;
+            final long upTo;
+
+            Delivery(List<Message> messages, int index, long upTo) {
+                this.messages = messages;
+                this.index = index;
+                this.upTo = upTo;
+            }
+
+            @Override
+            public void run() {
+                if (!active) {
+                    return;
+                }
+                if (index < messages.size()) {
                     OnReceiveMessageListener listener = receiveMessageListener;
-                    for (int i = 0; i < messages.size(); i++) {
-                        if (listener != null) {
-                            listener.onReceived(messages.get(i), messages.size() - 1 - i);
-                        }
+                    if (listener != null) {
+                        listener.onReceived(messages.get(index), messages.size() - 1 - index);
                     }
+                }
+                if (index + 1 < messages.size()) {
+                    onMain(new Delivery(messages, index + 1, upTo));
+                } else {
                     delivered = upTo;
                 }
-            });
+            }
         }
 
         private void tokenRejected() {

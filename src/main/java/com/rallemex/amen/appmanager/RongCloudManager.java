@@ -139,7 +139,7 @@ public class RongCloudManager {
 				Intent intent = new Intent("wmgj.amen.update_imgmessage_process");
 				intent.putExtra("MessageID", messageId);
 				intent.putExtra("ProcessCount", String.valueOf(progress));
-				context.sendOrderedBroadcast(intent, null);
+				context.sendBroadcast(intent);
 			}
 
 			@Override
@@ -199,7 +199,7 @@ public class RongCloudManager {
 	}
 
 	/**
-	 * 保存收到的消息和会话，然后广播：单聊 receiver_single_message，群聊 receiver_group_message
+	 * 保存收到的消息和会话，然后广播会话更新及消息：单聊 receiver_single_message，群聊 receiver_group_message
 	 * @param left 同一批中在它之后还有几条，最后一条为0（只有它响提示音）
 	 */
 	private void receiveMessage(Message message, int left) {
@@ -221,14 +221,14 @@ public class RongCloudManager {
 		messageDao.saveMessage(amMessage);
 		Session session = saveSession(message, amMessage);
 
-		boolean isGroup = message.getConversationType() == Conversation.ConversationType.GROUP;
-		Intent intent = new Intent(isGroup ? "wmgj.amen.receiver_group_message" : "wmgj.amen.receiver_single_message");
-		intent.putExtra("messageID", amMessage.getMessageId());
-		intent.putExtra("messageCount", left);
+		Intent intent = new Intent("wmgj.amen.session");
+		intent.putExtra("targetId", session.getTargetId());
 		context.sendOrderedBroadcast(intent, null);
 
-		intent = new Intent("wmgj.amen.session");
-		intent.putExtra("targetId", session.getTargetId());
+		boolean isGroup = message.getConversationType() == Conversation.ConversationType.GROUP;
+		intent = new Intent(isGroup ? "wmgj.amen.receiver_group_message" : "wmgj.amen.receiver_single_message");
+		intent.putExtra("messageID", amMessage.getMessageId());
+		intent.putExtra("messageCount", left);
 		context.sendOrderedBroadcast(intent, null);
 
 		context.sendBroadcast(new Intent("wmgj.amen.action.meesage_read_change"));
