@@ -45,7 +45,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		this.context = context;
 		this.users = users;
 		this.imageLoader = ImageLoader.getInstance();
-		newFriendView = createHeader("新的朋友", R.mipmap.fragadd_info, NewFriendListActivity.class);
+		newFriendView = createHeader("新的朋友", R.mipmap.default_head, NewFriendListActivity.class);
 		groupView = createHeader(context.getString(R.string.group_chat), R.mipmap.groupmessage_info,
 				GroupChatListActivity.class);
 		popup = (TextView) newFriendView.findViewById(R.id.tvStatus);
