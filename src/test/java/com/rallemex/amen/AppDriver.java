@@ -6,10 +6,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 
 import com.rallemex.amen.config.ApiUrls;
+import com.rallemex.amen.entity.net.response.AuthGetInfo;
+import com.rallemex.amen.request.ItemRequests;
+import com.rallemex.amen.request.PageRequestSender;
+import com.rallemex.amen.request.ProfileRequests;
+import com.rallemex.amen.util.UserSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 import stub.server.AmenServer;
@@ -85,6 +95,43 @@ public final class AppDriver {
             activity = next;
         }
         return activity;
+    }
+
+    /** Sends a request through the app's own request classes and returns the first message its handler gets. */
+    public static Message request(Consumer<Handler> send) {
+        final List<Message> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        };
+        send.accept(handler);
+        if (!waitFor(() -> !got.isEmpty())) {
+            throw new AssertionError("no answer to the request");
+        }
+        return got.get(0);
+    }
+
+    /** Registers a new account through the app's own requests (auth code, then register); the session is then its. */
+    public static String signUp(String phone, String password) {
+        Message auth = request(h -> new PageRequestSender(RuntimeEnvironment.getApplication(), h).sendPageLoad(3, phone));
+        String code = ((AuthGetInfo) auth.getData().getSerializable("auth")).getShortCode();
+        Message registered = request(h -> new ProfileRequests(RuntimeEnvironment.getApplication(), h)
+                .updateProfile(phone, password, code));
+        if (registered.what != 1105) {
+            throw new AssertionError("register answered " + registered.what);
+        }
+        return UserSession.getInstance().getUserId();
+    }
+
+    /** Logs in through the app's own login request; the session is then this user's. */
+    public static String logIn(String phone, String password) {
+        Message answer = request(h -> new ItemRequests(RuntimeEnvironment.getApplication(), h).saveItem(phone, password));
+        if (answer.what != 1101) {
+            throw new AssertionError("login answered " + answer.what);
+        }
+        return UserSession.getInstance().getUserId();
     }
 
     /** Draws the activity's window into a PNG under target/. */
