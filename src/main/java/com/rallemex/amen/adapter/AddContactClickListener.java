@@ -32,6 +32,8 @@ class AddContactClickListener implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("activityType", 1);
             intent.putExtra("userId", user.getUid());
+            // Kept like an invite's phone, so the user_add broadcast marks this row.
+            ContactAdapter2.sharedPhone = contact.getPhone();
             adapter.context.startActivity(intent);
         }
     }

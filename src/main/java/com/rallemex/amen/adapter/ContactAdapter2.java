@@ -189,11 +189,12 @@ public class ContactAdapter2 extends BaseAdapter implements SectionIndexer {
 		holder.nameInServer.setText(pc.getNameInServer());
 		 
 		imageLoader.displayImage(pc.getHeadUrl(), holder.icon, ImageOptions.getOptions());
-		// Both buttons are hidden before the status check so a recycled row does not keep the
-		// previous contact's buttons. "0" shows add, "5" shows invite, other known codes show a
+		// Both buttons and the status text are hidden before the status check so a recycled row
+		// does not keep the previous contact's. "0" shows add, "5" shows invite, other known codes show a
 		// status text, and unknown codes show neither.
 		holder.inviteButton.setVisibility(View.GONE);
 		holder.addButton.setVisibility(View.GONE);
+		holder.status.setVisibility(View.GONE);
 		// New listeners are bound on every call so a click acts on this row's contact.
 		holder.addButton.setOnClickListener(new AddContactClickListener(this, pc));
 		holder.inviteButton.setOnClickListener(new InviteContactClickListener(this, pc));

@@ -24,8 +24,8 @@ public class SortUserAdapter extends BaseAdapter
   implements SectionIndexer
 {
   /**
-   * Static, so all instances share one map and each new adapter replaces it; keys are row
-   * positions.
+   * Static, so all instances share one map and each new adapter replaces it; keys are the users'
+   * uids, so a filtered list keeps each user's state.
    */
   private static HashMap<Integer, Boolean> checkedStates = null;
   private Context context;
@@ -41,14 +41,13 @@ public class SortUserAdapter extends BaseAdapter
     this.selectedIds = selectedIds;
     this.imageLoader = ImageLoader.getInstance();
     checkedStates = new HashMap<Integer, Boolean>();
-    // Seeds an unchecked entry for positions 0 to size-1; getView unboxes the entry for its
-    // position, so every shown position needs one.
+    // Seeds an unchecked entry for every user; getView unboxes the entry of its row's user.
     for (int i = 0; ; i++)
     {
       if (i >= users.size())
         return;
 
-      getCheckedStates().put(i, false);
+      getCheckedStates().put((int) users.get(i).getUser().getUid(), false);
     }
   }
 
@@ -149,7 +148,7 @@ public class SortUserAdapter extends BaseAdapter
     }
     String headUrl = this.sortUsers.get(position).getUser().getHeadUrl();
     this.imageLoader.displayImage(headUrl, holder.imgTitleView, ImageOptions.avatarOptions());
-    holder.checkBox.setChecked(getCheckedStates().get(position));
+    holder.checkBox.setChecked(getCheckedStates().get((int) sortUser.getUser().getUid()));
     holder.titleView.setText("" + this.sortUsers.get(position).getUser().getNoteName());
     holder.hospitalView.setText(this.sortUsers.get(position).getUser().getSex());
     // The uid is compared as a string against the selected ids.

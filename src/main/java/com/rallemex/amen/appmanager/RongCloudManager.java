@@ -17,7 +17,9 @@ import com.rallemex.amen.entity.message.AMTextMessage;
 import com.rallemex.amen.entity.message.BibleMessage;
 import com.rallemex.amen.entity.message.Session;
 import com.rallemex.amen.entity.user.User;
+import com.rallemex.amen.entity.net.request.TaskGetInformActionInfo;
 import com.rallemex.amen.request.SettingsRequests;
+import com.rallemex.amen.request.TaskRequests;
 import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.util.Logger;
 import com.rallemex.amen.util.StringHelper;
@@ -321,7 +323,11 @@ public class RongCloudManager {
 			session.setTargetId(senderId);
 			session.setSessionType(SessionType.CHAT);
 			User user = new UserDao().findUser(senderId);
-			if (user != null) {
+			if (!user.isUserExist()) {
+				// 本地还没有这个用户（如对方刚同意了好友请求）：向服务器取任务
+				new TaskRequests(context).deleteTask(TaskGetInformActionInfo.CAUSE_TYPE_RONGCLOUD_PUSH);
+			}
+			if (user.isUserExist()) {
 				session.setSessionName(user.getNoteName());
 				session.setSessionIcon(user.getHeadUrl());
 			} else if (message.getContent().getUserInfo() != null) {

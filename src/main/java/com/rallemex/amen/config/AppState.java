@@ -25,7 +25,7 @@ public class AppState {
 	public static String listMode;
 	public static String viewMode;
 	/** 搜索关键字 */
-	public static String pendingMessage;
+	public static String pendingMessage = "";
 
 	/** 新评论提示方式 */
 	public static int badgeMode;

@@ -28,6 +28,7 @@ import com.rallemex.amen.entity.bible.BibleChapter;
 import com.rallemex.amen.entity.bible.BibleRecord;
 import com.rallemex.amen.entity.bible.BibleSection;
 import com.rallemex.amen.entity.bible.BibleVolume;
+import com.rallemex.amen.request.RecordRequests;
 import com.rallemex.amen.store.BibleDao;
 import com.rallemex.amen.util.DimensionUtils;
 import com.rallemex.amen.util.UserSession;
@@ -117,6 +118,8 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
         bibleData = new BibleDao(getActivity());
         // Messages sent to this handler come back to handleMessage below.
         handler = new Handler(this);
+        // 第一次显示时定位到上次阅读位置
+        AppState.locationEnabled = true;
         // Paired with the unregister in onDestroy.
         registerDiscussReceiver();
     }
@@ -234,6 +237,7 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
         sectionAdapter.setSections(skipSections);
         sectionList.setAdapter(sectionAdapter);
         saveReadingPosition(skipChapter.getVolumeId(), skipChapter.getChapterId(), skipChapter.getChapterShowId());
+        new RecordRequests(getActivity(), handler).fetchByChapter(Integer.parseInt(skipChapter.getChapterId()));
     }
 
 
@@ -318,18 +322,19 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
         sectionAdapter.setSections(list);
         sectionList.setAdapter(sectionAdapter);
         sectionList.setSelection(position); // 定位到标记位置
+        new RecordRequests(getActivity(), handler).fetchByChapter(Integer.parseInt(AppState.channelId));
 
         // 显示翻页控件
         chapterLayout.setVisibility(View.VISIBLE);
 
         BibleVolume volume = this.bibleData.findVolume(AppState.platformId);
-        // Type "1" has 258 chapters and type "2" has 928. Any other type keeps the previous
+        // Type "1" has 260 chapters and type "2" has 929. Any other type keeps the previous
         // chapterCount and volumeType.
         if (volume.getVolumeType().equals("1")) {
-            chapterCount = 258;
+            chapterCount = 260;
             volumeType = "1";
         } else if (volume.getVolumeType().equals("2")) {
-            chapterCount = 928;
+            chapterCount = 929;
             volumeType = "2";
         }
 

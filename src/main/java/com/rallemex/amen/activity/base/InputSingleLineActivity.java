@@ -135,6 +135,7 @@ public class InputSingleLineActivity extends BaseActivity {
 		switch (msg.what) {
 		case 1125:
 			Toast.makeText(getApplicationContext(), "好友请求已发送", Toast.LENGTH_SHORT).show();
+			sendBroadcast(new Intent("wmgj.amen.action.user_add"));
 			finish();
 			break;
 		case 1113:

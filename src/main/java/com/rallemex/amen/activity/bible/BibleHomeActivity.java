@@ -22,6 +22,7 @@ import com.rallemex.amen.entity.bible.BibleChapter;
 import com.rallemex.amen.entity.bible.BibleRecord;
 import com.rallemex.amen.entity.bible.BibleSection;
 import com.rallemex.amen.entity.bible.BibleVolume;
+import com.rallemex.amen.request.RecordRequests;
 import com.rallemex.amen.store.BibleDao;
 import com.rallemex.amen.util.DimensionUtils;
 import com.rallemex.amen.util.UserSession;
@@ -147,24 +148,25 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
         sectionAdapter.setSections(sections);
         sectionListView.setAdapter(sectionAdapter);
         sectionListView.setSelection(selection);
+        new RecordRequests(this, handler2).fetchByChapter(Integer.parseInt(AppState.channelId));
 
         // 头部章节信息显示
         chapterLayout.setVisibility(View.VISIBLE);
         BibleVolume v = dataService.findVolume(AppState.platformId);
-        // Type "1" gives 258 pages and "2" gives 928. Any other type keeps the previous pageCount
+        // Type "1" gives 260 pages and "2" gives 929. Any other type keeps the previous pageCount
         // and volumeType.
         if (v.getVolumeType().equals("1")) {
-            pageCount = 258;
+            pageCount = 260;
             volumeType = "1";
         } else if (v.getVolumeType().equals("2")) {
-            pageCount = 928;
+            pageCount = 929;
             volumeType = "2";
         }
         BibleChapter c = dataService.findChapterById(AppState.channelId);
         // The page id must be numeric text, or parseInt throws.
         currentPage = Integer.parseInt(c.getPageCid());
         // Both arrows are shown first, then only the edge one is hidden. With type "2" and page
-        // 928, only the previous arrow stays.
+        // 929, only the previous arrow stays.
         lastChapterView.setVisibility(View.VISIBLE);
         nextChapterView.setVisibility(View.VISIBLE);
         if (currentPage == 1) {
@@ -299,7 +301,7 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
             break;
         case R.id.nextChapter:
             // Moving from pageCount - 1 to the last page hides the next arrow; for type "1" that
-            // is 257 to 258. The page never rises past pageCount.
+            // is 259 to 260. The page never rises past pageCount.
             if (currentPage == pageCount - 1) {
                 nextChapterView.setVisibility(View.GONE);
             }
@@ -321,6 +323,7 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
         sectionAdapter.setSections(sections);
         sectionListView.setAdapter(sectionAdapter);
         saveReadingPosition(chapter.getVolumeId(), chapter.getChapterId(), chapter.getChapterShowId());
+        new RecordRequests(this, handler2).fetchByChapter(Integer.parseInt(chapter.getChapterId()));
     }
 
     /**

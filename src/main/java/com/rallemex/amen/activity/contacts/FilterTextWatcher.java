@@ -20,6 +20,8 @@ class FilterTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The reload runnable reads keyword, so it is stored before checkInput runs.
+        activity.keyword = s.toString();
         activity.checkInput(s.toString());
     }
 

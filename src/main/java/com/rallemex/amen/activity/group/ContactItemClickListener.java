@@ -52,15 +52,12 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 SortUserAdapter.SortUserHolder localSortUserHolder1 =
                         (SortUserAdapter.SortUserHolder) paramView.getTag();
                 localSortUserHolder1.checkBox.toggle();
-                // The checked state is stored by position in a map shared through SortUserAdapter,
-                // so it outlives recycled rows.
-                SortUserAdapter.getCheckedStates().put(paramInt,
+                // The checked state is stored by uid in a map shared through SortUserAdapter, so it
+                // outlives recycled rows and filtering.
+                SortUserAdapter.getCheckedStates().put((int) localSortUser.getUser().getUid(),
                         localSortUserHolder1.checkBox.isChecked());
                 if (localSortUserHolder1.checkBox.isChecked()) {
-                    // sortUsers is indexed by list position, which matches the tapped row only
-                    // while the adapter shows sortUsers in the same order.
-                    this.activity.selectedIds.add(String.valueOf(((SortUser) this.activity.sortUsers
-                            .get(paramInt)).getUser().getUid()));
+                    this.activity.selectedIds.add(String.valueOf(localSortUser.getUser().getUid()));
                     // Chips are keyed by head url, so two contacts with the same url share one
                     // chip. The second check adds its id but no new chip.
                     if (!this.activity.selectedImages.containsKey(str1)) {
@@ -88,8 +85,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     }
                     return;
                 }
-                this.activity.selectedIds.remove(String.valueOf(((SortUser) this.activity.sortUsers
-                        .get(paramInt)).getUser().getUid()));
+                this.activity.selectedIds.remove(String.valueOf(localSortUser.getUser().getUid()));
                 // Unchecking drops the id and lets removeSelected take away the chip.
                 this.activity.removeSelected(str1);
                 return;
@@ -114,11 +110,10 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 SortUserAdapter.SortUserHolder localSortUserHolder2 =
                         (SortUserAdapter.SortUserHolder) paramView.getTag();
                 localSortUserHolder2.checkBox.toggle();
-                SortUserAdapter.getCheckedStates().put(paramInt,
+                SortUserAdapter.getCheckedStates().put((int) localSortUser.getUser().getUid(),
                         localSortUserHolder2.checkBox.isChecked());
                 if (localSortUserHolder2.checkBox.isChecked()) {
-                    this.activity.selectedIds.add(String.valueOf(((SortUser) this.activity.sortUsers
-                            .get(paramInt)).getUser().getUid()));
+                    this.activity.selectedIds.add(String.valueOf(localSortUser.getUser().getUid()));
                     if (!this.activity.selectedImages.containsKey(str1)) {
                         ImageView localView =
                                 (ImageView) LayoutInflater.from(this.activity).inflate(
@@ -140,8 +135,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     }
                     return;
                 }
-                this.activity.selectedIds.remove(String.valueOf(((SortUser) this.activity.sortUsers
-                        .get(paramInt)).getUser().getUid()));
+                this.activity.selectedIds.remove(String.valueOf(localSortUser.getUser().getUid()));
                 this.activity.removeSelected(str1);
                 return;
             }
@@ -152,10 +146,10 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         SortUserAdapter.SortUserHolder localSortUserHolder3 =
                 (SortUserAdapter.SortUserHolder) paramView.getTag();
         localSortUserHolder3.checkBox.toggle();
-        SortUserAdapter.getCheckedStates().put(paramInt,
+        SortUserAdapter.getCheckedStates().put((int) localSortUser.getUser().getUid(),
                 localSortUserHolder3.checkBox.isChecked());
         if (localSortUserHolder3.checkBox.isChecked()) {
-            this.activity.selectedIds.add(String.valueOf(((SortUser) this.activity.sortUsers.get(paramInt))
+            this.activity.selectedIds.add(String.valueOf(localSortUser
                     .getUser().getUid()));
             if (!this.activity.selectedImages.containsKey(str1)) {
                 ImageView localView =
@@ -174,7 +168,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 }
             }
         } else {
-            this.activity.selectedIds.remove(String.valueOf(((SortUser) this.activity.sortUsers.get(paramInt))
+            this.activity.selectedIds.remove(String.valueOf(localSortUser
                     .getUser().getUid()));
             this.activity.removeSelected(str1);
         }

@@ -20,6 +20,7 @@ class FilterTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        activity.keyword = s.toString();
         activity.refreshOnInput(s.toString());
     }
 

@@ -1,0 +1,126 @@
+package com.rallemex.amen.account;
+
+import static com.rallemex.amen.AppDriver.next;
+import static com.rallemex.amen.AppDriver.run;
+import static com.rallemex.amen.AppDriver.waitFor;
+import static com.rallemex.amen.account.AccountTest.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.rallemex.amen.AppDriver;
+import com.rallemex.amen.R;
+import com.rallemex.amen.activity.system.WelcomeActivity;
+import com.rallemex.amen.activity.user.LoginActivity;
+import com.rallemex.amen.appmanager.CrashHandler;
+import com.rallemex.amen.appmanager.DbConnectionManager;
+import com.rallemex.amen.appmanager.DirectoryManager;
+import com.rallemex.amen.entity.WelcomeData;
+import com.rallemex.amen.store.dao.WelcomeDao;
+import com.rallemex.amen.util.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import stub.server.AmenServer;
+
+/** S1-S3: the process start, the splash screen and its background refresh. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartTest {
+
+    private AmenServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Activity launch() {
+        return AppDriver.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** S1: the Application's onCreate (run by Robolectric as Android would) ran each of its steps. */
+    @Test
+    public void applicationStartRunsEachStep() {
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertTrue(new File(DirectoryManager.getDirectory(DirectoryManager.DIR.IMAGE)).isDirectory());
+        assertTrue(ImageLoader.getInstance().isInited());
+        Set<String> tables = new HashSet<>();
+        Cursor c = DbConnectionManager.getInstance().getConnection()
+                .rawQuery("select name from sqlite_master where type = 'table'", null);
+        while (c.moveToNext()) tables.add(c.getString(0));
+        c.close();
+        for (String t : new String[] {"userinfo", "groupinfo", "groupmember", "messageinfo", "nearbyinfo", "newsinfo",
+                "taskinfo", "welcomeinfo", "sessioninfo"}) {
+            assertTrue(t, tables.contains(t));
+        }
+        // UserSession: a fresh install, then a signed-up user is kept in it
+        assertTrue(UserSession.getInstance().isFirstStart());
+        String uid = AppDriver.signUp("13800000101", "pw");
+        assertEquals(uid, UserSession.getInstance().getUserId());
+        // RongCloudManager.init set the IM's status listener: connecting with the token is announced
+        com.rallemex.amen.appmanager.RongCloudManager.getInstance().connect(UserSession.getInstance().getToken());
+        assertTrue(waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "wmgj.amen.action.CONNECTION_SUCCESS".equals(i.getAction()))));
+        com.rallemex.amen.appmanager.RongCloudManager.getInstance().disconnect();
+    }
+
+    /** S2: the splash screen leads to the login form; once welcome data is stored, its image shows first. */
+    @Test
+    public void splashThenLoginForm() {
+        Activity welcome = launch();
+        assertFalse(UserSession.getInstance().isFirstStart());
+        Activity login = next();
+        assertTrue(login instanceof LoginActivity);
+        assertTrue(welcome.isFinishing());
+        for (int id : new int[] {R.id.usernameET, R.id.passwordET, R.id.loginBtn, R.id.registerNewAccountTV}) {
+            assertTrue(view(login, id).isShown());
+        }
+        assertTrue(waitFor(() -> new WelcomeDao(app).getNewWelcome() != null));
+
+        welcome = launch();
+        ImageView bg = (ImageView) view(welcome, R.id.bgIV);
+        assertTrue(waitFor(() -> bg.getDrawable() != null));
+        assertNull("the image shows before the login screen", shadowOf(app).getNextStartedActivity());
+        run(2500);
+        assertTrue(next() instanceof LoginActivity);
+    }
+
+    /** S3: the splash data is fetched in the background and stored once its image has loaded. */
+    @Test
+    public void splashDataRefreshedInBackground() {
+        assertNull(new WelcomeDao(app).getNewWelcome());
+        assertTrue(launch() instanceof WelcomeActivity);
+        assertTrue(waitFor(() -> new WelcomeDao(app).getNewWelcome() != null));
+        WelcomeData data = new WelcomeDao(app).getNewWelcome();
+        assertEquals(server.getBaseUrl() + "files/splash.png", data.getImageUrl());
+        assertEquals(2000, data.getShowTime());
+        assertNotNull(data.getContent());
+    }
+}

@@ -1,0 +1,268 @@
+package com.rallemex.amen.message;
+
+import static com.rallemex.amen.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rallemex.amen.R;
+import com.rallemex.amen.activity.MainActivity;
+import com.rallemex.amen.activity.group.GroupChatActivity;
+import com.rallemex.amen.activity.message.SingleChatActivity;
+import com.rallemex.amen.appmanager.DirectoryManager;
+import com.rallemex.amen.dao.MessageDao;
+import com.rallemex.amen.entity.enums.MessageType;
+import com.rallemex.amen.entity.message.AMMessage;
+import com.rallemex.amen.entity.user.User;
+import com.rallemex.amen.request.SettingsRequests;
+import com.rallemex.amen.request.TaskRequests;
+import com.rallemex.amen.request.UserRequests;
+import com.rallemex.amen.service.MessageSendService;
+import com.rallemex.amen.store.dao.UserDao;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import stub.server.AmenServer;
+
+/** M1-M9: two friends (and a group) send each kind of message; the receiver's sessions list and chat show it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ChatTest {
+
+    static final String A = "13800000001", B = "13800000002", C = "13800000003", PW = "123456";
+    private final AmenServer server = startServer();
+    private ServiceController<MessageSendService> service;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        closeAll();
+        server.stop();
+    }
+
+    /** Ends the screens and the send service, as leaving the app does. */
+    void closeAll() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        opened.clear();
+        if (service != null) service.destroy();
+        service = null;
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T open(Intent intent) {
+        try {
+            ActivityController<?> c = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            opened.add(c);
+            return (T) c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activity the app started last, opened. */
+    <T extends Activity> T opened() {
+        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Everyone else asks the first for friendship, the first accepts; each side learns it through the task poll. */
+    static String[] friends(String... phones) {
+        String[] ids = new String[phones.length];
+        for (int i = 0; i < phones.length; i++) {
+            ids[i] = signUp(phones[i], PW);
+            if (i > 0) request(h -> new UserRequests(RuntimeEnvironment.getApplication(), h).setUserNickname(Long.parseLong(ids[0]), "你好"));
+        }
+        logIn(phones[0], PW);
+        new TaskRequests(RuntimeEnvironment.getApplication()).deleteTask(1);
+        for (int i = 1; i < phones.length; i++) {
+            String id = ids[i];
+            assertTrue(waitFor(() -> new UserDao().findUser(id) != null));
+            User user = new UserDao().findUser(id);
+            assertEquals(1129, request(h -> new UserRequests(RuntimeEnvironment.getApplication(), h).reportUserAction(user, 1)).what);
+        }
+        for (int i = 1; i < phones.length; i++) {
+            logIn(phones[i], PW);
+            new TaskRequests(RuntimeEnvironment.getApplication()).deleteTask(1);
+            assertTrue(waitFor(() -> "1".equals(new UserDao().getUserStatus(Long.parseLong(ids[0])))));
+            run(1000); // the tasks' acknowledgement reaches the server
+        }
+        return ids;
+    }
+
+    /** Logs in, opens the main screen and starts the send service it asks for (which connects the IM client). */
+    MainActivity enter(String phone) {
+        closeAll();
+        logIn(phone, PW);
+        MainActivity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        service = Robolectric.buildService(MessageSendService.class).create();
+        run(300);
+        return main;
+    }
+
+    SingleChatActivity openChat(String uid) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), SingleChatActivity.class).putExtra("user_id", uid));
+    }
+
+    /** The texts of the rows a list shows, each row built as the list builds it. */
+    static List<String> rows(ListView list, int textId) {
+        ListAdapter adapter = list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) < 0) continue;
+            TextView text = adapter.getView(i, null, list).findViewById(textId);
+            if (text != null) texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    /** The visible view holding the given text (or of the given type when text is null). */
+    static View find(View v, String text, Class<?> type) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (text != null && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (text == null && type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the chat's "+" panel and taps the tool with this title. */
+    static void tool(Activity chat, String title) {
+        chat.findViewById(R.id.btn_face).performClick();
+        run(100);
+        View cell = find(chat.findViewById(R.id.message_plugin_box), title, null);
+        while (!cell.hasOnClickListeners()) cell = (View) cell.getParent();
+        cell.performClick();
+    }
+
+    /** The newest message of this one-to-one chat in the current user's DB. */
+    static AMMessage last(String me, String other) {
+        List<AMMessage> list = new MessageDao().listMessagesInRange(me, other, 0, 1);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    static void sent(String me, String other, MessageType type) {
+        assertTrue(waitFor(() -> last(me, other) != null && last(me, other).getMessageType() == type && last(me, other).getState() == 1));
+    }
+
+    /** As the receiver: the sessions list shows the sender's row with this preview and unread count; its chat opens. */
+    SingleChatActivity receive(String phone, String preview, String unread) {
+        ListView sessions = enter(phone).findViewById(R.id.messageList);
+        assertTrue(waitFor(() -> rows(sessions, R.id.message_tv_content).equals(List.of(preview))));
+        assertEquals(List.of(unread), rows(sessions, R.id.tv_badeView));
+        sessions.performItemClick(null, 0, 0);
+        return opened();
+    }
+
+    static File png(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366AA);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void textWithEmojiReachesFriendThenConversationIsDeleted() {
+        String[] ids = friends(A, B);
+        enter(A);
+        SingleChatActivity chat = openChat(ids[1]);
+        View send = chat.findViewById(R.id.btn_send);
+        EditText input = chat.findViewById(R.id.et_sendmessage1);
+        assertEquals(View.GONE, send.getVisibility());
+        input.setText("你好");
+        assertEquals(View.VISIBLE, send.getVisibility());
+        chat.findViewById(R.id.mc_chatting_mode).performClick();
+        run(100);
+        ((GridView) find(chat.findViewById(R.id.message_plugin_box), null, GridView.class)).performItemClick(null, 0, 0);
+        String typed = input.getText().toString();
+        assertTrue(typed.length() > 2);
+        send.performClick();
+        ListView list = chat.findViewById(R.id.message_listview);
+        assertTrue(waitFor(() -> rows(list, R.id.mc_tv_chatcontent).contains(typed)));
+        sent(ids[0], ids[1], MessageType.TEXT);
+        assertEquals("", input.getText().toString());
+        assertEquals(View.GONE, send.getVisibility());
+
+        // with the greeting written when they became friends, two unread
+        SingleChatActivity got = receive(B, typed, "2");
+        assertTrue(rows(got.findViewById(R.id.message_listview), R.id.mc_tv_chatcontent).contains(typed));
+        assertEquals(0, new MessageDao().countUnread());
+
+        ListView sessions = ((MainActivity) opened.get(0).get()).findViewById(R.id.messageList);
+        sessions.getOnItemLongClickListener().onItemLongClick(sessions, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sureTV).performClick();
+        assertEquals(0, sessions.getAdapter().getCount());
+        assertNull(last(ids[1], ids[0]));
+    }
+
+    /** Holds the record button for the given time; the recorder under test writes no file, so the test writes it. */
+    static void record(View button, long millis) throws Exception {
+        long start = System.currentTimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        File voice = new File(DirectoryManager.getDirectory(DirectoryManager.DIR.VOICE), start + ".amr");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write("#!AMR\n".getBytes());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        long end = System.currentTimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(start, end, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void voiceOfOneSecondOrMoreIsSentShorterIsNot() throws Exception {
+        String[] ids = friends(A, B);
+        enter(A);
+        SingleChatActivity chat = openChat(ids[1]);
+        chat.findViewById(R.id.btn_switch_to_voice).performClick();
+        View hold = chat.findViewById(R.id.mBtnRcd);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_voiceAndBtn).getVisibility());
+        record(hold, 300);
+        run(500);
+        assertNull(last(ids[0], ids[1]));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        record(hold, 2100);
+        sent(ids[0], ids[1], MessageType.AUDIO);
+        ListView list = chat.findViewById(R.id.message_listview);
+        assertTrue(rows(list, R.id.mc_tv_chatcontent).contains("2\""));
+
+        SingleChatActivity got = receive(B, "[语音]", "2");
+        assertTrue(rows(got.findViewById(R.id.message_listview), R.id.mc_tv_chatcontent).contains("2\""));
+        assertTrue(new File(last(ids[1], ids[0]).getContent()).isFile());
+    }
+}

@@ -1,0 +1,499 @@
+package com.rallemex.amen.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rallemex.amen.AppDriver;
+import com.rallemex.amen.R;
+import com.rallemex.amen.activity.base.InputListActivity;
+import com.rallemex.amen.activity.contacts.FriendSearchActivity;
+import com.rallemex.amen.activity.contacts.NewFriendListActivity;
+import com.rallemex.amen.activity.message.SingleChatActivity;
+import com.rallemex.amen.activity.base.InputSingleLineActivity;
+import com.rallemex.amen.activity.system.SelectHeadActivity;
+import com.rallemex.amen.activity.user.FaithLevelInputListActivity;
+import com.rallemex.amen.activity.user.FaithSignatureInputActivity;
+import com.rallemex.amen.activity.user.LoginActivity;
+import com.rallemex.amen.activity.user.QuestionAnswerActivity;
+import com.rallemex.amen.activity.user.RegisterActivity;
+import com.rallemex.amen.activity.user.SignleAlbumActivity;
+import com.rallemex.amen.activity.user.UserInfoActivity;
+import com.rallemex.amen.activity.user.UserInfoModifyActivity;
+import com.rallemex.amen.activity.MainActivity;
+import com.rallemex.amen.entity.user.User;
+import com.rallemex.amen.request.AvatarRequests;
+import com.rallemex.amen.store.dao.UserDao;
+import com.rallemex.amen.util.UserSession;
+import com.rallemex.amen.view.dialog.SureDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stub.server.AmenServer;
+
+/** Profile jobs P1-P9, driven through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ProfileJobsTest {
+
+    private AmenServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        server = AppDriver.startServer();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+    }
+
+    /** The device's media store: image rows backed by files (scan, insert, open, query by mime type). */
+    public static class Media extends ContentProvider {
+        private final List<String[]> rows = new ArrayList<>(); // path, mime
+
+        private Uri add(String path, String mime) {
+            rows.add(new String[] {path, mime});
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.size());
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(uri, () -> {
+                try {
+                    return new FileOutputStream(path);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return uri;
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, add(arg, arg.endsWith(".png") ? "image/png" : "image/jpeg"));
+            return out;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            File file = new File(getContext().getCacheDir(), "media" + rows.size() + ".jpg");
+            return add(file.getAbsolutePath(), values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                if (args == null || Arrays.asList(args).contains(rows.get(i)[1])) cursor.addRow(new Object[] {rows.get(i)[0]});
+            }
+            return cursor;
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 1; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The view with the id that is on screen (MainActivity's hidden tabs hold the same ids). */
+    static View shown(Activity a, int id) {
+        List<View> all = new ArrayList<>();
+        all.add(a.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v.getId() == id && v.isShown()) return v;
+            if (v instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) all.add(((ViewGroup) v).getChildAt(j));
+            }
+        }
+        throw new AssertionError("no view shown with id " + a.getResources().getResourceEntryName(id));
+    }
+
+    static void click(Activity a, int id) {
+        shown(a, id).performClick();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) shown(a, id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) shown(a, id)).getText().toString();
+    }
+
+    static String content(Activity a, int id) {
+        return ((TextView) shown(a, id).findViewById(R.id.contentTV)).getText().toString();
+    }
+
+    /** Signs a new user up and opens the main screen on its 我 tab. */
+    Activity myTab(String phone) {
+        AppDriver.signUp(phone, "secret1");
+        return openMyTab();
+    }
+
+    Activity openMyTab() {
+        Activity main = AppDriver.start(new Intent(app, MainActivity.class));
+        List<View> all = new ArrayList<>();
+        all.add(main.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof TextView && app.getString(R.string.main_my).equals(((TextView) v).getText().toString())) {
+                v.performClick();
+                break;
+            }
+            if (v instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) all.add(((ViewGroup) v).getChildAt(j));
+            }
+        }
+        AppDriver.run(300);
+        assertEquals(app.getString(R.string.main_my), text(main, R.id.top_name));
+        return main;
+    }
+
+    static long myUid() {
+        return Long.parseLong(UserSession.getInstance().getUserId());
+    }
+
+    static void pick(Activity a, int listId, String label) {
+        ListView list = (ListView) shown(a, listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(list.getAdapter().getItem(i)) || (list.getAdapter().getItem(i) instanceof String[]
+                    && label.equals(((String[]) list.getAdapter().getItem(i))[1]))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    /** Waits for the child to finish and hands its result to the parent, as Android would. */
+    static void back(Activity parent, Activity child) {
+        assertTrue("child did not finish", AppDriver.waitFor(child::isFinishing));
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        AppDriver.run(100);
+    }
+
+    static Activity waitNext() {
+        AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return AppDriver.next();
+    }
+
+    /** Writes a small photo where the uri points (as the camera or a gallery app would). */
+    static void writeImage(Uri uri, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Answers the system crop screen the app started with a cropped bitmap under "data". */
+    static void answerCrop(Activity a) {
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+    }
+
+    static User fetchUser(long uid) {
+        Message m = AppDriver.request(h -> new AvatarRequests(RuntimeEnvironment.getApplication(), h).deleteUser(uid));
+        assertEquals(1205, m.what);
+        return (User) m.getData().getSerializable("user");
+    }
+
+    // ---------------------------------------------------------------- P1
+
+    @Test
+    public void p1NewUserFillsInProfileFormAndSubmits() throws Exception {
+        Activity login = AppDriver.start(new Intent(app, LoginActivity.class));
+        click(login, R.id.registerNewAccountTV);
+        Activity reg = AppDriver.next();
+        assertTrue(reg instanceof RegisterActivity);
+        type(reg, R.id.usernameET, "13900000001");
+        click(reg, R.id.getCodeTV);
+        java.lang.reflect.Field f = RegisterActivity.class.getDeclaredField("shortCode");
+        f.setAccessible(true);
+        assertTrue(AppDriver.waitFor(() -> {
+            try { return f.get(reg) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); }
+        }));
+        type(reg, R.id.codeET, (String) f.get(reg));
+        type(reg, R.id.passwordET, "secret1");
+        click(reg, R.id.registerBtn);
+        Activity form = waitNext();
+        assertTrue(form instanceof UserInfoModifyActivity);
+
+        click(form, R.id.nameUIIV);
+        Activity name = AppDriver.next();
+        assertTrue(name instanceof InputSingleLineActivity);
+        type(name, R.id.inputET, "路加");
+        click(name, R.id.top_right);
+        back(form, name);
+        assertEquals("路加", content(form, R.id.nameUIIV));
+
+        click(form, R.id.sexUIIV);
+        Activity sex = AppDriver.next();
+        assertTrue(sex instanceof InputListActivity);
+        pick(sex, R.id.listView, "女");
+        back(form, sex);
+        assertEquals("女", content(form, R.id.sexUIIV));
+
+        click(form, R.id.faithUIIV);
+        Activity faith = AppDriver.next();
+        assertTrue(faith instanceof FaithLevelInputListActivity);
+        pick(faith, R.id.listView, "信主(未受洗)");
+        Activity question = waitNext();
+        assertTrue(question instanceof QuestionAnswerActivity);
+        pick(question, R.id.answerItemLV, "为我们众人的罪");
+        ((SureDialog) ShadowDialog.getLatestDialog()).getSureView().performClick();
+        back(faith, question);
+        back(form, faith);
+        assertEquals("信主(未受洗)", content(form, R.id.faithUIIV));
+
+        click(form, R.id.faithSignatureUIIV);
+        Activity sign = AppDriver.next();
+        assertTrue(sign instanceof FaithSignatureInputActivity);
+        type(sign, R.id.faithSignatureET, "凡事谢恩");
+        click(sign, R.id.top_left);
+        back(form, sign);
+        assertEquals("凡事谢恩", text(form, R.id.faithSignature));
+
+        // avatar through the camera
+        click(form, R.id.layout_user_header);
+        Activity head = AppDriver.next();
+        assertTrue(head instanceof SelectHeadActivity);
+        click(head, R.id.btnTakePhoto);
+        Intent camera = shadowOf(head).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        writeImage(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), Color.BLUE);
+        shadowOf(head).receiveResult(camera, Activity.RESULT_OK, null);
+        answerCrop(head);
+        back(form, head);
+
+        click(form, R.id.top_right);
+        Activity main = waitNext();
+        assertTrue(main instanceof MainActivity);
+        assertEquals(app.getString(R.string.user_info_modify_success), ShadowToast.getTextOfLatestToast());
+
+        User saved = fetchUser(myUid());
+        assertEquals("路加", saved.getNickname());
+        assertEquals("女", saved.getSex());
+        assertEquals(2, saved.getLevel());
+        assertEquals("凡事谢恩", saved.getSigna());
+        assertTrue(saved.getHeadUrl().startsWith(server.getBaseUrl() + "files/"));
+    }
+
+    // ---------------------------------------------------------------- P2, P3
+
+    @Test
+    public void p2p3MyTabEditsNameAndSexOnServer() {
+        Activity main = myTab("13900000021");
+        click(main, R.id.nameUIIV);
+        Activity name = AppDriver.next();
+        type(name, R.id.inputET, "约翰");
+        click(name, R.id.top_right);
+        back(main, name);
+        assertEquals("约翰", content(main, R.id.nameUIIV));
+
+        click(main, R.id.sexUIIV);
+        Activity sex = AppDriver.next();
+        pick(sex, R.id.listView, "男");
+        back(main, sex);
+        assertEquals("男", content(main, R.id.sexUIIV));
+
+        User saved = fetchUser(myUid());
+        assertEquals("约翰", saved.getNickname());
+        assertEquals("男", saved.getSex());
+        // the tab opened again shows what was saved
+        Activity mine = openMyTab();
+        assertEquals("约翰", content(mine, R.id.nameUIIV));
+        assertEquals("男", content(mine, R.id.sexUIIV));
+        assertEquals("慕道友(未信主)", content(mine, R.id.faithUIIV));
+    }
+
+    // ---------------------------------------------------------------- P4
+
+    @Test
+    public void p4AvatarFromAlbumOnMyTab() throws Exception {
+        Activity main = myTab("13900000031");
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        writeImage(app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), Color.RED);
+
+        click(main, R.id.layout_user_header);
+        Activity head = AppDriver.next();
+        click(head, R.id.btnSelectImage);
+        Activity album = AppDriver.next();
+        assertTrue(album instanceof SignleAlbumActivity);
+        GridView grid = (GridView) shown(album, R.id.myGrid);
+        assertTrue(AppDriver.waitFor(() -> grid.getAdapter().getCount() == 1));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.toggle_button).performClick();
+        back(head, album);
+        answerCrop(head);
+        back(main, head);
+
+        String url = fetchUser(myUid()).getHeadUrl();
+        assertTrue(url.startsWith(server.getBaseUrl() + "files/head_"));
+        assertEquals(url, new UserDao().findUser(String.valueOf(myUid())).getHeadUrl());
+    }
+
+    // ---------------------------------------------------------------- P5, P6
+
+    @Test
+    public void p5p6FaithLevelWithQuestionOnMyTab() {
+        Activity main = myTab("13900000041");
+        click(main, R.id.faithUIIV);
+        Activity faith = AppDriver.next();
+        pick(faith, R.id.listView, "信主(已受洗)");
+        Activity question = waitNext();
+        assertEquals("主耶稣吩咐门徒给人施洗，要归入谁的名？", text(question, R.id.titleTV));
+        pick(question, R.id.answerItemLV, "父、子、圣灵的名");
+        ((SureDialog) ShadowDialog.getLatestDialog()).getSureView().performClick();
+        back(faith, question);
+        back(main, faith);
+        assertEquals("信主(已受洗)", content(main, R.id.faithUIIV));
+        assertEquals(3, fetchUser(myUid()).getLevel());
+    }
+
+    // ---------------------------------------------------------------- P7
+
+    @Test
+    public void p7SignatureOnMyTab() {
+        Activity main = myTab("13900000051");
+        click(main, R.id.faithSignatureUIIV);
+        Activity sign = AppDriver.next();
+        type(sign, R.id.faithSignatureET, "  爱是恒久忍耐  ");
+        click(sign, R.id.top_left);
+        back(main, sign);
+        assertEquals("爱是恒久忍耐", text(main, R.id.faithSignature));
+        assertEquals("爱是恒久忍耐", fetchUser(myUid()).getSigna());
+    }
+
+    // ---------------------------------------------------------------- P8, P9
+
+    static boolean visible(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The soft keyboard is up while the user types (Robolectric's keyboard never is). */
+    @Implements(InputMethodManager.class)
+    public static class KeyboardUp extends ShadowInputMethodManager {
+        @Implementation
+        protected boolean isActive() {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = KeyboardUp.class)
+    public void p8p9OtherUsersProfileByStatusThenMessage() {
+        long luke = Long.parseLong(AppDriver.signUp("13900000061", "secret1"));
+        AppDriver.request(h -> {
+            User me = new UserDao().findUser(String.valueOf(luke));
+            me.setNickname("路加");
+            new AvatarRequests(app, h).blockUser(me);
+        });
+        long mark = Long.parseLong(AppDriver.signUp("13900000062", "secret1"));
+
+        // Mark finds Luke in the search list: a stranger (add, report)
+        Activity search = AppDriver.start(new Intent(app, FriendSearchActivity.class));
+        EditText box = (EditText) shown(search, R.id.searchEditText);
+        box.setText("路加");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = (ListView) shown(search, R.id.searchFriendListview);
+        assertTrue(AppDriver.waitFor(() -> rowOf(list, luke) >= 0));
+        int row = rowOf(list, luke);
+        list.performItemClick(null, row, row);
+        Activity profile = AppDriver.next();
+        assertTrue(profile instanceof UserInfoActivity);
+        assertTrue(AppDriver.waitFor(() -> "路加".equals(text(profile, R.id.nickNameTV))));
+        assertTrue(visible(profile, R.id.btnAddFriend) && visible(profile, R.id.btnBlacklistReport));
+        assertFalse(visible(profile, R.id.btnMessage) || visible(profile, R.id.noteNameModifyLL));
+        click(profile, R.id.btnAddFriend);
+        Activity request = AppDriver.next();
+        type(request, R.id.inputET, "我是马可");
+        click(request, R.id.top_right);
+        assertTrue(AppDriver.waitFor(request::isFinishing));
+        assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
+
+        // Luke sees the request in his new-friend list: agree; then they are friends (message, delete, more)
+        AppDriver.logIn("13900000061", "secret1");
+        AppDriver.start(new Intent(app, MainActivity.class)); // polls the server's tasks
+        AppDriver.run(1500);
+        shadowOf(app).clearNextStartedActivities();
+        Activity requests = AppDriver.start(new Intent(app, NewFriendListActivity.class));
+        ListView pending = (ListView) requests.findViewById(R.id.newfriend_listview);
+        assertTrue(AppDriver.waitFor(() -> pending.getAdapter() != null && pending.getAdapter().getCount() > 0));
+        pending.performItemClick(null, 0, 0);
+        Activity asker = AppDriver.next();
+        assertTrue(visible(asker, R.id.btnAgreeFriend));
+        assertFalse(visible(asker, R.id.btnAddFriend));
+        click(asker, R.id.btnAgreeFriend);
+        assertTrue(AppDriver.waitFor(() -> visible(asker, R.id.btnMessage)));
+        assertTrue(visible(asker, R.id.btnDeleteFriend) && visible(asker, R.id.noteNameModifyLL));
+        assertFalse(visible(asker, R.id.btnAgreeFriend));
+
+        // P9: send a message from the profile
+        click(asker, R.id.btnMessage);
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(String.valueOf(mark), chat.getStringExtra("user_id"));
+        assertNotNull(AppDriver.start(chat));
+    }
+
+    static int rowOf(ListView list, long uid) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof User && ((User) item).getUid() == uid) return i;
+        }
+        return -1;
+    }
+}
