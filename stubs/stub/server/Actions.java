@@ -295,10 +295,10 @@ class Actions {
 
     private Map<String, Object> userInfoModify(User me, JsonObject ai) {
         JsonObject u = obj(ai, "userInfo");
+        if (str(u, "signa").length() > 140) throw new Fail(ERROR, "签名不能超过140字");
         if (!str(u, "nickname").trim().isEmpty()) me.nickname = str(u, "nickname").trim();
         if (u.has("sex") && !str(u, "sex").isEmpty()) me.sex = str(u, "sex");
         if (u.has("signa")) me.signa = str(u, "signa");
-        if (me.signa.length() > 140) throw new Fail(ERROR, "签名不能超过140字");
         me.uTime = System.currentTimeMillis();
         return ok("修改成功");
     }

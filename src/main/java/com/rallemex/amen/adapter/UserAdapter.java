@@ -120,6 +120,9 @@ public class UserAdapter extends BaseAdapter {
 		// The status is read again on every bind; "1" shows the status text, any other value, null
 		// included, shows the action button.
 		String status = userDao.getUserStatus(user.getUid());
+		// A recycled row may still show the other of the two.
+		this.holder.statusView.setVisibility(8);
+		this.holder.actionButton.setVisibility(8);
 		if ("1".equals(status)) {
 			this.holder.statusView.setVisibility(0);
 		} else {

@@ -108,6 +108,8 @@ public class FragContacts extends Fragment implements View.OnClickListener, Adap
         // updateUnreadBadge reads this adapter, so loadContacts must run before it.
         contactAdapter = new ContactAdapter(getActivity(), contact);
         listView.setAdapter(contactAdapter);
+        // The new adapter's badge starts hidden; pending requests show on it again.
+        updateUnreadBadge();
         User user = userStore.findUser(UserSession.getInstance().getUserId());
         // The phone-binding prompt appears only when the current user has no phone number and no
         // contacts at all.

@@ -72,6 +72,9 @@ public class MessageSender extends RelativeLayout implements View.OnClickListene
 	private double volume = 0;
 	long startTime = 0;
 	long endTime = 0;
+	// one poll task for the press and its release, so the release stops the polling the press started
+	final Handler handler = new Handler();
+	final Runnable pollTask = new AmplitudePollTask(this,handler);
 	
 	public MessageSender(Context ctx) {
 		super(ctx);
@@ -239,8 +242,6 @@ public class MessageSender extends RelativeLayout implements View.OnClickListene
 	 * so a DOWN during recording or an UP without one does nothing.
 	 */
 	public boolean onRecordTouch(MotionEvent event) {
-		final Handler handler = new Handler();
-		final Runnable pollTask = new AmplitudePollTask(this,handler);
 		if (voiceMode) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN
 					&& !recorder.isPause()) {

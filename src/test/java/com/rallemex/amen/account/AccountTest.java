@@ -19,9 +19,11 @@ import android.widget.TextView;
 import com.rallemex.amen.AppDriver;
 import com.rallemex.amen.R;
 import com.rallemex.amen.activity.MainActivity;
+import com.rallemex.amen.activity.system.WebActivity;
 import com.rallemex.amen.activity.user.LoginActivity;
 import com.rallemex.amen.activity.user.PhoneBindActivity;
 import com.rallemex.amen.appmanager.AppManager;
+import com.rallemex.amen.config.ApiUrls;
 import com.rallemex.amen.appmanager.RongCloudManager;
 import com.rallemex.amen.dao.MessageDao;
 import com.rallemex.amen.entity.message.AMBibleMessage;
@@ -145,6 +147,15 @@ public class AccountTest {
         click(login, R.id.registerNewAccountTV);
         Activity register = next();
         assertTrue(register instanceof RegisterActivity);
+        click(register, R.id.register_agreement);
+        Activity agreement = next();
+        assertTrue(agreement instanceof WebActivity);
+        String url = agreement.getIntent().getStringExtra("url");
+        assertEquals(ApiUrls.registerNoticeUrl, url);
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("阿们用户协议"));
+        }
+        agreement.finish();
         String code = getCode(register, "13800000001");
         type(register, R.id.codeET, code);
         type(register, R.id.passwordET, "secret1");
@@ -161,7 +172,7 @@ public class AccountTest {
         main.getWindow().getDecorView().findViewsWithText(tabs, text(R.string.main_my), View.FIND_VIEWS_WITH_TEXT);
         tabs.get(0).performClick();
         run(100);
-        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearNextStartedActivities(); // the contacts step the profile form asks for: another job
         click(main, R.id.top_right);
         Activity settings = next();
         assertTrue(settings instanceof SettingsActivity);
@@ -170,6 +181,7 @@ public class AccountTest {
         Activity relogin = next();
         assertTrue(relogin instanceof LoginActivity);
         assertNull("one login screen", next());
+        assertTrue(settings.isFinishing());
 
         assertEquals(text(R.string.user_name_is_null), toastAfter(() -> click(relogin, R.id.loginBtn)));
         type(relogin, R.id.usernameET, "13800000001");
@@ -243,7 +255,8 @@ public class AccountTest {
         assertTrue(AppDriver.follow(launch(), 300) instanceof LoginActivity);
     }
 
-    /** Logout, then another user's login in the same process: the IM connects anew for that user. */
+    /** Logout, then another user's login in the same process: the IM connects anew for that user and hands it the
+     *  verse sent meanwhile (a BibleMessage, decoded because AmenApplication registered the type: S1). */
     @Test
     public void nextUserGetsTheIm() {
         String b = AppDriver.signUp("13800000007", "pw");

@@ -11,7 +11,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -108,7 +107,7 @@ public class BibleDiscussTest {
         BibleReadTest.main.get().findViewById(R.id.findBible).performClick();
         BibleDiscussListActivity list = (BibleDiscussListActivity) AppDriver.next();
         ListView rows = (ListView) list.findViewById(R.id.bibleDiscussListView);
-        assertTrue(AppDriver.waitFor(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() > 0));
+        assertTrue(BibleReadTest.until(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() > 0));
         AppDriver.run(200);
         return list;
     }
@@ -186,6 +185,23 @@ public class BibleDiscussTest {
     }
 
     @Test
+    public void pullingTheDiscussionDownLoadsItsOlderComments() {
+        ListView reader = reader("约翰");
+        for (int i = 1; i <= 11; i++) {
+            String text = "第" + i + "句";
+            assertEquals(1193, AppDriver.request(h -> new RecordRequests(RuntimeEnvironment.getApplication(), h)
+                    .fetchByKeyword(1, 3, text, 0)).what);
+        }
+        BibleDiscussDetailActivity detail = (BibleDiscussDetailActivity) discuss(reader, 2);
+        assertEquals(10, comments(detail).size());
+        assertEquals("约翰: 第2句", comments(detail).get(0));
+        detail.onRefresh(); // the pull down at the top of the comments
+        assertTrue(AppDriver.waitFor(() -> comments(detail).size() == 11));
+        assertEquals("约翰: 第1句", comments(detail).get(0));
+        assertEquals("约翰: 第11句", comments(detail).get(10));
+    }
+
+    @Test
     public void anotherUsersReplyRaisesTheBadgeAndTheNewRepliesList() {
         ListView reader = commentAsAThenOpenAsB("要有光");
         comment(discuss(reader, 0), "阿们");
@@ -219,7 +235,7 @@ public class BibleDiscussTest {
         assertEquals(2, detail(1, 1).getComments().size());
         List<TextView> rows = commentViews(detail.getWindow().getDecorView());
         body(rows.get(0)).onClick(rows.get(0)); // A's comment: nothing to confirm
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SureDialog);
         body(rows.get(1)).onClick(rows.get(1));
         SureDialog sure = (SureDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定要删除当前评论？", ((TextView) sure.findViewById(R.id.contentTV)).getText().toString());

@@ -74,7 +74,7 @@ public class BibleReadTest {
         Intent intent;
         while (true) { // the splash, the login page with the stored session, the profile page a new user submits
             final Activity shown = a;
-            assertTrue(AppDriver.waitFor(shown::isFinishing));
+            assertTrue(until(shown::isFinishing));
             intent = shadowOf(app).getNextStartedActivity();
             if (intent.getComponent().getClassName().equals(MainActivity.class.getName())) break;
             a = AppDriver.start(intent);
@@ -93,6 +93,12 @@ public class BibleReadTest {
         find(main.get().getWindow().getDecorView(), "圣经").performClick();
         AppDriver.run(300);
         return main.get();
+    }
+
+    /** Runs the looper and its clock until the condition holds, for at most ten seconds. */
+    static boolean until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) AppDriver.run(100);
+        return condition.getAsBoolean();
     }
 
     /** The main screen back in front after a screen it opened has closed. */

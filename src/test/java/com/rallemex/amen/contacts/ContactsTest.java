@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -25,9 +24,7 @@ import android.widget.TextView;
 
 import com.rallemex.amen.R;
 import com.rallemex.amen.activity.MainActivity;
-import com.rallemex.amen.activity.base.InputSingleLineActivity;
 import com.rallemex.amen.activity.contacts.BlacklistActivity;
-import com.rallemex.amen.activity.contacts.FriendAddActivity;
 import com.rallemex.amen.activity.contacts.FriendAddContactsActivity;
 import com.rallemex.amen.activity.contacts.FriendMoreOperateActivity;
 import com.rallemex.amen.activity.contacts.FriendReportActivity;
@@ -134,7 +131,7 @@ public class ContactsTest {
         assertTrue(waitFor(() -> new com.rallemex.amen.dao.MessageDao().countUnread() == 1));
     }
 
-    /** C1: friends sorted by pinyin initial; the filter takes a note-name part or a pinyin prefix; the side bar jumps. */
+    /** C1: friends sorted by pinyin initial; the filter takes a note-name part or a pinyin prefix; side-bar letters find rows. */
     @Test
     public void friendsSortedAndFilteredByPinyin() {
         String zhang = join(PA, "张三"), li = join(PB, "李四"), me = join(PC, null);
@@ -305,7 +302,10 @@ public class ContactsTest {
     /** A6 prompt: a user with no phone number and no friends is asked to bind one; a phone user is not. */
     @Test
     public void phoneBindPromptOnlyWithoutPhoneAndFriends() {
-        signUp(PA, PW);
+        String uid = signUp(PA, PW);
+        User own = new UserDao().findUser(uid); // the profile form after sign-up names the new user
+        own.setNickname("路加");
+        assertEquals(1113, request(h -> new AvatarRequests(RuntimeEnvironment.getApplication(), h).blockUser(own)).what);
         contacts(main());
         assertNull(ShadowDialog.getLatestDialog());
         request(h -> new ItemRequests(RuntimeEnvironment.getApplication(), h)

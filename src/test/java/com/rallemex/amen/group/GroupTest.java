@@ -276,7 +276,7 @@ public class GroupTest {
         tap(grid, "雅各");
         assertEquals("群主不可删除...", ShadowToast.getTextOfLatestToast());
         tap(grid, "约翰");
-        assertEquals(Arrays.asList("彼得", "雅各"), members(grid));
+        assertTrue(waitFor(() -> members(grid).equals(Arrays.asList("彼得", "雅各"))));
         info(gid, "彼得", "雅各");
         logIn(PA, PW);
         GroupInfoActivity gone = (GroupInfoActivity) AppDriver.start(new Intent(app, GroupInfoActivity.class).putExtra("groupId", gid));

@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +38,8 @@ import com.rallemex.amen.request.TaskRequests;
 import com.rallemex.amen.request.UserRequests;
 import com.rallemex.amen.service.MessageSendService;
 import com.rallemex.amen.store.dao.UserDao;
+import com.rallemex.amen.util.VoiceRecorder;
+import com.rallemex.amen.view.MessageSender;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -231,15 +238,18 @@ public class ChatTest {
         assertNull(last(ids[1], ids[0]));
     }
 
-    /** Holds the record button for the given time; the recorder under test writes no file, so the test writes it. */
-    static void record(View button, long millis) throws Exception {
+    /** Holds the record button for the given (real) time; the recorder under test writes no file, so the test writes it. */
+    static void record(Activity chat, long millis) throws Exception {
+        View button = chat.findViewById(R.id.mBtnRcd);
         long start = System.currentTimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        File voice = new File(DirectoryManager.getDirectory(DirectoryManager.DIR.VOICE), start + ".amr");
-        try (FileOutputStream out = new FileOutputStream(voice)) {
+        Field field = MessageSender.class.getDeclaredField("recorder");
+        field.setAccessible(true);
+        MediaRecorder recorder = ((VoiceRecorder) field.get(chat.findViewById(R.id.message_sender))).recorder;
+        try (FileOutputStream out = new FileOutputStream(shadowOf(recorder).getOutputPath())) {
             out.write("#!AMR\n".getBytes());
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        run(millis);
         long end = System.currentTimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(start, end, MotionEvent.ACTION_UP, 10, 10, 0));
     }
@@ -250,19 +260,67 @@ public class ChatTest {
         enter(A);
         SingleChatActivity chat = openChat(ids[1]);
         chat.findViewById(R.id.btn_switch_to_voice).performClick();
-        View hold = chat.findViewById(R.id.mBtnRcd);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_voiceAndBtn).getVisibility());
-        record(hold, 300);
-        run(500);
-        assertNull(last(ids[0], ids[1]));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        record(hold, 2100);
+        record(chat, 2100);
         sent(ids[0], ids[1], MessageType.AUDIO);
         ListView list = chat.findViewById(R.id.message_listview);
-        assertTrue(rows(list, R.id.mc_tv_chatcontent).contains("2\""));
+        assertEquals(List.of("2\""), rows(list, R.id.mc_tv_chatcontent));
+        record(chat, 0);
+        run(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("2\""), rows(list, R.id.mc_tv_chatcontent));
 
         SingleChatActivity got = receive(B, "[语音]", "2");
         assertTrue(rows(got.findViewById(R.id.message_listview), R.id.mc_tv_chatcontent).contains("2\""));
         assertTrue(new File(last(ids[1], ids[0]).getContent()).isFile());
+    }
+
+    /** The device's media index: the rows the test inserts. */
+    public static class MediaRows extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { rows.add(values); return uri; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "mime_type"});
+            for (ContentValues v : rows) cursor.addRow(new Object[]{v.get("_data"), v.get("mime_type")});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** B's chat shows the picture A sent; its file came with the message. */
+    void pictureReceived(String[] ids) {
+        SingleChatActivity got = receive(B, "[图片]", "2");
+        assertEquals(2, got.<ListView>findViewById(R.id.message_listview).getAdapter().getCount() - 1);
+        AMMessage image = last(ids[1], ids[0]);
+        assertEquals(MessageType.IMAGE, image.getMessageType());
+        assertTrue(new File(Uri.parse(image.getContent()).getPath()).length() > 0);
+    }
+
+    @Test
+    public void albumPictureReachesFriend() throws Exception {
+        String[] ids = friends(A, B);
+        File picture = png(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p1.png"));
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put("_data", picture.getAbsolutePath());
+        row.put("mime_type", "image/png");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        enter(A);
+        SingleChatActivity chat = openChat(ids[1]);
+        tool(chat, "图片");
+        Activity album = opened();
+        GridView grid = album.findViewById(R.id.id_gridView);
+        run(2000); System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + Environment.getExternalStorageState());
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_view).performClick();
+        album.findViewById(R.id.top_right).performClick();
+        assertTrue(album.isFinishing());
+        sent(ids[0], ids[1], MessageType.IMAGE);
+        assertEquals(1, chat.<ListView>findViewById(R.id.message_listview).getAdapter().getCount() - 1);
+        pictureReceived(ids);
     }
 }

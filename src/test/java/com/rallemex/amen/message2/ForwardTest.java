@@ -20,6 +20,7 @@ import com.rallemex.amen.activity.message.MessageRepeatActivity;
 import com.rallemex.amen.activity.message.SingleChatActivity;
 import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.dao.MessageDao;
+import com.rallemex.amen.dao.SessionDao;
 import com.rallemex.amen.entity.group.Group;
 import com.rallemex.amen.entity.message.AMMessage;
 import com.rallemex.amen.request.SettingsRequests;
@@ -101,13 +102,31 @@ public class ForwardTest {
         assertEquals(group, Chats.received("阿们").getGroupId());     // a group message reaches members
         become(B);
         assertTrue(AppDriver.waitFor(() -> privateMessages(b, a).contains("大家好"))); // a user's message only them
+
+        // forwarding a received message and going back returns to the chat it came from
+        chat = Chats.open(SingleChatActivity.class, "user_id", a);
+        Chats.popup(chat.get(), "阿们", R.id.btn_pop_repeat);
+        chat.pause().stop().destroy();
+        AppDriver.next().findViewById(R.id.top_left).performClick();
+        Activity back = AppDriver.next();
+        assertTrue(back instanceof SingleChatActivity);
+        assertEquals(a, back.getIntent().getStringExtra("user_id"));
+
+        // there B deletes both messages of the chat; the session shows what is left
+        Chats.popup((SingleChatActivity) back, "大家好", R.id.btn_pop_delete);
+        AppDriver.run(300);
+        assertEquals(java.util.Arrays.asList("阿们"), privateMessages(b, a));
+        assertEquals("阿们", new SessionDao().findSession(a).getSessionContent());
+        Chats.popup((SingleChatActivity) back, "阿们", R.id.btn_pop_delete);
+        AppDriver.run(300);
+        assertTrue(privateMessages(b, a).isEmpty());
+        assertEquals("", new SessionDao().findSession(a).getSessionContent());
     }
 
     @Test
     public void failedMessageIsResentAsANewOne() {
         become(A);
         ActivityController<SingleChatActivity> chat = Chats.open(SingleChatActivity.class, "user_id", b);
-        Chats.send(chat.get(), "第一条");
         com.rallemex.amen.appmanager.RongCloudManager.getInstance().disconnect(); // the connection is lost
         AMMessage failed = Chats.send(chat.get(), "断线时发的");
         assertEquals(2, failed.getState());

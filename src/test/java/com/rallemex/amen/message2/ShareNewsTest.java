@@ -119,9 +119,9 @@ public class ShareNewsTest {
         become(A);
         ActivityController<MapActivity> map = Chats.open(MapActivity.class, "target", u[1]);
         AppDriver.run(2500); // the first fix and its address
+        String address = (String) field(map.get(), "address");
         map.get().findViewById(R.id.top_right).performClick();
         assertTrue(AppDriver.waitFor(() -> map.get().isFinishing()));
-        String address = new SessionDao().findSession(u[1]).getSessionContent();
         AppDriver.run(2000);
 
         become(B);

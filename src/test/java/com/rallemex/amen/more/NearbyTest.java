@@ -129,6 +129,9 @@ public class NearbyTest {
         list.layout(0, 0, 720, 1000);
         TextView distance = (TextView) list.getChildAt(1).findViewById(R.id.distance);
         assertEquals("1.11km", distance.getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Activity info = AppDriver.next();
+        assertEquals("1.11km", ((TextView) info.findViewById(R.id.positionTV)).getText().toString());
 
         // the far user comes closer; a pull on the list shows the new order
         AppDriver.logIn("13900000002", "pass1234");

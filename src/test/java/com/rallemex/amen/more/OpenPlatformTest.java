@@ -1,6 +1,7 @@
 package com.rallemex.amen.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,28 +11,40 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rallemex.amen.AppDriver;
 import com.rallemex.amen.R;
+import com.rallemex.amen.activity.BaseActivity;
 import com.rallemex.amen.activity.MainActivity;
 import com.rallemex.amen.activity.system.ShareActivity;
 import com.rallemex.amen.adapter.BibleSectionListAdapter;
+import com.rallemex.amen.appmanager.AppData;
 import com.rallemex.amen.fragment.FragContacts;
 import com.rallemex.amen.activity.user.LoginActivity;
 import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.util.UserSession;
+import com.rallemex.amen.view.dialog.PromptDialog;
+import com.rallemex.amen.wxapi.QQEntryActivity;
+import com.rallemex.amen.wxapi.WXEntryActivity;
+import com.tencent.connect.common.Constants;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,6 +176,58 @@ public class OpenPlatformTest {
         assertEquals("smsto:13700000000", sms.getDataString());
         assertEquals("我正在用阿们读经，邀请你一起来！ " + server.getBaseUrl() + "pages/share.html",
                 sms.getStringExtra("sms_body"));
+    }
+
+    /** WeChat's answer to the sign-in, as WeChat hands it to the app's entry screen. */
+    private static Activity weChatAnswers(int errCode) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(extras));
+    }
+
+    private static String prompt() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentTV)).getText().toString();
+    }
+
+    @Test
+    public void cancelledDeniedAndFailedSignInsStayOnTheLoginScreen() {
+        Activity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        for (int errCode : new int[] {BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_COMM}) {
+            login.findViewById(R.id.loginWeiXinIV).performClick();
+            Intent toWeChat = shadowOf(login).getNextStartedActivityForResult().intent;
+            AppDriver.start(toWeChat).finish();
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // WeChat's own "OK" answer
+            Activity answer = weChatAnswers(errCode);
+            if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+                assertEquals(1040, shadowOf(answer).getResultCode());
+                assertFalse(AppData.isLoginOpenPlatformIng);
+                shadowOf(login).receiveResult(toWeChat, Activity.RESULT_CANCELED, null);
+                assertFalse(((BaseActivity) login).dialog.isShowing());
+            } else {
+                assertEquals(login.getString(errCode == BaseResp.ErrCode.ERR_AUTH_DENIED
+                        ? R.string.weixin_code_deny : R.string.weixin_code_unknown), prompt());
+            }
+        }
+
+        login.findViewById(R.id.loginQQIV).performClick();
+        Intent toQQ = shadowOf(login).getNextStartedActivityForResult().intent;
+        Activity qq = Robolectric.buildActivity(QQEntryActivity.class, toQQ).create().get();
+        shadowOf(qq).callOnActivityResult(Constants.REQUEST_LOGIN, Activity.RESULT_CANCELED, null); // backed out of QQ
+        assertEquals(1040, shadowOf(qq).getResultCode());
+        assertTrue(qq.isFinishing());
+        assertEquals("", UserSession.getInstance().getUserId());
+    }
+
+    @Test
+    public void aShareOfAMissingNewsItemIsRefused() {
+        AppDriver.signUp("13900000013", "pass1234");
+        Activity qq = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), QQEntryActivity.class)
+                .putExtra("tag", 1).putExtra("newsId", "999"));
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog));
+        assertEquals("资讯不存在", prompt());
+        assertTrue(invites.isEmpty());
     }
 
     private static String loginWithQQUid() {

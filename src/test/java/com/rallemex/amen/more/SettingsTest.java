@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -33,6 +34,7 @@ import com.rallemex.amen.activity.user.SettingsActivity;
 import com.rallemex.amen.entity.enums.SessionType;
 import com.rallemex.amen.entity.message.Session;
 import com.rallemex.amen.fragment.FragMy;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.util.UserSession;
 import com.rallemex.amen.view.dialog.SureDialog;
 
@@ -121,9 +123,10 @@ public class SettingsTest {
         assertTrue(about.isFinishing());
 
         settings.findViewById(R.id.userFeedback).performClick();
-        Intent chat = shadowOf(settings).getNextStartedActivity();
-        assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("10000", chat.getStringExtra("user_id"));
+        Activity chat = AppDriver.next();
+        assertTrue(chat instanceof SingleChatActivity);
+        assertEquals("10000", chat.getIntent().getStringExtra("user_id"));
+        assertEquals(new UserDao().findUser("10000").getNickname(), ((TextView) chat.findViewById(R.id.top_name)).getText().toString());
 
         settings.findViewById(R.id.blacklist).performClick();
         assertTrue(AppDriver.next() instanceof BlacklistActivity);
@@ -160,7 +163,8 @@ public class SettingsTest {
         inMyTab(main(), R.id.user_img_header).performClick();
         PhotoViewActivity photo = (PhotoViewActivity) AppDriver.next();
         View view = photo.findViewById(R.id.imageView);
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(AppDriver.waitFor(() -> !photo.dialog.isShowing()));
+        assertEquals(120, ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth()); // the server's head image
 
         float[] before = new float[9], after = new float[9];
         ((ImageView) view).getImageMatrix().getValues(before);

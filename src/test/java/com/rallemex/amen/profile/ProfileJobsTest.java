@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -26,6 +27,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +76,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import stub.server.AmenServer;
 
@@ -89,7 +92,6 @@ public class ProfileJobsTest {
     @Before
     public void setUp() {
         server = AppDriver.startServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
     }
 
@@ -143,18 +145,23 @@ public class ProfileJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The view with the id that is on screen (MainActivity's hidden tabs hold the same ids). */
-    static View shown(Activity a, int id) {
+    /** The first view of the activity's window that matches. */
+    static View find(Activity a, Predicate<View> test) {
         List<View> all = new ArrayList<>();
         all.add(a.getWindow().getDecorView());
         for (int i = 0; i < all.size(); i++) {
             View v = all.get(i);
-            if (v.getId() == id && v.isShown()) return v;
+            if (test.test(v)) return v;
             if (v instanceof ViewGroup) {
                 for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) all.add(((ViewGroup) v).getChildAt(j));
             }
         }
-        throw new AssertionError("no view shown with id " + a.getResources().getResourceEntryName(id));
+        throw new AssertionError("no such view");
+    }
+
+    /** The view with the id that is on screen (MainActivity's hidden tabs hold the same ids). */
+    static View shown(Activity a, int id) {
+        return find(a, v -> v.getId() == id && v.isShown());
     }
 
     static void click(Activity a, int id) {
@@ -180,19 +187,12 @@ public class ProfileJobsTest {
     }
 
     Activity openMyTab() {
-        Activity main = AppDriver.start(new Intent(app, MainActivity.class));
-        List<View> all = new ArrayList<>();
-        all.add(main.getWindow().getDecorView());
-        for (int i = 0; i < all.size(); i++) {
-            View v = all.get(i);
-            if (v instanceof TextView && app.getString(R.string.main_my).equals(((TextView) v).getText().toString())) {
-                v.performClick();
-                break;
-            }
-            if (v instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) all.add(((ViewGroup) v).getChildAt(j));
-            }
-        }
+        return openMyTab(AppDriver.start(new Intent(app, MainActivity.class)));
+    }
+
+    Activity openMyTab(Activity main) {
+        String my = app.getString(R.string.main_my);
+        find(main, v -> v instanceof TextView && my.equals(((TextView) v).getText().toString())).performClick();
         AppDriver.run(300);
         assertEquals(app.getString(R.string.main_my), text(main, R.id.top_name));
         return main;
@@ -323,6 +323,11 @@ public class ProfileJobsTest {
         assertTrue(main instanceof MainActivity);
         assertEquals(app.getString(R.string.user_info_modify_success), ShadowToast.getTextOfLatestToast());
 
+        openMyTab(main);
+        assertEquals("路加", content(main, R.id.nameUIIV));
+        assertEquals("女", content(main, R.id.sexUIIV));
+        assertEquals("信主(未受洗)", content(main, R.id.faithUIIV));
+        assertEquals("凡事谢恩", text(main, R.id.faithSignature));
         User saved = fetchUser(myUid());
         assertEquals("路加", saved.getNickname());
         assertEquals("女", saved.getSex());
@@ -383,6 +388,9 @@ public class ProfileJobsTest {
         String url = fetchUser(myUid()).getHeadUrl();
         assertTrue(url.startsWith(server.getBaseUrl() + "files/head_"));
         assertEquals(url, new UserDao().findUser(String.valueOf(myUid())).getHeadUrl());
+        ImageView avatar = (ImageView) shown(main, R.id.user_img_header);
+        assertTrue(AppDriver.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 150));
     }
 
     // ---------------------------------------------------------------- P5, P6
@@ -478,7 +486,7 @@ public class ProfileJobsTest {
         assertFalse(visible(asker, R.id.btnAddFriend));
         click(asker, R.id.btnAgreeFriend);
         assertTrue(AppDriver.waitFor(() -> visible(asker, R.id.btnMessage)));
-        assertTrue(visible(asker, R.id.btnDeleteFriend) && visible(asker, R.id.noteNameModifyLL));
+        assertTrue(visible(asker, R.id.btnDeleteFriend) && visible(asker, R.id.btnBlacklistReport));
         assertFalse(visible(asker, R.id.btnAgreeFriend));
 
         // P9: send a message from the profile

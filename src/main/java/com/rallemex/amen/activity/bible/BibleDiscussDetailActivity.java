@@ -101,6 +101,8 @@ public class BibleDiscussDetailActivity extends BaseActivity implements XScrollV
 
     @Override
     public void onRefresh() {
+        // 下拉加载更早的评论（新页插在上方）
+        onLoadMore();
     }
 
     @Override

@@ -476,7 +476,10 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 
 				SessionDao sessionDao = new SessionDao();
 
-				String content = ((AMMessage) dao.listMessages(groupId, 0, 1).get(0)).getContent();
+				List<AMMessage> left = dao.listMessages(groupId, 0, 1);
+
+				// 删掉的是最后一条时会话内容置空
+				String content = left.isEmpty() ? "" : left.get(0).getContent();
 
 				sessionDao.updateLastMessage(content, groupId);
 

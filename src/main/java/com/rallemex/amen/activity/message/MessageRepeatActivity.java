@@ -24,6 +24,7 @@ import com.rallemex.amen.entity.message.AMMessage;
 import com.rallemex.amen.entity.message.Session;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.injection.ControlInjection;
+import com.rallemex.amen.util.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,11 +117,12 @@ public class MessageRepeatActivity extends BaseActivity {
 			break;
 		case R.id.top_left:
 			// A null group id means the message came from a single chat, which is reopened for
-			// userTo. Otherwise the group chat is reopened.
+			// the other user (userTo of a sent message, userFrom of a received one). Otherwise the
+			// group chat is reopened.
 			if(message.getGroupId()==null){
 				intent = new Intent();
 				intent.setClass(this, SingleChatActivity.class);
-				intent.putExtra("user_id",message.getUserTo());
+				intent.putExtra("user_id",message.getUserFrom().equals(UserSession.getInstance().getUserId()) ? message.getUserTo() : message.getUserFrom());
 				startActivity(intent);
 				this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			}else{
@@ -157,7 +159,7 @@ public class MessageRepeatActivity extends BaseActivity {
 			if(message.getGroupId()==null){
 				Intent intent = new Intent();
 				intent.setClass(this, SingleChatActivity.class);
-				intent.putExtra("user_id",message.getUserTo());
+				intent.putExtra("user_id",message.getUserFrom().equals(UserSession.getInstance().getUserId()) ? message.getUserTo() : message.getUserFrom());
 				startActivity(intent);
 			}else{
 				Intent intent = IntentManager.createIntent(this, GroupChatActivity.class);

@@ -344,8 +344,9 @@ public class SingleChatActivity extends BaseActivity implements
 				SessionDao session = new SessionDao();
 				List<AMMessage> recMessage = messageStore.listMessagesInRange(UserSession.getInstance()
 						.getUserId(), String.valueOf(targetUser.getUid()), 0, 1);
-				recvMessage = recMessage.get(0);
-				session.updateLastMessage(recvMessage.getContent(),
+				// 删掉的是最后一条时会话内容置空
+				recvMessage = recMessage.isEmpty() ? null : recMessage.get(0);
+				session.updateLastMessage(recvMessage == null ? "" : recvMessage.getContent(),
 						targetUserId);
 
 				Intent is = new Intent("wmgj.amen.session");
