@@ -42,6 +42,7 @@ import com.rallemex.amen.util.VoiceRecorder;
 import com.rallemex.amen.view.MessageSender;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +72,11 @@ public class ChatTest {
     private final AmenServer server = startServer();
     private ServiceController<MessageSendService> service;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     @After
     public void tearDown() {
@@ -314,7 +321,6 @@ public class ChatTest {
         tool(chat, "图片");
         Activity album = opened();
         GridView grid = album.findViewById(R.id.id_gridView);
-        run(2000); System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + Environment.getExternalStorageState());
         assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_view).performClick();
         album.findViewById(R.id.top_right).performClick();

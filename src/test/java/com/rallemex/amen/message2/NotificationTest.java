@@ -26,6 +26,7 @@ import com.rallemex.amen.dao.SessionDao;
 import com.rallemex.amen.entity.group.Group;
 import com.rallemex.amen.entity.message.AMMessage;
 import com.rallemex.amen.entity.message.AMTextMessage;
+import com.rallemex.amen.service.MessageSendService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,7 @@ public class NotificationTest {
         new com.rallemex.amen.request.TaskRequests(app()).deleteTask(1);
         AppDriver.run(1000);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(MessageSendService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         Chats.received("你好，B");
         assertTrue(AppDriver.waitFor(() -> notifications().size() == 1));
         Notification n = notifications().get(0);
@@ -98,6 +100,8 @@ public class NotificationTest {
         assertTrue(info instanceof SingleChatInfoActivity);
         info.findViewById(R.id.btnNotice).performClick();
         assertEquals("开启免打扰", ShadowToast.getTextOfLatestToast());
+        info.findViewById(R.id.top_left).performClick(); // back to the chat
+        assertEquals(a, shadowOf(app()).getNextStartedActivity().getStringExtra("user_id"));
         AppDriver.run(500);
         main.pause().stop().destroy();
         Chats.clearNotifications();

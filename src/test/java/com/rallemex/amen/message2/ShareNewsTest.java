@@ -87,6 +87,14 @@ public class ShareNewsTest {
         AMMessage got = Chats.received(verse.getSectionContent());
         assertEquals(MessageType.BIBLE, got.getMessageType());
         assertEquals(verse.getSectionId(), ((AMBibleMessage) got).getSectionId());
+        // B's chat shows the verse with where it stands; a tap opens the reader at it
+        ListView list = Chats.open(SingleChatActivity.class, "user_id", u[0]).get().findViewById(R.id.message_listview);
+        TextView shown = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.mc_tv_chatcontent);
+        assertEquals(verse.getSectionContent() + "\n创世记   第1章    第3节", shown.getText().toString());
+        shown.performClick();
+        assertEquals(com.rallemex.amen.activity.bible.BibleHomeActivity.class.getName(),
+                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(verse.getSectionId(), com.rallemex.amen.config.AppState.genderFilter);
     }
 
     @Test
@@ -122,7 +130,8 @@ public class ShareNewsTest {
         String address = (String) field(map.get(), "address");
         map.get().findViewById(R.id.top_right).performClick();
         assertTrue(AppDriver.waitFor(() -> map.get().isFinishing()));
-        AppDriver.run(2000);
+        assertTrue(AppDriver.waitFor(() -> new com.rallemex.amen.dao.MessageDao()
+                .findMessage(new SessionDao().findSession(u[1]).getLastMessageId()).getState() == 1));
 
         become(B);
         assertTrue(AppDriver.waitFor(() -> new SessionDao().findSession(u[0]) != null));
