@@ -302,10 +302,7 @@ public class ContactsTest {
     /** A6 prompt: a user with no phone number and no friends is asked to bind one; a phone user is not. */
     @Test
     public void phoneBindPromptOnlyWithoutPhoneAndFriends() {
-        String uid = signUp(PA, PW);
-        User own = new UserDao().findUser(uid); // the profile form after sign-up names the new user
-        own.setNickname("路加");
-        assertEquals(1113, request(h -> new AvatarRequests(RuntimeEnvironment.getApplication(), h).blockUser(own)).what);
+        signUp(PA, PW);
         contacts(main());
         assertNull(ShadowDialog.getLatestDialog());
         request(h -> new ItemRequests(RuntimeEnvironment.getApplication(), h)

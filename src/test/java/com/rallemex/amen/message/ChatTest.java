@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.os.Environment;
@@ -76,6 +77,7 @@ public class ChatTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
     }
 
     @After
@@ -282,7 +284,7 @@ public class ChatTest {
         assertTrue(new File(last(ids[1], ids[0]).getContent()).isFile());
     }
 
-    /** The device's media index: the rows the test inserts. */
+    /** The device's media index: the rows the test inserts; a scanned file keeps its file uri. */
     public static class MediaRows extends ContentProvider {
         private final List<ContentValues> rows = new ArrayList<>();
 
@@ -293,6 +295,7 @@ public class ChatTest {
             for (ContentValues v : rows) cursor.addRow(new Object[]{v.get("_data"), v.get("mime_type")});
             return cursor;
         }
+        @Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
@@ -311,7 +314,6 @@ public class ChatTest {
     public void albumPictureReachesFriend() throws Exception {
         String[] ids = friends(A, B);
         File picture = png(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p1.png"));
-        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
         ContentValues row = new ContentValues();
         row.put("_data", picture.getAbsolutePath());
         row.put("mime_type", "image/png");
@@ -325,6 +327,25 @@ public class ChatTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_view).performClick();
         album.findViewById(R.id.top_right).performClick();
         assertTrue(album.isFinishing());
+        sent(ids[0], ids[1], MessageType.IMAGE);
+        assertEquals(1, chat.<ListView>findViewById(R.id.message_listview).getAdapter().getCount() - 1);
+        pictureReceived(ids);
+    }
+
+    @Test
+    public void cameraPhotoReachesFriend() throws Exception {
+        String[] ids = friends(A, B);
+        enter(A);
+        SingleChatActivity chat = openChat(ids[1]);
+        tool(chat, "拍照");
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes the photo where it was asked to, then answers
+        png(new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        Activity preview = opened();
+        preview.findViewById(R.id.btn_send).performClick();
+        assertTrue(preview.isFinishing());
         sent(ids[0], ids[1], MessageType.IMAGE);
         assertEquals(1, chat.<ListView>findViewById(R.id.message_listview).getAdapter().getCount() - 1);
         pictureReceived(ids);

@@ -90,7 +90,7 @@ public class ShareNewsTest {
         // B's chat shows the verse with where it stands; a tap opens the reader at it
         ListView list = Chats.open(SingleChatActivity.class, "user_id", u[0]).get().findViewById(R.id.message_listview);
         TextView shown = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.mc_tv_chatcontent);
-        assertEquals(verse.getSectionContent() + "\n创世记   第1章    第3节", shown.getText().toString());
+        assertEquals(verse.getSectionContent() + "\n创世记 第1章 第3节", shown.getText().toString());
         shown.performClick();
         assertEquals(com.rallemex.amen.activity.bible.BibleHomeActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import com.rallemex.amen.R;
 import com.rallemex.amen.activity.MainActivity;
 import com.rallemex.amen.activity.system.WebActivity;
 import com.rallemex.amen.application.AmenApplication;
+import com.rallemex.amen.config.AppState;
 import com.rallemex.amen.entity.enums.DataGetType;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.request.GroupRequests;
@@ -66,10 +68,14 @@ public class NearbyTest {
     /** Signs a user up and lets the app's nearby request tell the server where the user is. */
     static String userAt(String phone, String point) {
         String uid = AppDriver.signUp(phone, "pass1234");
+        locate(point);
+        return uid;
+    }
+
+    static void locate(String point) {
         System.setProperty("amen.location", point);
         Application app = RuntimeEnvironment.getApplication();
         AppDriver.request(h -> new GroupRequests(app, h).fetchGroupRecords(0, 0, DataGetType.UPDATE, app));
-        return uid;
     }
 
     /** Logs in at the point, opens the main screen and its nearby tab. */
@@ -124,9 +130,6 @@ public class NearbyTest {
         assertEquals("5.56km", rows(main).get(1).getKm());
         assertFalse(rows(main).get(0).getTimeAgo().isEmpty());
         XListView list = (XListView) main.findViewById(R.id.nearbyList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1000);
         TextView distance = (TextView) list.getChildAt(1).findViewById(R.id.distance);
         assertEquals("1.11km", distance.getText().toString());
         list.performItemClick(list.getChildAt(1), 1, 1);
@@ -135,7 +138,7 @@ public class NearbyTest {
 
         // the far user comes closer; a pull on the list shows the new order
         AppDriver.logIn("13900000002", "pass1234");
-        userAtAgain("39.9052,116.4074");
+        locate("39.9052,116.4074");
         System.setProperty("amen.location", HOME);
         AppDriver.logIn("13900000001", "pass1234");
         pull(list);
@@ -219,15 +222,22 @@ public class NearbyTest {
         assertTrue(web.isFinishing());
     }
 
+    @Test
+    public void theFirstNearbyRequestWaitsForTheLocationFix() {
+        AppState.latitude = 0;  // a cold start: nothing located yet
+        AppState.longitude = 0;
+        AppDriver.signUp("13900000001", "pass1234");
+        Application app = RuntimeEnvironment.getApplication();
+        Message answer = AppDriver.request(h -> {
+            new GroupRequests(app, h).fetchGroupRecords(0, 0, DataGetType.UPDATE, app);
+            SystemClock.sleep(500); // the network runs while the location answer waits on the main thread
+        });
+        assertEquals(1177, answer.what);
+    }
+
     static String read(String url) throws Exception {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
-    }
-
-    private static void userAtAgain(String point) {
-        System.setProperty("amen.location", point);
-        Application app = RuntimeEnvironment.getApplication();
-        AppDriver.request(h -> new GroupRequests(app, h).fetchGroupRecords(0, 0, DataGetType.UPDATE, app));
     }
 }

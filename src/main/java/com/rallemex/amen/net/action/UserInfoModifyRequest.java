@@ -68,10 +68,10 @@ public class UserInfoModifyRequest extends ActionRequest {
             ResponseInfo responseInfo = JsonUtil.fromJson(responseJson.toString(), ResponseInfo.class);
             if (1 == responseInfo.getCode()) {
                 // The session id is a String, so the uid is converted before comparing. When the
-                // edited user is the session user, the note name becomes the new nickname before
-                // the user is stored (a row without a note name is not stored).
+                // edited user is the session user, the note name is cleared before the user is
+                // stored.
                 if (UserSession.getInstance().getUserId().equals(String.valueOf(user.getUid()))) {
-                    user.setNoteName(user.getNickname());
+                    user.setNoteName("");
                 }
 
                 userStore.updateUserField(user, "-1");
