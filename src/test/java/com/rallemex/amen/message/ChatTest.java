@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.os.Environment;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,8 @@ import com.rallemex.amen.activity.message.SingleChatActivity;
 import com.rallemex.amen.appmanager.DirectoryManager;
 import com.rallemex.amen.dao.MessageDao;
 import com.rallemex.amen.entity.enums.MessageType;
+import com.rallemex.amen.entity.group.Group;
+import com.rallemex.amen.entity.message.AMLocationMessage;
 import com.rallemex.amen.entity.message.AMMessage;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.request.SettingsRequests;
@@ -54,6 +57,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +88,7 @@ public class ChatTest {
     public void tearDown() {
         closeAll();
         server.stop();
+        System.clearProperty("amen.location");
     }
 
     /** Ends the screens and the send service, as leaving the app does. */
@@ -295,7 +300,11 @@ public class ChatTest {
             for (ContentValues v : rows) cursor.addRow(new Object[]{v.get("_data"), v.get("mime_type")});
             return cursor;
         }
-        @Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
@@ -308,6 +317,32 @@ public class ChatTest {
         AMMessage image = last(ids[1], ids[0]);
         assertEquals(MessageType.IMAGE, image.getMessageType());
         assertTrue(new File(Uri.parse(image.getContent()).getPath()).length() > 0);
+    }
+
+    @Test
+    public void groupMessageReachesEveryMember() {
+        String[] ids = friends(A, B, C);
+        enter(A);
+        Message made = request(h -> new SettingsRequests(RuntimeEnvironment.getApplication(), h)
+                .updateIdList("查经小组", new int[]{Integer.parseInt(ids[1]), Integer.parseInt(ids[2])}));
+        assertEquals(1137, made.what);
+        String groupId = ((Group) made.getData().getSerializable("group")).getGroupId();
+        GroupChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("groupId", groupId));
+        assertEquals("查经小组(3)", chat.<TextView>findViewById(R.id.top_name).getText().toString());
+        chat.<EditText>findViewById(R.id.et_sendmessage1).setText("今晚七点查经");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(waitFor(() -> new MessageDao().listMessages(groupId, 0, 1).get(0).getState() == 1));
+        assertEquals(List.of("今晚七点查经"), rows(chat.findViewById(R.id.message_listview), R.id.mc_tv_chatcontent));
+
+        for (String member : new String[]{B, C}) {
+            ListView sessions = enter(member).findViewById(R.id.messageList);
+            assertTrue(waitFor(() -> rows(sessions, R.id.message_tv_who).contains("查经小组")));
+            int row = rows(sessions, R.id.message_tv_who).indexOf("查经小组");
+            assertEquals("今晚七点查经", rows(sessions, R.id.message_tv_content).get(row));
+            sessions.performItemClick(null, row, 0);
+            GroupChatActivity got = opened();
+            assertEquals(List.of("今晚七点查经"), rows(got.findViewById(R.id.message_listview), R.id.mc_tv_chatcontent));
+        }
     }
 
     @Test
@@ -349,5 +384,33 @@ public class ChatTest {
         sent(ids[0], ids[1], MessageType.IMAGE);
         assertEquals(1, chat.<ListView>findViewById(R.id.message_listview).getAdapter().getCount() - 1);
         pictureReceived(ids);
+    }
+
+    @Test
+    public void currentLocationReachesFriendAfterTheFix() {
+        String[] ids = friends(A, B);
+        enter(A);
+        SingleChatActivity chat = openChat(ids[1]);
+        System.setProperty("amen.location", "0,0"); // no fix: the point reads as unknown
+        tool(chat, "位置");
+        Activity map = opened();
+        map.findViewById(R.id.top_right).performClick();
+        assertEquals("正在定位中,请稍等..", ShadowToast.getTextOfLatestToast());
+        map.findViewById(R.id.top_left).performClick();
+        assertTrue(map.isFinishing());
+        System.clearProperty("amen.location");
+        tool(chat, "位置");
+        map = opened();
+        map.findViewById(R.id.top_right).performClick();
+        assertTrue(waitFor(map::isFinishing));
+        sent(ids[0], ids[1], MessageType.LOCATION);
+        String address = ((AMLocationMessage) last(ids[0], ids[1])).getAddress();
+        assertFalse(address.isEmpty());
+
+        SingleChatActivity got = receive(B, "[位置]", "2");
+        assertTrue(rows(got.findViewById(R.id.message_listview), R.id.mc_tv_address).contains("  " + address));
+        AMLocationMessage location = (AMLocationMessage) last(ids[1], ids[0]);
+        assertEquals(39.9042, location.getLat(), 1e-6);
+        assertEquals(116.4074, location.getLng(), 1e-6);
     }
 }

@@ -88,8 +88,7 @@ public class ForwardTest {
         assertEquals("群组:读经小组", Chats.pickSession((MessageRepeatActivity) repeat, group));
         assertTrue(repeat.isFinishing());
         assertEquals(GroupChatActivity.class.getName(), org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        AMMessage toGroup = Chats.received("阿们");
-        assertEquals(group, toGroup.getGroupId());
+        assertTrue(AppDriver.waitFor(() -> group.equals(Chats.find("阿们").getGroupId())));
 
         // forward "大家好" from the group chat to B
         Chats.popup(groupChat.get(), "大家好", R.id.btn_pop_repeat);

@@ -130,8 +130,10 @@ public class ShareNewsTest {
         String address = (String) field(map.get(), "address");
         map.get().findViewById(R.id.top_right).performClick();
         assertTrue(AppDriver.waitFor(() -> map.get().isFinishing()));
-        assertTrue(AppDriver.waitFor(() -> new com.rallemex.amen.dao.MessageDao()
-                .findMessage(new SessionDao().findSession(u[1]).getLastMessageId()).getState() == 1));
+        assertTrue(AppDriver.waitFor(() -> {
+            AMMessage sent = new com.rallemex.amen.dao.MessageDao().findMessage(new SessionDao().findSession(u[1]).getLastMessageId());
+            return sent != null && sent.getState() == 1;
+        }));
 
         become(B);
         assertTrue(AppDriver.waitFor(() -> new SessionDao().findSession(u[0]) != null));
