@@ -339,6 +339,7 @@ public class ChatTest {
             assertTrue(waitFor(() -> rows(sessions, R.id.message_tv_who).contains("查经小组")));
             int row = rows(sessions, R.id.message_tv_who).indexOf("查经小组");
             assertEquals("今晚七点查经", rows(sessions, R.id.message_tv_content).get(row));
+            assertEquals("1", rows(sessions, R.id.tv_badeView).get(row));
             sessions.performItemClick(null, row, 0);
             GroupChatActivity got = opened();
             assertEquals(List.of("今晚七点查经"), rows(got.findViewById(R.id.message_listview), R.id.mc_tv_chatcontent));
