@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -36,6 +38,11 @@ import com.rallemex.amen.entity.enums.MessageType;
 import com.rallemex.amen.entity.group.Group;
 import com.rallemex.amen.entity.message.AMLocationMessage;
 import com.rallemex.amen.entity.message.AMMessage;
+import com.rallemex.amen.entity.message.AMTextMessage;
+import com.rallemex.amen.entity.message.Session;
+import com.rallemex.amen.entity.enums.SessionType;
+import com.rallemex.amen.dao.SessionDao;
+import com.rallemex.amen.util.UserSession;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.request.SettingsRequests;
 import com.rallemex.amen.request.TaskRequests;
@@ -62,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -127,7 +135,7 @@ public class ChatTest {
         new TaskRequests(RuntimeEnvironment.getApplication()).deleteTask(1);
         for (int i = 1; i < phones.length; i++) {
             String id = ids[i];
-            assertTrue(waitFor(() -> new UserDao().findUser(id) != null));
+            assertTrue(waitFor(() -> new UserDao().findUser(id).isUserExist()));
             User user = new UserDao().findUser(id);
             assertEquals(1129, request(h -> new UserRequests(RuntimeEnvironment.getApplication(), h).reportUserAction(user, 1)).what);
         }
@@ -201,10 +209,13 @@ public class ChatTest {
 
     /** As the receiver: the sessions list shows the sender's row with this preview and unread count; its chat opens. */
     SingleChatActivity receive(String phone, String preview, String unread) {
-        ListView sessions = enter(phone).findViewById(R.id.messageList);
-        assertTrue(waitFor(() -> rows(sessions, R.id.message_tv_content).equals(List.of(preview))));
-        assertEquals(List.of(unread), rows(sessions, R.id.tv_badeView));
-        sessions.performItemClick(null, 0, 0);
+        MainActivity main = enter(phone);
+        ListView sessions = main.findViewById(R.id.messageList);
+        assertTrue(waitFor(() -> rows(sessions, R.id.message_tv_content).contains(preview)));
+        int row = rows(sessions, R.id.message_tv_content).indexOf(preview);
+        assertEquals(unread, rows(sessions, R.id.tv_badeView).get(row));
+        assertEquals(unread, tabBadge(main));
+        sessions.performItemClick(null, row, 0);
         return opened();
     }
 
@@ -243,12 +254,16 @@ public class ChatTest {
         // with the greeting written when they became friends, two unread
         SingleChatActivity got = receive(B, typed, "2");
         assertTrue(rows(got.findViewById(R.id.message_listview), R.id.mc_tv_chatcontent).contains(typed));
-        assertEquals(0, new MessageDao().countUnread());
+        MainActivity main = (MainActivity) opened.get(0).get();
+        assertEquals("", tabBadge(main));
 
-        ListView sessions = ((MainActivity) opened.get(0).get()).findViewById(R.id.messageList);
-        sessions.getOnItemLongClickListener().onItemLongClick(sessions, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sureTV).performClick();
-        assertEquals(0, sessions.getAdapter().getCount());
+        ListView sessions = main.findViewById(R.id.messageList);
+        int row = rows(sessions, R.id.message_tv_content).indexOf(typed);
+        sessions.getOnItemLongClickListener().onItemLongClick(sessions, null, row, 0);
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertEquals("确定要删除此消息？", sure.<TextView>findViewById(R.id.contentTV).getText().toString());
+        sure.findViewById(R.id.sureTV).performClick();
+        assertFalse(rows(sessions, R.id.message_tv_content).contains(typed));
         assertNull(last(ids[1], ids[0]));
     }
 
@@ -266,6 +281,69 @@ public class ChatTest {
         run(millis);
         long end = System.currentTimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(start, end, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** A friend whose unread text messages are already stored, with their session. */
+    static void unreadFrom(long uid, String name, int count) {
+        User friend = new User();
+        friend.setUid(uid);
+        friend.setNoteName(name);
+        new UserDao().updateUserField(friend, "1");
+        String me = UserSession.getInstance().getUserId();
+        for (int i = 1; i <= count; i++) {
+            AMTextMessage m = new AMTextMessage();
+            m.setMessageId(uid + "-" + i);
+            m.setUserFrom(String.valueOf(uid));
+            m.setUserTo(me);
+            m.setContent(name + i);
+            m.setTimestamp(1700000000000L + i * 1000L);
+            m.setIsRead(0);
+            m.setState(1);
+            new MessageDao().saveMessage(m);
+        }
+        Session session = new Session();
+        session.setTargetId(String.valueOf(uid));
+        session.setSessionType(SessionType.CHAT);
+        session.setMessageType(MessageType.TEXT);
+        session.setSessionName(name);
+        session.setSessionContent(name + count);
+        session.setLastMessageId(uid + "-" + count);
+        session.setPriority(1700000000000L + count * 1000L);
+        new SessionDao().saveSession(session);
+    }
+
+    /** The unread count on the message tab of the main screen's tab bar ("" when hidden). */
+    static String tabBadge(MainActivity main) {
+        ViewGroup root = (ViewGroup) main.<ViewGroup>findViewById(android.R.id.content).getChildAt(0);
+        TextView badge = (TextView) ((ViewGroup) ((ViewGroup) root.getChildAt(2)).getChildAt(0)).getChildAt(1);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    @Test
+    public void unreadBadgesAndOlderMessagesPagedByFifteen() {
+        signUp(A, PW);
+        unreadFrom(200001, "约翰", 20);
+        unreadFrom(200002, "彼得", 100);
+        MainActivity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ListView sessions = main.findViewById(R.id.messageList);
+        List<String> names = rows(sessions, R.id.message_tv_who);
+        int john = names.indexOf("约翰"), peter = names.indexOf("彼得");
+        assertEquals("20", rows(sessions, R.id.tv_badeView).get(john));
+        assertEquals("···", rows(sessions, R.id.tv_badeView).get(peter));
+        assertEquals("99+", tabBadge(main));
+
+        sessions.performItemClick(null, peter, 0);
+        SingleChatActivity chat = opened();
+        ListView list = chat.findViewById(R.id.message_listview);
+        assertEquals(15, list.getAdapter().getCount() - 1);
+        assertEquals("彼得86", rows(list, R.id.mc_tv_chatcontent).get(0));
+        chat.findViewById(R.id.bt_load).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(30, list.getAdapter().getCount() - 1);
+        assertEquals("彼得71", rows(list, R.id.mc_tv_chatcontent).get(0));
+        assertEquals("20", tabBadge(main)); // only 约翰's are unread now
+        assertEquals("20", rows(sessions, R.id.tv_badeView).get(john));
+        assertEquals("", rows(sessions, R.id.tv_badeView).get(peter));
     }
 
     @Test
@@ -356,8 +434,15 @@ public class ChatTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         enter(A);
         SingleChatActivity chat = openChat(ids[1]);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         tool(chat, "图片");
         Activity album = opened();
+        assertEquals("暂无外部存储", ShadowToast.getTextOfLatestToast());
+        album.findViewById(R.id.top_left).performClick();
+        assertTrue(album.isFinishing());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tool(chat, "图片");
+        album = opened();
         GridView grid = album.findViewById(R.id.id_gridView);
         assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_view).performClick();
