@@ -32,7 +32,6 @@ import com.rallemex.amen.R;
 import com.rallemex.amen.activity.MainActivity;
 import com.rallemex.amen.activity.group.GroupChatActivity;
 import com.rallemex.amen.activity.message.SingleChatActivity;
-import com.rallemex.amen.appmanager.DirectoryManager;
 import com.rallemex.amen.dao.MessageDao;
 import com.rallemex.amen.entity.enums.MessageType;
 import com.rallemex.amen.entity.group.Group;
@@ -72,7 +71,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import stub.server.AmenServer;
 
