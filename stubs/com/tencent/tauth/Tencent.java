@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.connect.common.Constants;
@@ -14,8 +13,7 @@ import com.tencent.connect.common.Constants;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import stub.DeviceIds;
 
 /**
  * Stand-in for the QQ open platform entry (com.tencent.tauth.Tencent). There is no QQ app here:
@@ -46,10 +44,10 @@ public class Tencent {
     public int login(Activity activity, String scope, final IUiListener listener) {
         final JSONObject answer = new JSONObject();
         try {
-            String openId = md5(appId + "|" + deviceKey(activity)).toUpperCase();
+            String openId = DeviceIds.of(activity, appId).toUpperCase();
             answer.put("ret", 0);
             answer.put("openid", openId);
-            answer.put("access_token", md5(openId + "|" + System.currentTimeMillis()).toUpperCase());
+            answer.put("access_token", DeviceIds.md5(openId + "|" + System.currentTimeMillis()).toUpperCase());
             answer.put("expires_in", "7776000");
             answer.put("msg", "");
         } catch (JSONException e) {
@@ -110,23 +108,5 @@ public class Tencent {
             listener.onCancel();
         }
         return true;
-    }
-
-    private static String deviceKey(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id != null ? id : context.getPackageName();
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -3,14 +3,13 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
-import java.security.MessageDigest;
+import stub.DeviceIds;
 
 /**
  * Stand-in for the WeChat API factory (com.tencent.mm.sdk.openapi.WXAPIFactory) and the API it
@@ -56,7 +55,7 @@ public final class WXAPIFactory {
             BaseResp resp;
             if (req instanceof SendAuth.Req) {
                 SendAuth.Resp auth = new SendAuth.Resp();
-                auth.code = md5(appId + "|" + deviceKey());
+                auth.code = DeviceIds.of(context, appId);
                 auth.state = ((SendAuth.Req) req).state;
                 resp = auth;
             } else if (req instanceof SendMessageToWX.Req && ((SendMessageToWX.Req) req).message != null) {
@@ -96,24 +95,6 @@ public final class WXAPIFactory {
             }
             handler.onResp(resp);
             return true;
-        }
-
-        private String deviceKey() {
-            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            return id != null ? id : context.getPackageName();
-        }
-
-        private static String md5(String text) {
-            try {
-                byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-                StringBuilder hex = new StringBuilder();
-                for (byte b : digest) {
-                    hex.append(String.format("%02x", b & 0xff));
-                }
-                return hex.toString();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
         }
     }
 }

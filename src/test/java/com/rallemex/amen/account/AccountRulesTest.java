@@ -1,11 +1,11 @@
 package com.rallemex.amen.account;
 
-import static com.rallemex.amen.account.AccountTest.click;
+import static com.rallemex.amen.AppDriver.click;
+import static com.rallemex.amen.AppDriver.type;
 import static com.rallemex.amen.account.AccountTest.getCode;
 import static com.rallemex.amen.account.AccountTest.promptAfter;
 import static com.rallemex.amen.account.AccountTest.text;
 import static com.rallemex.amen.account.AccountTest.toastAfter;
-import static com.rallemex.amen.account.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

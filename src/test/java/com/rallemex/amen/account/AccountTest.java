@@ -1,7 +1,10 @@
 package com.rallemex.amen.account;
 
+import static com.rallemex.amen.AppDriver.broadcasts;
+import static com.rallemex.amen.AppDriver.click;
+import static com.rallemex.amen.AppDriver.launch;
 import static com.rallemex.amen.AppDriver.next;
-import static com.rallemex.amen.AppDriver.run;
+import static com.rallemex.amen.AppDriver.type;
 import static com.rallemex.amen.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,8 +50,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 import io.rong.imlib.model.Conversation;
 import stub.server.AmenServer;
 
@@ -71,29 +72,6 @@ public class AccountTest {
     }
 
     // ---- helpers: what the user touches and sees
-
-    static View view(Activity a, int id) {
-        ArrayList<View> found = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), id, found);
-        for (View v : found) if (v.isShown()) return v;
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static void collect(View v, int id, ArrayList<View> out) {
-        if (v.getId() == id) out.add(v);
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, out);
-        }
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) view(a, id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        assertTrue(view(a, id).performClick());
-    }
 
     static String toastAfter(Runnable action) {
         ShadowToast.reset();
@@ -123,17 +101,11 @@ public class AccountTest {
         type(a, R.id.usernameET, phone);
         String toast = toastAfter(() -> click(a, R.id.getCodeTV));
         assertEquals("验证码已发送至" + phone, toast);
-        java.lang.reflect.Field f = a.getClass().getDeclaredField("shortCode");
-        f.setAccessible(true);
-        return (String) f.get(a);
+        return (String) AppDriver.field(a, "shortCode");
     }
 
     static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private Activity launch() {
-        return AppDriver.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     // ---- jobs
@@ -168,10 +140,7 @@ public class AccountTest {
         waitFor(profile::isFinishing);
         Activity main = next();
         assertTrue(main instanceof MainActivity);
-        ArrayList<View> tabs = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(tabs, text(R.string.main_my), View.FIND_VIEWS_WITH_TEXT);
-        tabs.get(0).performClick();
-        run(100);
+        AppDriver.tab(main, text(R.string.main_my));
         shadowOf(app).clearNextStartedActivities(); // the contacts step the profile form asks for: another job
         click(main, R.id.top_right);
         Activity settings = next();
@@ -263,20 +232,19 @@ public class AccountTest {
         AppDriver.signUp("13800000006", "pw");
         Activity main = AppDriver.start(new Intent(app, MainActivity.class));
         hostService();
-        assertTrue(waitFor(() -> connected(1)));
+        assertTrue(waitFor(() -> broadcasts("wmgj.amen.action.CONNECTION_SUCCESS") == 1));
         AMBibleMessage verse = new AMBibleMessage();
         verse.setContent("起初，神创造天地。");
         RongCloudManager.getInstance().sendMessage(BibleMessage.obtain(verse), Conversation.ConversationType.PRIVATE,
                 b, "[经文]", "m1");
-        assertTrue(waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> "wmgj.amen.update_message_status".equals(i.getAction()))));
+        assertTrue(waitFor(() -> broadcasts("wmgj.amen.update_message_status") > 0));
 
         AppManager.getAppManager().appExitAndCleanup(main, true);
         hostService();
         AppDriver.logIn("13800000007", "pw");
         AppDriver.start(new Intent(app, MainActivity.class));
         hostService();
-        assertTrue(waitFor(() -> connected(2)));
+        assertTrue(waitFor(() -> broadcasts("wmgj.amen.action.CONNECTION_SUCCESS") == 2));
         assertTrue(waitFor(() -> new MessageDao().countUnread() == 1));
     }
 
@@ -293,10 +261,5 @@ public class AccountTest {
             if (service == null) service = Robolectric.buildService(MessageSendService.class, intent).create();
             service.startCommand(0, 1);
         }
-    }
-
-    private boolean connected(int times) {
-        return shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> "wmgj.amen.action.CONNECTION_SUCCESS".equals(i.getAction())).count() == times;
     }
 }

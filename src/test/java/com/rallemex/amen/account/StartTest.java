@@ -1,9 +1,11 @@
 package com.rallemex.amen.account;
 
+import static com.rallemex.amen.AppDriver.broadcasts;
+import static com.rallemex.amen.AppDriver.launch;
 import static com.rallemex.amen.AppDriver.next;
 import static com.rallemex.amen.AppDriver.run;
+import static com.rallemex.amen.AppDriver.view;
 import static com.rallemex.amen.AppDriver.waitFor;
-import static com.rallemex.amen.account.AccountTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ImageView;
 
@@ -61,10 +62,6 @@ public class StartTest {
         server.stop();
     }
 
-    private Activity launch() {
-        return AppDriver.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
     /** S1: the Application's onCreate (run by Robolectric as Android would) ran each of its steps. */
     @Test
     public void applicationStartRunsEachStep() {
@@ -86,8 +83,7 @@ public class StartTest {
         assertEquals(uid, UserSession.getInstance().getUserId());
         // RongCloudManager.init set the IM's status listener: connecting with the token is announced
         com.rallemex.amen.appmanager.RongCloudManager.getInstance().connect(UserSession.getInstance().getToken());
-        assertTrue(waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> "wmgj.amen.action.CONNECTION_SUCCESS".equals(i.getAction()))));
+        assertTrue(waitFor(() -> broadcasts("wmgj.amen.action.CONNECTION_SUCCESS") > 0));
         com.rallemex.amen.appmanager.RongCloudManager.getInstance().disconnect();
     }
 

@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -70,7 +69,7 @@ public class BibleReadTest {
         AppState.platformId = AppState.channelId = AppState.genderFilter = "1";
         AppState.badgeMode = 0;
         Application app = RuntimeEnvironment.getApplication();
-        Activity a = AppDriver.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity a = AppDriver.launch();
         Intent intent;
         while (true) { // the splash, the login page with the stored session, the profile page a new user submits
             final Activity shown = a;
@@ -84,14 +83,13 @@ public class BibleReadTest {
                 Activity input = AppDriver.start(asked);
                 ((EditText) input.findViewById(R.id.inputET)).setText(name);
                 input.findViewById(R.id.top_right).performClick();
-                shadowOf(a).receiveResult(asked, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+                AppDriver.back(a, input);
                 a.findViewById(R.id.top_right).performClick();
             }
         }
         main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         while (shadowOf(app).getNextStartedActivity() != null) ; // the contacts match a new user is offered
-        find(main.get().getWindow().getDecorView(), "圣经").performClick();
-        AppDriver.run(300);
+        AppDriver.tab(main.get(), "圣经");
         return main.get();
     }
 
@@ -105,15 +103,6 @@ public class BibleReadTest {
     static void backToMain() {
         main.pause().stop().restart().resume();
         AppDriver.run(300);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     /** The text view of the reader's verse row i, as laid out on screen. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -37,13 +35,9 @@ import com.rallemex.amen.activity.user.UserInfoActivity;
 import com.rallemex.amen.entity.net.response.AuthGetInfo;
 import com.rallemex.amen.entity.sort.SortUser;
 import com.rallemex.amen.entity.user.PhoneContact;
-import com.rallemex.amen.entity.user.User;
-import com.rallemex.amen.request.AvatarRequests;
 import com.rallemex.amen.request.FormRequests;
 import com.rallemex.amen.request.ItemRequests;
 import com.rallemex.amen.request.PageRequestSender;
-import com.rallemex.amen.request.TaskRequests;
-import com.rallemex.amen.request.UserRequests;
 import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.util.UserSession;
 import com.rallemex.amen.view.dialog.SureDialog;
@@ -59,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +65,7 @@ import stub.server.AmenServer;
 
 /** Contacts and friends (C1-C13, S4): from the main screen's contacts tab, as users would do it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ContactsTest.TypingKeyboard.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = KeyboardUp.class)
 public class ContactsTest {
 
     private static final String PW = "pw123", PA = "13800000001", PB = "13800000002", PC = "13800000003";
@@ -99,13 +92,13 @@ public class ContactsTest {
         EditText box = (EditText) search.findViewById(R.id.searchEditText);
         box.setText("13899999999");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(waitFor(() -> search.findViewById(R.id.empty).getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> visible(search, R.id.empty)));
         box.setText(PA);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = (ListView) search.findViewById(R.id.searchFriendListview);
         assertTrue(waitFor(() -> rows(found).size() == 1));
         Activity info = clickRow(found, 0);
-        assertTrue(waitFor(() -> info.findViewById(R.id.btnAddFriend).getVisibility() == View.VISIBLE));
+        assertTrue(waitFor(() -> visible(info, R.id.btnAddFriend)));
         Activity input = click(info.findViewById(R.id.btnAddFriend));
         ((EditText) input.findViewById(R.id.inputET)).setText("我是B，加个好友");
         input.findViewById(R.id.top_right).performClick();
@@ -134,9 +127,10 @@ public class ContactsTest {
     /** C1: friends sorted by pinyin initial; the filter takes a note-name part or a pinyin prefix; side-bar letters find rows. */
     @Test
     public void friendsSortedAndFilteredByPinyin() {
-        String zhang = join(PA, "张三"), li = join(PB, "李四"), me = join(PC, null);
-        befriend(PA, zhang, PC, me);
-        befriend(PB, li, PC, me);
+        signUp(PA, PW, "张三");
+        signUp(PB, PW, "李四");
+        signUp(PC, PW);
+        befriend(PW, PC, PA, PB);
         logIn(PC, PW);
         View tab = contacts(main());
         ListView list = list(tab);
@@ -161,8 +155,10 @@ public class ContactsTest {
     /** C7: phone contacts are cleaned, matched to users (friend / add / invite); add and invite mark their rows. */
     @Test
     public void phoneContactsMatchedAddedAndInvited() {
-        String f = join(PA, null), s = join(PB, null), me = join(PC, null);
-        befriend(PA, f, PC, me);
+        signUp(PA, PW);
+        signUp(PB, PW);
+        signUp(PC, PW);
+        befriend(PW, PC, PA);
         logIn(PC, PW);
         PhoneBook.rows.add(new String[]{"王芳", "+86 138 0000 0001"});
         PhoneBook.rows.add(new String[]{"赵强", PB});
@@ -170,7 +166,7 @@ public class ContactsTest {
         PhoneBook.rows.add(new String[]{"坏号", "139-0000-0008"});
         PhoneBook.rows.add(new String[]{"", "13900000007"});
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Activity add = click(contacts(main()).findViewById(R.id.top_right));
         Activity phone = click(add.findViewById(R.id.addFriendByContacts));
         assertTrue(phone instanceof FriendAddContactsActivity);
@@ -185,7 +181,7 @@ public class ContactsTest {
         assertTrue(share instanceof ShareActivity);
         share.findViewById(R.id.messageLayout).performClick();
         assertTrue(waitFor(() -> "已邀请".equals(text(row(list, 0), R.id.tvStatus))));
-        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent sms = shadowOf(app()).getNextStartedActivity();
         assertEquals("smsto:13900000009", sms.getDataString());
 
         Activity input = click(row(list, 2).findViewById(R.id.buttonAdd));
@@ -202,9 +198,7 @@ public class ContactsTest {
     /** C12: a note name set from the profile shows there and in the contacts list; an empty one is refused. */
     @Test
     public void noteNameShowsInProfileAndList() {
-        String f = join(PA, "张三"), me = join(PC, null);
-        befriend(PA, f, PC, me);
-        logIn(PC, PW);
+        friendOfC("张三");
         View tab = contacts(main());
         UserInfoActivity info = (UserInfoActivity) clickRow(list(tab), 0);
         Activity input = click(info.findViewById(R.id.noteNameModifyLL));
@@ -214,8 +208,7 @@ public class ContactsTest {
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         field.setText("老张");
         input.findViewById(R.id.top_right).performClick();
-        assertTrue(waitFor(input::isFinishing));
-        shadowOf(info).receiveResult(input.getIntent(), shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        back(info, input);
         assertEquals("老张", text(info.getWindow().getDecorView(), R.id.nickNameTV));
         assertEquals("姓名：张三", text(info.getWindow().getDecorView(), R.id.noteNameTV));
         assertTrue(waitFor(() -> Collections.singletonList("老张").equals(names(list(tab)))));
@@ -224,13 +217,11 @@ public class ContactsTest {
     /** C8: deleting a friend from the profile (after the confirm) drops it from the contacts list. */
     @Test
     public void deleteFriendDropsItFromList() {
-        String f = join(PA, null), me = join(PC, null);
-        befriend(PA, f, PC, me);
-        logIn(PC, PW);
+        friendOfC(null);
         View tab = contacts(main());
         Activity info = clickRow(list(tab), 0);
         assertEquals(View.GONE, info.findViewById(R.id.btnAddFriend).getVisibility());
-        assertEquals(View.VISIBLE, info.findViewById(R.id.btnMessage).getVisibility());
+        assertTrue(visible(info, R.id.btnMessage));
         info.findViewById(R.id.btnDeleteFriend).performClick();
         SureDialog confirm = (SureDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定要删除好友？", text(confirm.getWindow().getDecorView(), R.id.contentTV));
@@ -244,9 +235,7 @@ public class ContactsTest {
     /** C13, C9, C10: blacklist from the profile's "more" menu; the blacklist in the settings removes it again. */
     @Test
     public void blacklistAndRemoveFromSettings() {
-        String f = join(PA, null), me = join(PC, null);
-        befriend(PA, f, PC, me);
-        logIn(PC, PW);
+        friendOfC(null);
         Activity main = main();
         View tab = contacts(main);
         Activity info = clickRow(list(tab), 0);
@@ -257,13 +246,12 @@ public class ContactsTest {
         assertTrue(waitFor(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(more.isFinishing());
         run(100);
-        assertEquals(View.VISIBLE, info.findViewById(R.id.btnBlacklistRemove).getVisibility());
+        assertTrue(visible(info, R.id.btnBlacklistRemove));
         assertEquals(View.GONE, info.findViewById(R.id.btnMessage).getVisibility());
         assertEquals(0, names(list(tab)).size());
 
-        tab(main, 4).performClick();
-        run(200);
-        Activity settings = click(visible(main.getWindow().getDecorView(), R.id.top_right));
+        tab(main, main.getString(R.string.main_my));
+        Activity settings = click(view(main, R.id.top_right));
         Activity black = click(settings.findViewById(R.id.blacklist));
         assertTrue(black instanceof BlacklistActivity);
         ListView users = (ListView) black.findViewById(R.id.userListView);
@@ -280,9 +268,7 @@ public class ContactsTest {
     /** C11: report through the "more" menu; "other" with no text is refused with the code's message. */
     @Test
     public void reportNeedsAReason() {
-        String f = join(PA, null), me = join(PC, null);
-        befriend(PA, f, PC, me);
-        logIn(PC, PW);
+        friendOfC(null);
         Activity info = clickRow(list(contacts(main())), 0);
         Activity more = click(info.findViewById(R.id.btnBlacklistReport));
         Activity report = click(more.findViewById(R.id.btnReport));
@@ -290,7 +276,7 @@ public class ContactsTest {
         android.widget.RadioGroup reasons = (android.widget.RadioGroup) report.findViewById(R.id.radioGroup);
         EditText other = (EditText) report.findViewById(R.id.otherText);
         reasons.check(reasons.getChildCount());
-        assertEquals(View.VISIBLE, other.getVisibility());
+        assertTrue(visible(report, R.id.otherText));
         report.findViewById(R.id.top_right).performClick();
         assertEquals("请选择或填写举报原因", ShadowToast.getTextOfLatestToast());
         other.setText("冒充他人");
@@ -305,7 +291,7 @@ public class ContactsTest {
         signUp(PA, PW);
         contacts(main());
         assertNull(ShadowDialog.getLatestDialog());
-        request(h -> new ItemRequests(RuntimeEnvironment.getApplication(), h)
+        request(h -> new ItemRequests(app(), h)
                 .setValue("WeChat", "wx-openid-1", Collections.singletonMap("nickname", "微信用户")));
         contacts(main());
         SureDialog prompt = (SureDialog) ShadowDialog.getLatestDialog();
@@ -318,9 +304,9 @@ public class ContactsTest {
     @Test
     public void taskPollRefusalLogsOut() {
         signUp(PA, PW);
-        String code = ((AuthGetInfo) request(h -> new PageRequestSender(RuntimeEnvironment.getApplication(), h)
+        String code = ((AuthGetInfo) request(h -> new PageRequestSender(app(), h)
                 .sendPageLoad(8, PA)).getData().getSerializable("auth")).getShortCode();
-        assertEquals(1149, request(h -> new FormRequests(RuntimeEnvironment.getApplication(), h)
+        assertEquals(1149, request(h -> new FormRequests(app(), h)
                 .submitForm(PA, "newpw", code)).what);
         main();
         assertTrue(waitFor(() -> "密码已修改，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
@@ -331,14 +317,14 @@ public class ContactsTest {
     /** S4 (IM push cause): a chat message from a user the app doesn't know yet makes it poll, which brings the acceptance. */
     @Test
     public void messageFromUnknownUserPollsTasks() {
-        String a = join(PA, null), b = join(PB, null);
+        String a = signUp(PA, PW), b = signUp(PB, PW);
         String tokenB = UserSession.getInstance().getToken();
-        befriend(PB, b, PA, a); // B asked without opening A's profile, so B's app never stored A
+        befriend(PW, PA, PB); // B asked without opening A's profile, so B's app never stored A
         RongCloudManager im = RongCloudManager.getInstance();
         im.connect(UserSession.getInstance().getToken());
-        assertTrue(waitFor(() -> sent("wmgj.amen.action.CONNECTION_SUCCESS")));
+        assertTrue(waitFor(() -> broadcasts("wmgj.amen.action.CONNECTION_SUCCESS") > 0));
         im.sendMessage(TextMessage.obtain("你好，我是A"), Conversation.ConversationType.PRIVATE, b, "", "m1");
-        assertTrue(waitFor(() -> sent("wmgj.amen.update_message_status")));
+        assertTrue(waitFor(() -> broadcasts("wmgj.amen.update_message_status") > 0));
 
         im.disconnect(); // back on B's phone, still logged in
         UserSession.getInstance().setUserId(b);
@@ -351,69 +337,27 @@ public class ContactsTest {
         im.disconnect();
     }
 
-    private static boolean sent(String action) {
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) return true;
-        }
-        return false;
-    }
-
     // ---------------------------------------------------------------- helpers
 
-    /** Registers a user, with a nickname set through the app when given; returns its uid. */
-    private static String join(String phone, String nickname) {
-        String uid = signUp(phone, PW);
-        if (nickname != null) {
-            User me = new User();
-            me.setNickname(nickname);
-            assertEquals(1113, request(h -> new AvatarRequests(RuntimeEnvironment.getApplication(), h).blockUser(me)).what);
-        }
-        return uid;
-    }
-
-    /** A asks B through the app's requests; B's app polls its tasks (as it does on coming to the front) and accepts. */
-    private static void befriend(String phoneA, String uidA, String phoneB, String uidB) {
-        logIn(phoneA, PW);
-        assertEquals(1125, request(h -> new UserRequests(RuntimeEnvironment.getApplication(), h)
-                .setUserNickname(Long.parseLong(uidB), "你好")).what);
-        logIn(phoneB, PW);
-        new TaskRequests(RuntimeEnvironment.getApplication()).deleteTask(1);
-        assertTrue(waitFor(() -> new UserDao().findUser(uidA).isUserExist()));
-        User a = new UserDao().findUser(uidA);
-        assertEquals(1129, request(h -> new UserRequests(RuntimeEnvironment.getApplication(), h).reportUserAction(a, 1)).what);
+    /** A (with this nickname, if any) and C sign up, A asks C to be friends and C accepts; C logs in. */
+    private static void friendOfC(String nickname) {
+        if (nickname == null) signUp(PA, PW); else signUp(PA, PW, nickname);
+        signUp(PC, PW);
+        befriend(PW, PC, PA);
+        logIn(PC, PW);
     }
 
     private static Activity main() {
         ShadowDialog.reset();
-        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity main = start(new Intent(app(), MainActivity.class));
         run(300);
         return main;
     }
 
     /** Opens the contacts tab; returns its view. */
     private static View contacts(Activity main) {
-        tab(main, 1).performClick();
-        run(300);
+        tab(main, main.getString(R.string.main_contacts));
         return main.findViewById(R.id.keyboardLayout);
-    }
-
-    private static TextView tab(Activity main, int index) {
-        return (TextView) find(main.getWindow().getDecorView(), v -> Integer.valueOf(index).equals(v.getTag()));
-    }
-
-    private static View visible(View root, int id) {
-        return find(root, v -> v.getId() == id && v.isShown());
-    }
-
-    private static View find(View v, java.util.function.Predicate<View> test) {
-        if (test.test(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), test);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private static ListView list(View contactsTab) {
@@ -467,15 +411,6 @@ public class ContactsTest {
     /** The pending-request badge on the contacts list's 新的朋友 row. */
     private static TextView badge(View contactsTab) {
         return ((com.rallemex.amen.adapter.ContactAdapter) list(contactsTab).getAdapter()).getPopup();
-    }
-
-    /** The soft keyboard is up while the user types, so its action key reaches an active input method. */
-    @org.robolectric.annotation.Implements(android.view.inputmethod.InputMethodManager.class)
-    public static class TypingKeyboard extends org.robolectric.shadows.ShadowInputMethodManager {
-        @org.robolectric.annotation.Implementation
-        protected boolean isActive() {
-            return true;
-        }
     }
 
     /** The phone's address book as Android's contacts provider answers the app's query. */

@@ -15,7 +15,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,14 +35,9 @@ import com.rallemex.amen.dao.GroupDao;
 import com.rallemex.amen.dao.GroupMemberDao;
 import com.rallemex.amen.entity.group.Group;
 import com.rallemex.amen.entity.user.User;
-import com.rallemex.amen.request.AvatarRequests;
 import com.rallemex.amen.request.ContactRequests;
 import com.rallemex.amen.request.SettingsRequests;
-import com.rallemex.amen.request.TaskRequests;
-import com.rallemex.amen.request.UserRequests;
 import com.rallemex.amen.service.MessageSendService;
-import com.rallemex.amen.store.dao.TaskDao;
-import com.rallemex.amen.util.UserSession;
 import com.rallemex.amen.view.dialog.SureDialog;
 
 import org.junit.After;
@@ -78,56 +72,16 @@ public class GroupTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         server = AppDriver.startServer();
-        a = newUser(PA, "约翰");
-        b = newUser(PB, "彼得");
-        c = newUser(PC, "雅各");
-        ask(PC, a);
-        ask(PC, b);
-        ask(PB, a);
-        logIn(PA, PW);
-        accept(b, c);
-        logIn(PB, PW);
-        accept(c);
+        a = signUp(PA, PW, "约翰");
+        b = signUp(PB, PW, "彼得");
+        c = signUp(PC, PW, "雅各");
+        AppDriver.befriend(PW, PA, PB, PC);
+        AppDriver.befriend(PW, PB, PC);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    String newUser(String phone, String name) {
-        String uid = signUp(phone, PW);
-        User me = new User(false, Long.parseLong(uid));
-        me.setNickname(name);
-        me.setSex("1");
-        me.setSigna("");
-        assertEquals(1113, request(h -> new AvatarRequests(app, h).blockUser(me)).what);
-        return uid;
-    }
-
-    void ask(String phone, String to) {
-        logIn(phone, PW);
-        assertEquals(1125, request(h -> new UserRequests(app, h).setUserNickname(Long.parseLong(to), "我是")).what);
-    }
-
-    /** Fetches the pending requests as the main screen does, then agrees to these. */
-    void accept(String... from) {
-        new TaskRequests(app).deleteTask(Integer.parseInt(UserSession.getInstance().getUserId()));
-        assertTrue(waitFor(() -> new TaskDao().countTasks() > 0));
-        run(500);
-        for (String uid : from) {
-            User u = new User(false, Long.parseLong(uid));
-            assertEquals(1129, request(h -> new UserRequests(app, h).reportUserAction(u, 1)).what);
-        }
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
     }
 
     /** Taps the row or cell at this position. */
@@ -139,7 +93,7 @@ public class GroupTest {
     /** Taps the row or cell that shows this text. */
     static void tap(AbsListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
+            if (AppDriver.find(list.getChildAt(i), text) != null) {
                 tap(list, list.getFirstVisiblePosition() + i);
                 return;
             }
@@ -193,12 +147,10 @@ public class GroupTest {
     @Test
     public void createGroupFromContacts() {
         logIn(PA, PW);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity main = AppDriver.follow(AppDriver.start(launch), 700);
+        Activity main = AppDriver.follow(AppDriver.launch(), 700);
         assertTrue(main instanceof MainActivity);
-        find(main.getWindow().getDecorView(), "通讯录").performClick();
-        run(300);
-        View header = find(main.getWindow().getDecorView(), "群聊");
+        AppDriver.tab(main, "通讯录");
+        View header = AppDriver.find(main.getWindow().getDecorView(), "群聊");
         while (!(header.getParent() instanceof ListView)) header = (View) header.getParent();
         header.performClick();
         Activity groups = AppDriver.next();
@@ -313,8 +265,7 @@ public class GroupTest {
         assertEquals("彼得、雅各", name.getText().toString());
         name.setText("查经小组");
         input.findViewById(R.id.top_right).performClick();
-        assertTrue(waitFor(input::isFinishing));
-        shadowOf(info).receiveResult(asked, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        AppDriver.back(info, input);
         assertEquals("查经小组", ((TextView) info.findViewById(R.id.groupNameUIIV)).getText().toString());
         assertEquals("查经小组", new GroupDao().findGroup(gid).getGroupName());
         logIn(PB, PW);

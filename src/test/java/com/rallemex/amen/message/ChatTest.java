@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +23,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rallemex.amen.AppDriver;
 import com.rallemex.amen.R;
 import com.rallemex.amen.activity.MainActivity;
 import com.rallemex.amen.activity.group.GroupChatActivity;
@@ -45,11 +41,8 @@ import com.rallemex.amen.util.UserSession;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.request.SettingsRequests;
 import com.rallemex.amen.request.TaskRequests;
-import com.rallemex.amen.request.UserRequests;
-import com.rallemex.amen.service.MessageSendService;
 import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.util.VoiceRecorder;
-import com.rallemex.amen.view.MessageSender;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,9 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -67,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,13 +71,12 @@ public class ChatTest {
 
     static final String A = "13800000001", B = "13800000002", C = "13800000003", PW = "123456";
     private final AmenServer server = startServer();
-    private ServiceController<MessageSendService> service;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
     }
 
     @After
@@ -101,8 +90,7 @@ public class ChatTest {
     void closeAll() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         opened.clear();
-        if (service != null) service.destroy();
-        service = null;
+        stopService();
     }
 
     @SuppressWarnings("unchecked")
@@ -119,27 +107,15 @@ public class ChatTest {
 
     /** The activity the app started last, opened. */
     <T extends Activity> T opened() {
-        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return open(shadowOf(app()).getNextStartedActivity());
     }
 
     /** Everyone else asks the first for friendship, the first accepts; each side learns it through the task poll. */
     static String[] friends(String... phones) {
-        String[] ids = new String[phones.length];
-        for (int i = 0; i < phones.length; i++) {
-            ids[i] = signUp(phones[i], PW);
-            if (i > 0) request(h -> new UserRequests(RuntimeEnvironment.getApplication(), h).setUserNickname(Long.parseLong(ids[0]), "你好"));
-        }
-        logIn(phones[0], PW);
-        new TaskRequests(RuntimeEnvironment.getApplication()).deleteTask(1);
-        for (int i = 1; i < phones.length; i++) {
-            String id = ids[i];
-            assertTrue(waitFor(() -> new UserDao().findUser(id).isUserExist()));
-            User user = new UserDao().findUser(id);
-            assertEquals(1129, request(h -> new UserRequests(RuntimeEnvironment.getApplication(), h).reportUserAction(user, 1)).what);
-        }
+        String[] ids = AppDriver.friends(PW, phones);
         for (int i = 1; i < phones.length; i++) {
             logIn(phones[i], PW);
-            new TaskRequests(RuntimeEnvironment.getApplication()).deleteTask(1);
+            new TaskRequests(app()).deleteTask(1);
             assertTrue(waitFor(() -> "1".equals(new UserDao().getUserStatus(Long.parseLong(ids[0])))));
             run(1000); // the tasks' acknowledgement reaches the server
         }
@@ -150,14 +126,14 @@ public class ChatTest {
     MainActivity enter(String phone) {
         closeAll();
         logIn(phone, PW);
-        MainActivity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        service = Robolectric.buildService(MessageSendService.class).create();
+        MainActivity main = open(new Intent(app(), MainActivity.class));
+        startService();
         run(300);
         return main;
     }
 
     SingleChatActivity openChat(String uid) {
-        return open(new Intent(RuntimeEnvironment.getApplication(), SingleChatActivity.class).putExtra("user_id", uid));
+        return open(new Intent(app(), SingleChatActivity.class).putExtra("user_id", uid));
     }
 
     /** The texts of the rows a list shows, each row built as the list builds it. */
@@ -172,25 +148,11 @@ public class ChatTest {
         return texts;
     }
 
-    /** The visible view holding the given text (or of the given type when text is null). */
-    static View find(View v, String text, Class<?> type) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (text != null && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (text == null && type.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens the chat's "+" panel and taps the tool with this title. */
     static void tool(Activity chat, String title) {
         chat.findViewById(R.id.btn_face).performClick();
         run(100);
-        View cell = find(chat.findViewById(R.id.message_plugin_box), title, null);
+        View cell = find(chat.findViewById(R.id.message_plugin_box), title);
         while (!cell.hasOnClickListeners()) cell = (View) cell.getParent();
         cell.performClick();
     }
@@ -217,16 +179,6 @@ public class ChatTest {
         return opened();
     }
 
-    static File png(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366AA);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     @Test
     public void textWithEmojiReachesFriendThenConversationIsDeleted() {
         String[] ids = friends(A, B);
@@ -239,7 +191,7 @@ public class ChatTest {
         assertEquals(View.VISIBLE, send.getVisibility());
         chat.findViewById(R.id.mc_chatting_mode).performClick();
         run(100);
-        ((GridView) find(chat.findViewById(R.id.message_plugin_box), null, GridView.class)).performItemClick(null, 0, 0);
+        ((GridView) find(chat.findViewById(R.id.message_plugin_box), v -> v instanceof GridView && v.isShown())).performItemClick(null, 0, 0);
         String typed = input.getText().toString();
         assertTrue(typed.length() > 2);
         send.performClick();
@@ -270,9 +222,7 @@ public class ChatTest {
         View button = chat.findViewById(R.id.mBtnRcd);
         long start = System.currentTimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Field field = MessageSender.class.getDeclaredField("recorder");
-        field.setAccessible(true);
-        MediaRecorder recorder = ((VoiceRecorder) field.get(chat.findViewById(R.id.message_sender))).recorder;
+        MediaRecorder recorder = ((VoiceRecorder) field(chat.findViewById(R.id.message_sender), "recorder")).recorder;
         try (FileOutputStream out = new FileOutputStream(shadowOf(recorder).getOutputPath())) {
             out.write("#!AMR\n".getBytes());
         }
@@ -322,7 +272,7 @@ public class ChatTest {
         signUp(A, PW);
         unreadFrom(200001, "约翰", 20);
         unreadFrom(200002, "彼得", 100);
-        MainActivity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = open(new Intent(app(), MainActivity.class));
         ListView sessions = main.findViewById(R.id.messageList);
         List<String> names = rows(sessions, R.id.message_tv_who);
         int john = names.indexOf("约翰"), peter = names.indexOf("彼得");
@@ -365,27 +315,6 @@ public class ChatTest {
         assertTrue(new File(last(ids[1], ids[0]).getContent()).isFile());
     }
 
-    /** The device's media index: the rows the test inserts; a scanned file keeps its file uri. */
-    public static class MediaRows extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Uri insert(Uri uri, ContentValues values) { rows.add(values); return uri; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "mime_type"});
-            for (ContentValues v : rows) cursor.addRow(new Object[]{v.get("_data"), v.get("mime_type")});
-            return cursor;
-        }
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     /** B's chat shows the picture A sent; its file came with the message. */
     void pictureReceived(String[] ids) {
         SingleChatActivity got = receive(B, "[图片]", "2");
@@ -399,11 +328,11 @@ public class ChatTest {
     public void groupMessageReachesEveryMember() {
         String[] ids = friends(A, B, C);
         enter(A);
-        Message made = request(h -> new SettingsRequests(RuntimeEnvironment.getApplication(), h)
+        Message made = request(h -> new SettingsRequests(app(), h)
                 .updateIdList("查经小组", new int[]{Integer.parseInt(ids[1]), Integer.parseInt(ids[2])}));
         assertEquals(1137, made.what);
         String groupId = ((Group) made.getData().getSerializable("group")).getGroupId();
-        GroupChatActivity chat = open(new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("groupId", groupId));
+        GroupChatActivity chat = open(new Intent(app(), GroupChatActivity.class).putExtra("groupId", groupId));
         assertEquals("查经小组(3)", chat.<TextView>findViewById(R.id.top_name).getText().toString());
         chat.<EditText>findViewById(R.id.et_sendmessage1).setText("今晚七点查经");
         chat.findViewById(R.id.btn_send).performClick();
@@ -425,11 +354,10 @@ public class ChatTest {
     @Test
     public void albumPictureReachesFriend() throws Exception {
         String[] ids = friends(A, B);
-        File picture = png(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p1.png"));
         ContentValues row = new ContentValues();
-        row.put("_data", picture.getAbsolutePath());
+        row.put("_data", new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p1.png").getAbsolutePath());
         row.put("mime_type", "image/png");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        writeImage(app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row), 0xFF3366AA);
         enter(A);
         SingleChatActivity chat = openChat(ids[1]);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -460,7 +388,7 @@ public class ChatTest {
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera app writes the photo where it was asked to, then answers
-        png(new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+        writeImage(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 0xFF3366AA);
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         Activity preview = opened();
         preview.findViewById(R.id.btn_send).performClick();

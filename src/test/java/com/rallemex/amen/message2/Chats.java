@@ -1,5 +1,6 @@
 package com.rallemex.amen.message2;
 
+import static com.rallemex.amen.AppDriver.app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,14 +20,9 @@ import com.rallemex.amen.dao.MessageDao;
 import com.rallemex.amen.entity.message.AMMessage;
 import com.rallemex.amen.entity.message.Session;
 import com.rallemex.amen.view.dialog.SureDialog;
-import com.rallemex.amen.entity.user.User;
-import com.rallemex.amen.request.UserRequests;
-import com.rallemex.amen.service.MessageSendService;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -34,46 +30,15 @@ import java.util.List;
 /** Test helper of this area: users who are friends, switching between them, a chat screen. */
 final class Chats {
     static final String PWD = "123456";
-    private static ServiceController<MessageSendService> service;
 
     private Chats() {
     }
 
-    static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Registers the phones; each later one asks the first to be friends, and the first accepts. Returns the uids. */
-    static String[] friends(String... phones) {
-        String[] uids = new String[phones.length];
-        for (int i = 0; i < phones.length; i++) {
-            uids[i] = AppDriver.signUp(phones[i], PWD);
-            long first = Long.parseLong(uids[0]);
-            if (i > 0) {
-                AppDriver.request(h -> new UserRequests(app(), h).setUserNickname(first, "我是朋友"));
-            }
-        }
-        AppDriver.logIn(phones[0], PWD);
-        for (int i = 1; i < phones.length; i++) {
-            User asker = new User();
-            asker.setUid(Long.parseLong(uids[i]));
-            AppDriver.request(h -> new UserRequests(app(), h).reportUserAction(asker, 1));
-        }
-        return uids;
-    }
-
     /** Logs in as the user (the friend list comes with the login) and starts the send service, which connects to IM. */
     static void become(String phone) {
-        stopService();
+        AppDriver.stopService();
         AppDriver.logIn(phone, PWD);
-        service = Robolectric.buildService(MessageSendService.class).create();
-    }
-
-    static void stopService() {
-        if (service != null) {
-            service.destroy();
-            service = null;
-        }
+        AppDriver.startService();
     }
 
     static <T extends BaseActivity> ActivityController<T> open(Class<T> type, String key, String value) {
@@ -129,7 +94,7 @@ final class Chats {
     /** Long-presses the text of the row and taps the popup menu's button. */
     static void popup(BaseActivity chat, String text, int button) {
         row(chat, text).findViewById(R.id.mc_tv_chatcontent).performLongClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        shadowOf(app()).getLatestPopupWindow().getContentView()
                 .findViewById(button).performClick();
     }
 

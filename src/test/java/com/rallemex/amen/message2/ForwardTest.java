@@ -1,9 +1,8 @@
 package com.rallemex.amen.message2;
 
-import static com.rallemex.amen.message2.Chats.app;
+import static com.rallemex.amen.AppDriver.app;
 import static com.rallemex.amen.message2.Chats.become;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +50,7 @@ public class ForwardTest {
     @Before
     public void setUp() {
         server = AppDriver.startServer();
-        String[] uids = Chats.friends(A, B, C);
+        String[] uids = AppDriver.friends(Chats.PWD, A, B, C);
         a = uids[0];
         b = uids[1];
         c = uids[2];
@@ -62,7 +61,7 @@ public class ForwardTest {
 
     @After
     public void tearDown() {
-        Chats.stopService();
+        AppDriver.stopService();
         server.stop();
     }
 

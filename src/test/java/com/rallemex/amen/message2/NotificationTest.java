@@ -1,6 +1,6 @@
 package com.rallemex.amen.message2;
 
-import static com.rallemex.amen.message2.Chats.app;
+import static com.rallemex.amen.AppDriver.app;
 import static com.rallemex.amen.message2.Chats.become;
 import static com.rallemex.amen.message2.Chats.notifications;
 import static org.junit.Assert.assertEquals;
@@ -51,14 +51,14 @@ public class NotificationTest {
     @Before
     public void setUp() {
         server = AppDriver.startServer();
-        String[] uids = Chats.friends(A, B);
+        String[] uids = AppDriver.friends(Chats.PWD, A, B);
         a = uids[0];
         b = uids[1];
     }
 
     @After
     public void tearDown() {
-        Chats.stopService();
+        AppDriver.stopService();
         server.stop();
     }
 
@@ -86,9 +86,7 @@ public class NotificationTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(SingleChatActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(a, tap.getStringExtra("user_id"));
-        java.lang.reflect.Field badge = MainActivity.class.getDeclaredField("unreadView");
-        badge.setAccessible(true);
-        TextView unread = (TextView) badge.get(main.get());
+        TextView unread = (TextView) AppDriver.field(main.get(), "unreadView");
         assertEquals("2", unread.getText().toString()); // the new friend's greeting and the message
 
         // B opens the chat, its details, and turns do-not-disturb on for A
@@ -142,7 +140,7 @@ public class NotificationTest {
     @Test
     public void bootOrUnlockReconnectsAndReceives() {
         sendAsA("开机后收到");
-        Chats.stopService();
+        AppDriver.stopService();
         com.rallemex.amen.appmanager.RongCloudManager.getInstance().disconnect();
         AppDriver.run(1500);
         assertNull(Chats.find("开机后收到"));

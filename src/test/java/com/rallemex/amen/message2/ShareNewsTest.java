@@ -1,6 +1,6 @@
 package com.rallemex.amen.message2;
 
-import static com.rallemex.amen.message2.Chats.app;
+import static com.rallemex.amen.AppDriver.app;
 import static com.rallemex.amen.message2.Chats.become;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-
 import stub.server.AmenServer;
 
 /** H6 share a verse inside Amen, M15 news, M10 a received location. */
@@ -58,13 +56,13 @@ public class ShareNewsTest {
 
     @After
     public void tearDown() {
-        Chats.stopService();
+        AppDriver.stopService();
         server.stop();
     }
 
     @Test
     public void shareVerseToAFriendInAmen() {
-        String[] u = Chats.friends(A, B);
+        String[] u = AppDriver.friends(Chats.PWD, A, B);
         become(A);
         ActivityController<SingleChatActivity> chat = Chats.open(SingleChatActivity.class, "user_id", u[1]);
         Chats.send(chat.get(), "平安");
@@ -123,11 +121,11 @@ public class ShareNewsTest {
 
     @Test
     public void receivedLocationOpensOnAMap() throws Exception {
-        String[] u = Chats.friends(A, B);
+        String[] u = AppDriver.friends(Chats.PWD, A, B);
         become(A);
         ActivityController<MapActivity> map = Chats.open(MapActivity.class, "target", u[1]);
         AppDriver.run(2500); // the first fix and its address
-        String address = (String) field(map.get(), "address");
+        String address = (String) AppDriver.field(map.get(), "address");
         map.get().findViewById(R.id.top_right).performClick();
         assertTrue(AppDriver.waitFor(() -> map.get().isFinishing()));
         assertTrue(AppDriver.waitFor(() -> {
@@ -145,13 +143,7 @@ public class ShareNewsTest {
         Activity position = AppDriver.next();
         assertTrue(position instanceof PositionActivity);
         AppDriver.run(200);
-        Object baiduMap = field(position, "baiduMap");
-        assertEquals(address, ((TextView) field(field(baiduMap, "infoWindow"), "view")).getText().toString());
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        Object baiduMap = AppDriver.field(position, "baiduMap");
+        assertEquals(address, ((TextView) AppDriver.field(AppDriver.field(baiduMap, "infoWindow"), "view")).getText().toString());
     }
 }

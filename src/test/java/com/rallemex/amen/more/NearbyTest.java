@@ -83,15 +83,8 @@ public class NearbyTest {
         System.setProperty("amen.location", point);
         AppDriver.logIn(phone, "pass1234");
         Activity main = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        tab(main, main.getString(R.string.main_nearby)).performClick();
-        AppDriver.run(300);
+        AppDriver.tab(main, main.getString(R.string.main_nearby));
         return main;
-    }
-
-    static View tab(Activity main, String title) {
-        List<View> found = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, title, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(found.size() - 1);
     }
 
     static List<User> rows(Activity main) {
@@ -209,7 +202,7 @@ public class NearbyTest {
     public void heresyPageOpensFromTheNearbyTabWithoutShareBar() throws Exception {
         userAt("13900000001", HOME);
         Activity main = nearbyTab("13900000001", HOME);
-        tab(main, main.getString(R.string.heresy)).performClick();
+        AppDriver.find(main.getWindow().getDecorView(), main.getString(R.string.heresy)).performClick();
         Activity web = AppDriver.next();
         assertTrue(String.valueOf(web), web instanceof WebActivity);
         assertEquals("异端", ((TextView) web.findViewById(R.id.top_name)).getText().toString());

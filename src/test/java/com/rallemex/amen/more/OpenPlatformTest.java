@@ -128,8 +128,7 @@ public class OpenPlatformTest {
     public void aVerseANewsPageAndTheAppAreSharedToEachTarget() {
         AppDriver.signUp("13900000011", "pass1234");
         Activity main = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        NearbyTest.tab(main, "圣经").performClick();
-        AppDriver.run(300);
+        AppDriver.tab(main, "圣经");
         ListView verses = (ListView) main.findViewById(R.id.sectionListview);
         for (int target : TARGETS) {
             verses.getChildAt(0).findViewById(R.id.tv_section_content).performClick();
@@ -147,8 +146,7 @@ public class OpenPlatformTest {
             shareTo(sheet, target);
         }
 
-        NearbyTest.tab(main, main.getString(R.string.main_contacts)).performClick();
-        AppDriver.run(200);
+        AppDriver.tab(main, main.getString(R.string.main_contacts));
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof FragContacts) f.getView().findViewById(R.id.top_right).performClick();
         }

@@ -73,8 +73,7 @@ public class SettingsTest {
 
     /** The main screen's "me" tab; returns the view with the id in it. */
     static View inMyTab(Activity main, int id) {
-        NearbyTest.tab(main, main.getString(R.string.main_my)).performClick();
-        AppDriver.run(200);
+        AppDriver.tab(main, main.getString(R.string.main_my));
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof FragMy) return f.getView().findViewById(id);
         }

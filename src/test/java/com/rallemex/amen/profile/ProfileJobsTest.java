@@ -1,5 +1,6 @@
 package com.rallemex.amen.profile;
 
+import static com.rallemex.amen.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,23 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -63,20 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.function.Predicate;
 
 import stub.server.AmenServer;
 
@@ -92,50 +72,7 @@ public class ProfileJobsTest {
     @Before
     public void setUp() {
         server = AppDriver.startServer();
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-    }
-
-    /** The device's media store: image rows backed by files (scan, insert, open, query by mime type). */
-    public static class Media extends ContentProvider {
-        private final List<String[]> rows = new ArrayList<>(); // path, mime
-
-        private Uri add(String path, String mime) {
-            rows.add(new String[] {path, mime});
-            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.size());
-            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(uri, () -> {
-                try {
-                    return new FileOutputStream(path);
-                } catch (FileNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            return uri;
-        }
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, add(arg, arg.endsWith(".png") ? "image/png" : "image/jpeg"));
-            return out;
-        }
-
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            File file = new File(getContext().getCacheDir(), "media" + rows.size() + ".jpg");
-            return add(file.getAbsolutePath(), values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
-        }
-
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            for (int i = rows.size() - 1; i >= 0; i--) {
-                if (args == null || Arrays.asList(args).contains(rows.get(i)[1])) cursor.addRow(new Object[] {rows.get(i)[0]});
-            }
-            return cursor;
-        }
-
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 1; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        Robolectric.setupContentProvider(AppDriver.Media.class, MediaStore.AUTHORITY);
     }
 
     @After
@@ -145,39 +82,8 @@ public class ProfileJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The first view of the activity's window that matches. */
-    static View find(Activity a, Predicate<View> test) {
-        List<View> all = new ArrayList<>();
-        all.add(a.getWindow().getDecorView());
-        for (int i = 0; i < all.size(); i++) {
-            View v = all.get(i);
-            if (test.test(v)) return v;
-            if (v instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) all.add(((ViewGroup) v).getChildAt(j));
-            }
-        }
-        throw new AssertionError("no such view");
-    }
-
-    /** The view with the id that is on screen (MainActivity's hidden tabs hold the same ids). */
-    static View shown(Activity a, int id) {
-        return find(a, v -> v.getId() == id && v.isShown());
-    }
-
-    static void click(Activity a, int id) {
-        shown(a, id).performClick();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) shown(a, id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) shown(a, id)).getText().toString();
-    }
-
     static String content(Activity a, int id) {
-        return ((TextView) shown(a, id).findViewById(R.id.contentTV)).getText().toString();
+        return ((TextView) view(a, id).findViewById(R.id.contentTV)).getText().toString();
     }
 
     /** Signs a new user up and opens the main screen on its 我 tab. */
@@ -191,9 +97,7 @@ public class ProfileJobsTest {
     }
 
     Activity openMyTab(Activity main) {
-        String my = app.getString(R.string.main_my);
-        find(main, v -> v instanceof TextView && my.equals(((TextView) v).getText().toString())).performClick();
-        AppDriver.run(300);
+        tab(main, app.getString(R.string.main_my));
         assertEquals(app.getString(R.string.main_my), text(main, R.id.top_name));
         return main;
     }
@@ -203,7 +107,7 @@ public class ProfileJobsTest {
     }
 
     static void pick(Activity a, int listId, String label) {
-        ListView list = (ListView) shown(a, listId);
+        ListView list = (ListView) view(a, listId);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (label.equals(list.getAdapter().getItem(i)) || (list.getAdapter().getItem(i) instanceof String[]
                     && label.equals(((String[]) list.getAdapter().getItem(i))[1]))) {
@@ -212,28 +116,6 @@ public class ProfileJobsTest {
             }
         }
         throw new AssertionError("no row " + label);
-    }
-
-    /** Waits for the child to finish and hands its result to the parent, as Android would. */
-    static void back(Activity parent, Activity child) {
-        assertTrue("child did not finish", AppDriver.waitFor(child::isFinishing));
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
-        AppDriver.run(100);
-    }
-
-    static Activity waitNext() {
-        AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return AppDriver.next();
-    }
-
-    /** Writes a small photo where the uri points (as the camera or a gallery app would). */
-    static void writeImage(Uri uri, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     /** Answers the system crop screen the app started with a cropped bitmap under "data". */
@@ -260,12 +142,8 @@ public class ProfileJobsTest {
         assertTrue(reg instanceof RegisterActivity);
         type(reg, R.id.usernameET, "13900000001");
         click(reg, R.id.getCodeTV);
-        java.lang.reflect.Field f = RegisterActivity.class.getDeclaredField("shortCode");
-        f.setAccessible(true);
-        assertTrue(AppDriver.waitFor(() -> {
-            try { return f.get(reg) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); }
-        }));
-        type(reg, R.id.codeET, (String) f.get(reg));
+        assertTrue(AppDriver.waitFor(() -> field(reg, "shortCode") != null));
+        type(reg, R.id.codeET, (String) field(reg, "shortCode"));
         type(reg, R.id.passwordET, "secret1");
         click(reg, R.id.registerBtn);
         Activity form = waitNext();
@@ -378,7 +256,7 @@ public class ProfileJobsTest {
         click(head, R.id.btnSelectImage);
         Activity album = AppDriver.next();
         assertTrue(album instanceof SignleAlbumActivity);
-        GridView grid = (GridView) shown(album, R.id.myGrid);
+        GridView grid = (GridView) view(album, R.id.myGrid);
         assertTrue(AppDriver.waitFor(() -> grid.getAdapter().getCount() == 1));
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.toggle_button).performClick();
         back(head, album);
@@ -388,7 +266,7 @@ public class ProfileJobsTest {
         String url = fetchUser(myUid()).getHeadUrl();
         assertTrue(url.startsWith(server.getBaseUrl() + "files/head_"));
         assertEquals(url, new UserDao().findUser(String.valueOf(myUid())).getHeadUrl());
-        ImageView avatar = (ImageView) shown(main, R.id.user_img_header);
+        ImageView avatar = (ImageView) view(main, R.id.user_img_header);
         assertTrue(AppDriver.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 150));
     }
@@ -427,36 +305,18 @@ public class ProfileJobsTest {
 
     // ---------------------------------------------------------------- P8, P9
 
-    static boolean visible(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** The soft keyboard is up while the user types (Robolectric's keyboard never is). */
-    @Implements(InputMethodManager.class)
-    public static class KeyboardUp extends ShadowInputMethodManager {
-        @Implementation
-        protected boolean isActive() {
-            return true;
-        }
-    }
-
     @Test
-    @Config(shadows = KeyboardUp.class)
+    @Config(shadows = AppDriver.KeyboardUp.class)
     public void p8p9OtherUsersProfileByStatusThenMessage() {
-        long luke = Long.parseLong(AppDriver.signUp("13900000061", "secret1"));
-        AppDriver.request(h -> {
-            User me = new UserDao().findUser(String.valueOf(luke));
-            me.setNickname("路加");
-            new AvatarRequests(app, h).blockUser(me);
-        });
+        long luke = Long.parseLong(AppDriver.signUp("13900000061", "secret1", "路加"));
         long mark = Long.parseLong(AppDriver.signUp("13900000062", "secret1"));
 
         // Mark finds Luke in the search list: a stranger (add, report)
         Activity search = AppDriver.start(new Intent(app, FriendSearchActivity.class));
-        EditText box = (EditText) shown(search, R.id.searchEditText);
+        EditText box = (EditText) view(search, R.id.searchEditText);
         box.setText("路加");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView list = (ListView) shown(search, R.id.searchFriendListview);
+        ListView list = (ListView) view(search, R.id.searchFriendListview);
         assertTrue(AppDriver.waitFor(() -> rowOf(list, luke) >= 0));
         int row = rowOf(list, luke);
         list.performItemClick(null, row, row);

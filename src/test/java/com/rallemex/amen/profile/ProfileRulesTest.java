@@ -1,13 +1,13 @@
 package com.rallemex.amen.profile;
 
-import static com.rallemex.amen.profile.ProfileJobsTest.back;
-import static com.rallemex.amen.profile.ProfileJobsTest.click;
+import static com.rallemex.amen.AppDriver.back;
+import static com.rallemex.amen.AppDriver.click;
+import static com.rallemex.amen.AppDriver.text;
+import static com.rallemex.amen.AppDriver.type;
+import static com.rallemex.amen.AppDriver.waitNext;
 import static com.rallemex.amen.profile.ProfileJobsTest.fetchUser;
 import static com.rallemex.amen.profile.ProfileJobsTest.myUid;
 import static com.rallemex.amen.profile.ProfileJobsTest.pick;
-import static com.rallemex.amen.profile.ProfileJobsTest.text;
-import static com.rallemex.amen.profile.ProfileJobsTest.type;
-import static com.rallemex.amen.profile.ProfileJobsTest.waitNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

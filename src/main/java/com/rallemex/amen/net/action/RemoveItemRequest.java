@@ -16,7 +16,7 @@ import com.rallemex.amen.util.Logger;
 import org.json.JSONObject;
 
 /**
- * 注销账号：用手机号和密码确认后删除服务器上的账号。
+ * ItemRequests.removeItem 的请求（代码中无调用者，用途不明）：以动作 41 发送两个值，
  * 成功发 1103，失败发 1104{code, message}，异常发 9999。
  */
 public class RemoveItemRequest extends ActionRequest {

@@ -3,7 +3,6 @@ package com.rallemex.amen.view.pull2refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -12,21 +11,7 @@ import android.widget.ListView;
  * reach the end with auto load).
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
-	/** 拖动阻尼 */
-	private static final float OFFSET_RADIO = 1.8f;
-	/** 上拉超过该距离松开即加载 */
-	private static final int PULL_LOAD_MORE_DELTA = 50;
-
-	private XHeaderView headerView;
-	private XFooterView footerView;
-	private XListViewListener listener;
-	private float lastY = -1;
-	private float pullUpDistance;
-	private boolean pullRefreshEnable = true;
-	private boolean pullLoadEnable = false;
-	private boolean autoLoadEnable = false;
-	private boolean refreshing = false;
-	private boolean loading = false;
+	private final PullControl pull;
 	private boolean footerAdded = false;
 
 	public interface XListViewListener {
@@ -37,127 +22,58 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		headerView = new XHeaderView(context);
-		addHeaderView(headerView, null, false);
-		footerView = new XFooterView(context);
-		footerView.setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				startLoadMore();
-			}
-		});
+		pull = new PullControl(context);
+		addHeaderView(pull.headerView, null, false);
 		super.setOnScrollListener(this);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		pullRefreshEnable = enable;
-		if (!enable)
-			headerView.setVisibleHeight(0);
+		pull.setPullRefreshEnable(enable);
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		pullLoadEnable = enable;
 		// The footer is in the list only while load-more is enabled.
 		if (enable && !footerAdded)
-			addFooterView(footerView, null, false);
+			addFooterView(pull.footerView, null, false);
 		else if (!enable && footerAdded)
-			removeFooterView(footerView);
+			removeFooterView(pull.footerView);
 		footerAdded = enable;
-		footerView.setState(XFooterView.STATE_NORMAL);
+		pull.setPullLoadEnable(enable);
 	}
 
 	public void setAutoLoadEnable(boolean enable) {
-		autoLoadEnable = enable;
+		pull.autoLoadEnable = enable;
 	}
 
 	public void setXListViewListener(XListViewListener listener) {
-		this.listener = listener;
+		pull.listener = listener;
 	}
 
 	public void stopRefresh() {
-		if (refreshing) {
-			refreshing = false;
-			headerView.setState(XHeaderView.STATE_NORMAL);
-			headerView.setVisibleHeight(0);
-		}
+		pull.stopRefresh();
 	}
 
 	public void stopLoadMore() {
-		if (loading) {
-			loading = false;
-			footerView.setState(XFooterView.STATE_NORMAL);
-		}
+		pull.stopLoadMore();
 	}
 
 	public void updateRefreshTime() {
-		headerView.updateTime();
-	}
-
-	private void startRefresh() {
-		refreshing = true;
-		headerView.setState(XHeaderView.STATE_REFRESHING);
-		headerView.setVisibleHeight(headerView.refreshHeight);
-		if (listener != null)
-			listener.onRefresh();
-	}
-
-	private void startLoadMore() {
-		if (!pullLoadEnable || loading || refreshing)
-			return;
-		loading = true;
-		footerView.setState(XFooterView.STATE_LOADING);
-		if (listener != null)
-			listener.onLoadMore();
+		pull.headerView.updateTime();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (lastY == -1)
-			lastY = ev.getRawY();
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			lastY = ev.getRawY();
-			pullUpDistance = 0;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float deltaY = ev.getRawY() - lastY;
-			lastY = ev.getRawY();
-			if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0
-					&& (headerView.getVisibleHeight() > 0 || deltaY > 0)) {
-				headerView.setVisibleHeight((int) (headerView.getVisibleHeight() + deltaY / OFFSET_RADIO));
-				headerView.setState(headerView.getVisibleHeight() > headerView.refreshHeight
-						? XHeaderView.STATE_READY : XHeaderView.STATE_NORMAL);
-				setSelection(0);
-				return true;
-			}
-			if (pullLoadEnable && !loading && getLastVisiblePosition() == getCount() - 1 && deltaY < 0) {
-				pullUpDistance -= deltaY / OFFSET_RADIO;
-				footerView.setState(pullUpDistance > PULL_LOAD_MORE_DELTA
-						? XFooterView.STATE_READY : XFooterView.STATE_NORMAL);
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			lastY = -1;
-			if (!refreshing && headerView.getVisibleHeight() > 0) {
-				if (pullRefreshEnable && headerView.getVisibleHeight() > headerView.refreshHeight) {
-					startRefresh();
-				} else {
-					headerView.setState(XHeaderView.STATE_NORMAL);
-					headerView.setVisibleHeight(0);
-				}
-			}
-			if (pullUpDistance > PULL_LOAD_MORE_DELTA)
-				startLoadMore();
-			pullUpDistance = 0;
-			break;
+		if (pull.onTouchEvent(ev, getFirstVisiblePosition() == 0, getLastVisiblePosition() == getCount() - 1)) {
+			setSelection(0);
+			return true;
 		}
 		return super.onTouchEvent(ev);
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (autoLoadEnable && scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1)
-			startLoadMore();
+		if (pull.autoLoadEnable && scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1)
+			pull.startLoadMore();
 	}
 
 	@Override
