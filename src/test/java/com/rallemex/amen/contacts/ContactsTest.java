@@ -127,28 +127,28 @@ public class ContactsTest {
     /** C1: friends sorted by pinyin initial; the filter takes a note-name part or a pinyin prefix; side-bar letters find rows. */
     @Test
     public void friendsSortedAndFilteredByPinyin() {
-        signUp(PA, PW, "张三");
-        signUp(PB, PW, "李四");
+        signUp(PA, PW, "腓利门"); // 腓 is a second-level GB2312 character
+        signUp(PB, PW, "路得");
         signUp(PC, PW);
         befriend(PW, PC, PA, PB);
         logIn(PC, PW);
         View tab = contacts(main());
         ListView list = list(tab);
-        assertEquals(java.util.Arrays.asList("李四", "张三"), names(list));
+        assertEquals(java.util.Arrays.asList("腓利门", "路得"), names(list));
         EditText filter = (EditText) tab.findViewById(R.id.filter_edit);
-        filter.setText("z");
+        filter.setText("lu");
         run(100);
-        assertEquals(Collections.singletonList("张三"), names(list));
-        filter.setText("李");
+        assertEquals(Collections.singletonList("路得"), names(list));
+        filter.setText("利");
         run(100);
-        assertEquals(Collections.singletonList("李四"), names(list));
-        filter.setText("Z"); // the pinyin is compared in lower case
+        assertEquals(Collections.singletonList("腓利门"), names(list));
+        filter.setText("LU"); // the pinyin is compared in lower case
         run(100);
         assertEquals(Collections.emptyList(), names(list));
         filter.setText("");
         run(100);
         assertEquals(2, names(list).size());
-        assertEquals(3, ((android.widget.SectionIndexer) list.getAdapter()).getPositionForSection('Z'));
+        assertEquals(2, ((android.widget.SectionIndexer) list.getAdapter()).getPositionForSection('F'));
         assertEquals(-1, ((android.widget.SectionIndexer) list.getAdapter()).getPositionForSection('A'));
     }
 
