@@ -39,7 +39,7 @@ public class ContactAdapter2 extends BaseAdapter implements SectionIndexer {
 	private ImageLoader imageLoader;
 
 	/**
-	 * This is static, so all instances share it. The invite click sets it and clearSharedPhone
+	 * This is static, so all instances share it. The invite and add clicks set it and clearSharedPhone
 	 * empties it.
 	 */
 	static String sharedPhone;

@@ -19,7 +19,7 @@ class FriendUpdateReceiver extends BroadcastReceiver {
 		// Other actions are ignored.
 		if (intent.getAction().equals("wmgj.amen.action.friend_update")) {
 			Logger.log("receive broadcast: action: wmgj.amen.action.friend_update");
-			// A missing userId extra yields 0, which is still passed to updateUser.
+			// A missing userId extra yields 0, which is still passed to refreshNoteName.
 			long userId = intent.getLongExtra("userId", 0L);
 			fragment.nearbyAdapter.refreshNoteName(userId);
 		}

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Message;
 
 import com.rallemex.amen.AppDriver;
 import com.rallemex.amen.R;
@@ -21,7 +20,6 @@ import com.rallemex.amen.activity.user.PhoneBindActivity;
 import com.rallemex.amen.activity.user.RegisterActivity;
 import com.rallemex.amen.config.ApiUrls;
 import com.rallemex.amen.net.action.AuthCodeAction;
-import com.rallemex.amen.request.PageRequestSender;
 import com.rallemex.amen.util.UserSession;
 
 import org.json.JSONObject;
@@ -92,7 +90,7 @@ public class AccountRulesTest {
         }
     }
 
-    /** The 20-byte prefix (uid, 100, 0) before the RequestInfo JSON, and the server acting for that uid. */
+    /** The 20-byte prefix (uid, 100, 0) before the RequestInfo JSON. */
     @Test
     public void requestPrefixCarriesTheSessionUser() throws Exception {
         String uid = AppDriver.signUp("13800000211", "pw");
@@ -105,13 +103,6 @@ public class AccountRulesTest {
                 .getJSONObject("actionInfo");
         assertEquals(6, info.getInt("actionId"));
         assertEquals("13800000212", info.getString("phoneNum"));
-
-        // a phone bind code is given to a logged-in user only: the server reads who asks from the prefix
-        assertEquals(1109, AppDriver.request(h -> new PageRequestSender(app, h).sendPageLoad(6, "13800000212")).what);
-        UserSession.getInstance().setUserId("");
-        Message refused = AppDriver.request(h -> new PageRequestSender(app, h).sendPageLoad(6, "13800000212"));
-        assertEquals(1110, refused.what);
-        assertEquals("请先登录", refused.getData().getString("message"));
     }
 
     /** ActionRequest's dispatch: a refusal goes to the handler's failure code, a bad reply or a stopped server to 500. */

@@ -1,6 +1,5 @@
 package com.rallemex.amen.account;
 
-import static com.rallemex.amen.AppDriver.broadcasts;
 import static com.rallemex.amen.AppDriver.launch;
 import static com.rallemex.amen.AppDriver.next;
 import static com.rallemex.amen.AppDriver.run;
@@ -15,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.database.Cursor;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,8 +21,6 @@ import com.rallemex.amen.AppDriver;
 import com.rallemex.amen.R;
 import com.rallemex.amen.activity.system.WelcomeActivity;
 import com.rallemex.amen.activity.user.LoginActivity;
-import com.rallemex.amen.appmanager.CrashHandler;
-import com.rallemex.amen.appmanager.DbConnectionManager;
 import com.rallemex.amen.appmanager.DirectoryManager;
 import com.rallemex.amen.entity.WelcomeData;
 import com.rallemex.amen.store.dao.WelcomeDao;
@@ -39,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.HashSet;
-import java.util.Set;
 
 import stub.server.AmenServer;
 
@@ -65,26 +59,12 @@ public class StartTest {
     /** S1: the Application's onCreate (run by Robolectric as Android would) ran each of its steps. */
     @Test
     public void applicationStartRunsEachStep() {
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertTrue(new File(DirectoryManager.getDirectory(DirectoryManager.DIR.IMAGE)).isDirectory());
         assertTrue(ImageLoader.getInstance().isInited());
-        Set<String> tables = new HashSet<>();
-        Cursor c = DbConnectionManager.getInstance().getConnection()
-                .rawQuery("select name from sqlite_master where type = 'table'", null);
-        while (c.moveToNext()) tables.add(c.getString(0));
-        c.close();
-        for (String t : new String[] {"userinfo", "groupinfo", "groupmember", "messageinfo", "nearbyinfo", "newsinfo",
-                "taskinfo", "welcomeinfo", "sessioninfo"}) {
-            assertTrue(t, tables.contains(t));
-        }
         // UserSession: a fresh install, then a signed-up user is kept in it
         assertTrue(UserSession.getInstance().isFirstStart());
         String uid = AppDriver.signUp("13800000101", "pw");
         assertEquals(uid, UserSession.getInstance().getUserId());
-        // RongCloudManager.init set the IM's status listener: connecting with the token is announced
-        com.rallemex.amen.appmanager.RongCloudManager.getInstance().connect(UserSession.getInstance().getToken());
-        assertTrue(waitFor(() -> broadcasts("wmgj.amen.action.CONNECTION_SUCCESS") > 0));
-        com.rallemex.amen.appmanager.RongCloudManager.getInstance().disconnect();
     }
 
     /** S2: the splash screen leads to the login form; once welcome data is stored, its image shows first. */

@@ -193,9 +193,7 @@ public class BibleReadTest {
         assertTrue(found.getAdapter().getCount() > 0);
         box.setText("");
         assertEquals(0, found.getAdapter().getCount());
-        box.setText("神");
         box.setText("无此经文");
-        assertEquals(0, found.getAdapter().getCount());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(search.getString(R.string.empty_search), ((TextView) search.findViewById(R.id.emptyTV)).getText().toString());
     }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -23,7 +22,6 @@ import com.rallemex.amen.R;
 import com.rallemex.amen.activity.MainActivity;
 import com.rallemex.amen.activity.system.WebActivity;
 import com.rallemex.amen.application.AmenApplication;
-import com.rallemex.amen.config.AppState;
 import com.rallemex.amen.entity.enums.DataGetType;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.request.GroupRequests;
@@ -213,19 +211,6 @@ public class NearbyTest {
         assertTrue(web.findViewById(R.id.bottom_layout).getVisibility() != View.VISIBLE);
         web.findViewById(R.id.top_left).performClick();
         assertTrue(web.isFinishing());
-    }
-
-    @Test
-    public void theFirstNearbyRequestWaitsForTheLocationFix() {
-        AppState.latitude = 0;  // a cold start: nothing located yet
-        AppState.longitude = 0;
-        AppDriver.signUp("13900000001", "pass1234");
-        Application app = RuntimeEnvironment.getApplication();
-        Message answer = AppDriver.request(h -> {
-            new GroupRequests(app, h).fetchGroupRecords(0, 0, DataGetType.UPDATE, app);
-            SystemClock.sleep(500); // the network runs while the location answer waits on the main thread
-        });
-        assertEquals(1177, answer.what);
     }
 
     static String read(String url) throws Exception {

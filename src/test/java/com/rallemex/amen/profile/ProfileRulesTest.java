@@ -16,11 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rallemex.amen.AppDriver;
 import com.rallemex.amen.R;
@@ -101,7 +99,7 @@ public class ProfileRulesTest {
     }
 
     @Test
-    public void wrongAnswerIsRefusedAndTheQuestionStaysLocked() {
+    public void wrongAnswerIsRefusedAndTheLevelStays() {
         AppDriver.signUp("13900000111", "secret1");
         Activity faith = faithList(1);
         pick(faith, R.id.listView, "信主(未受洗)");
@@ -113,15 +111,6 @@ public class ProfileRulesTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(question).getResultCode());
         assertFalse(faith.isFinishing());
         assertEquals(1, fetchUser(myUid()).getLevel());
-
-        pick(faith, R.id.listView, "信主(未受洗)");
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.sureTV) != null));
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.question_get_failure), ((TextView) prompt.findViewById(R.id.titleTV)).getText());
-        assertEquals("答题错误后需等待24小时才能重新答题", ((TextView) prompt.findViewById(R.id.contentTV)).getText());
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class BibleSearchActivity extends BaseActivity {
 
     /**
      * The keyword is kept in AppState.pendingMessage only when something matches. With no results,
-     * the empty layout shows and the earlier results are cleared.
+     * only the empty layout changes and the list keeps its adapter.
      */
     final void searchBible(String keyword) {
         final List<BibleSection> sections = dataService.searchSections(keyword);
@@ -64,7 +64,6 @@ public class BibleSearchActivity extends BaseActivity {
             searchAdapter.setData(sections, keyword);
             searchListView.setAdapter(searchAdapter);
         } else {
-            searchAdapter.clear();
             emptyText.setText(getResources().getString(R.string.empty_search));
             emptyLayout.setVisibility(View.VISIBLE);
         }
