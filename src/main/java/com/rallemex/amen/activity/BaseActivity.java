@@ -47,7 +47,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Hand
 					field.setAccessible(true);
 					field.set(this, findViewById(injection.value()));
 				} catch (Exception e) {
-					Logger.logError("view injection failure: " + field.getName(), e);
+					Logger.error("view injection failure: " + field.getName(), e);
 				}
 			}
 		}

@@ -111,10 +111,10 @@ public class NearbyUserAdapter extends BaseAdapter {
             holder.space1View.setVisibility(View.VISIBLE);
             holder.levelView.setVisibility(View.VISIBLE);
             holder.signaView.setVisibility(View.VISIBLE);
-            holder.nameView.setText(EmojiManager.getInstance().replaceEmoji(context, user.getNoteName(), false));
+            holder.nameView.setText(EmojiManager.getInstance().parseEmoji(context, user.getNoteName(), false));
             holder.sexView.setText(user.getSex());
             holder.levelView.setText(FaithLevel.parse(user.getLevel()).getMsg());
-            holder.signaView.setText(EmojiManager.getInstance().replaceEmoji(context, user.getSigna(), false));
+            holder.signaView.setText(EmojiManager.getInstance().parseEmoji(context, user.getSigna(), false));
             holder.distanceView.setText(user.getKm());
             holder.dateView.setText(user.getTimeAgo());
             imageLoader.displayImage(user.getHeadUrl(), holder.avatar,ImageOptions.avatarOptions());

@@ -101,7 +101,7 @@ public class SelectImageAdapter extends BaseAdapter implements View.OnClickListe
             // 加载图片
             holder.imageView.setTag(ImageUrlUtils.toUrl(url));
             ImageLoader.getInstance().loadImage(ImageUrlUtils.toUrl(url), new ImageSize(150, 150),
-                    ImageUrlUtils.getOptions(),
+                    ImageUrlUtils.displayOptions(),
                     new SelectImageLoadingListener(this, holder));
         }
 

@@ -23,32 +23,32 @@ class ContactsFriendReceiver extends BroadcastReceiver {
 		// friend list. The task-read broadcast only refreshes the task red point. Any other action
 		// is ignored.
 		if (action.equals("wmgj.amen.action.friend_is_friend")) {
-			Logger.log("receive broadcast: action: wmgj.amen.action.friend_is_friend");
+			Logger.d("receive broadcast: action: wmgj.amen.action.friend_is_friend");
 			contacts.loadContacts();
 			return;
 		}
 		if (action.equals("wmgj.amen.action.friend_delete")) {
-			Logger.log("receive broadcast: action: wmgj.amen.action.friend_delete");
+			Logger.d("receive broadcast: action: wmgj.amen.action.friend_delete");
 			contacts.loadContacts();
 			return;
 		}
 		if (action.equals("wmgj.amen.action.friend_add_blacklist")) {
-			Logger.log("receive broadcast: action: wmgj.amen.action.friend_add_blacklist");
+			Logger.d("receive broadcast: action: wmgj.amen.action.friend_add_blacklist");
 			contacts.loadContacts();
 			return;
 		}
 		if (action.equals("wmgj.amen.action.friend_remove_blacklist")) {
-			Logger.log("receive broadcast: action: wmgj.amen.action.friend_remove_blacklist");
+			Logger.d("receive broadcast: action: wmgj.amen.action.friend_remove_blacklist");
 			contacts.loadContacts();
 			return;
 		}
 		if (action.equals("wmgj.amen.action.friend_update")) {
-			Logger.log("receive broadcast: action: wmgj.amen.action.friend_update");
+			Logger.d("receive broadcast: action: wmgj.amen.action.friend_update");
 			contacts.loadContacts();
 			return;
 		}
 		if (action.equals("wmgj.amen.action.task_read_change")) {
-			Logger.log("receive broadcast: action: wmgj.amen.action.task_read_change");
+			Logger.d("receive broadcast: action: wmgj.amen.action.task_read_change");
 			contacts.updateUnreadBadge();
 			return;
 		} else {

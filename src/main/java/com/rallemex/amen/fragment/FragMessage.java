@@ -416,7 +416,7 @@ public class FragMessage extends Fragment implements View.OnClickListener, Adapt
 			else
 					{
 				holder.signIcon.setVisibility(View.GONE);
-				holder.whoText.setText(EmojiManager.getInstance().toSpannable(getActivity(), ContentUtils.toDisplayText(sessions.get(position).getSessionName())));
+				holder.whoText.setText(EmojiManager.getInstance().parseEmoji(getActivity(), ContentUtils.toDisplayText(sessions.get(position).getSessionName())));
 			}
 			if (sessions.get(position).getSessionType() == SessionType.CHAT)
 					{
@@ -480,12 +480,12 @@ public class FragMessage extends Fragment implements View.OnClickListener, Adapt
 			}
 			else if (sessions.get(position).getMessageType().equals(MessageType.TEXT))
 					{
-				SpannableString text = EmojiManager.getInstance().toSpannable(context, sessions.get(position).getSessionContent());
+				SpannableString text = EmojiManager.getInstance().parseEmoji(context, sessions.get(position).getSessionContent());
 				holder.contentText.setText(text);
 			}
 			else if (sessions.get(position).getMessageType().equals(MessageType.BIBLE))
 					{
-				SpannableString text = EmojiManager.getInstance().toSpannable(context, sessions.get(position).getSessionContent());
+				SpannableString text = EmojiManager.getInstance().parseEmoji(context, sessions.get(position).getSessionContent());
 
 				holder.contentText.setText("[圣经]" + text);
 			}

@@ -18,7 +18,7 @@ class FriendUpdateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Other actions are ignored.
 		if (intent.getAction().equals("wmgj.amen.action.friend_update")) {
-			Logger.log("receive broadcast: action: wmgj.amen.action.friend_update");
+			Logger.d("receive broadcast: action: wmgj.amen.action.friend_update");
 			// A missing userId extra yields 0, which is still passed to updateUser.
 			long userId = intent.getLongExtra("userId", 0L);
 			fragment.nearbyAdapter.refreshNoteName(userId);

@@ -47,7 +47,7 @@ public class VolleyManager {
     public <T> void addToRequestQueue(Request<T> request) {
         // A null request is logged and dropped, never queued.
         if(request == null) {
-            Logger.e("request is null", null);
+            Logger.error("request is null", null);
         } else {
             getRequestQueue().add(request);
         }

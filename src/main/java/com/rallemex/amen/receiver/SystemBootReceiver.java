@@ -48,7 +48,7 @@ public class SystemBootReceiver extends BroadcastReceiver {
 		// Without a stored session token nothing is initialised or connected, so every one of
 		// these broadcasts does nothing.
 		String token = "";
-		if (StringHelper.isNotEmpty(UserSession.getInstance().getSessionToken())) {
+		if (StringHelper.isNotEmpty(UserSession.getInstance().getToken())) {
 			io.rong.imlib.RongIMClient.init(context);
 			// A failed message type registration is only logged, and the connection attempt still
 			// goes ahead.
@@ -58,7 +58,7 @@ public class SystemBootReceiver extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 			RongCloudManager.getInstance().init(context);
-			token = UserSession.getInstance().getSessionToken();
+			token = UserSession.getInstance().getToken();
 			RongCloudManager.getInstance().connect(token);
 		}
 	}

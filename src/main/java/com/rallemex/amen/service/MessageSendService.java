@@ -78,7 +78,7 @@ public class MessageSendService extends Service {
         super.onCreate();
         // The RongCloud connection is requested before the receivers below are registered, so no
         // send broadcast reaches this service before connect has been called.
-        String userUuid = UserSession.getInstance().getSessionToken();
+        String userUuid = UserSession.getInstance().getToken();
         RongCloudManager.getInstance().connect(userUuid);
         SettingsRequests settings = new SettingsRequests(getApplication(), null);
         settings.loadDefaults();
@@ -118,7 +118,7 @@ public class MessageSendService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.log("MessageSendService===onStartCommand");
+        Logger.d("MessageSendService===onStartCommand");
         // START_STICKY has the system recreate the service after it is killed. The intent may then
         // be null, but it is not read here.
         return START_STICKY;

@@ -14,7 +14,7 @@ public class SaveMessageTask extends AsyncTaskBase<AMMessage, Void, Boolean> {
 		// Only params[0] is saved. Any exception, including an empty params array, gives false.
 		try {
 			messageDao.saveMessage(params[0]);
-			Logger.debug("new message saved " + params[0]);
+			Logger.d("new message saved " + params[0]);
 			return true;
 		} catch (Exception e) {
 			// The exception itself is not logged.

@@ -14,10 +14,6 @@ import com.rallemex.amen.config.AppState;
  */
 public class AppInitializer {
 
-	public void initialize(Context context) {
-		init(context);
-	}
-
 	public void init(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		AppState.screenWidth = metrics.widthPixels;

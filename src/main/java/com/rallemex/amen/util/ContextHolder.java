@@ -56,20 +56,12 @@ public class ContextHolder {
 		send(copy, messageId, targetId, isGroup, new MessageBroadcastCallbackA(this, isGroup, messageId));
 	}
 
-	public void forwardToGroup(String groupId, boolean isGroup) {
-		forwardMessage(groupId, isGroup);
-	}
-
 	/**
 	 * 以圣经消息发送持有的经文，text 为显示的经文内容
 	 */
 	public void sendText(String targetId, String text, boolean isGroup) {
 		long messageId = System.currentTimeMillis();
 		send(bibleMessage(text), messageId, targetId, isGroup, new MessageBroadcastCallbackB(this, isGroup, messageId));
-	}
-
-	public void sendSectionToGroup(String groupId, String text, boolean isGroup) {
-		sendText(groupId, text, isGroup);
 	}
 
 	public void saveSession(String targetId, String text, boolean isGroup) {

@@ -136,14 +136,6 @@ public class EmojiManager {
 		return parseEmoji(context, text, false);
 	}
 
-	public SpannableString replaceEmoji(Context context, String text, boolean linkify) {
-		return parseEmoji(context, text, linkify);
-	}
-
-	public SpannableString toSpannable(Context context, String text) {
-		return parseEmoji(context, text, false);
-	}
-
 	private ImageSpan imageSpan(Context context, int drawableId) {
 		Drawable drawable = context.getResources().getDrawable(drawableId);
 		int size = DimensionUtils.dpToPx(context.getResources(), 20);

@@ -19,59 +19,11 @@ public class ImageUrlUtils {
 		return "file://" + path;
 	}
 
-	public static String toImageUri(String path) {
-		return toUrl(path);
-	}
-
-	public static String toFileUrl(String path) {
-		return toUrl(path);
-	}
-
-	public static String buildUrl(String path) {
-		return toUrl(path);
-	}
-
-	public static String getImageUrl(String path) {
-		return toUrl(path);
-	}
-
-	public static String avatarUrl(String path) {
-		return toUrl(path);
-	}
-
-	public static String getAvatarUrl(String path) {
-		return toUrl(path);
-	}
-
-	public static String originalUrl(String path) {
-		return toUrl(path);
-	}
-
-	public static String getOriginalImageUrl(String path) {
-		return toUrl(path);
-	}
-
-	public static String thumbnailUrl(String path) {
-		return toUrl(path);
-	}
-
-	public static String toTag(String path) {
-		return toUrl(path);
-	}
-
 	public static ImageSize defaultImageSize() {
 		return DEFAULT_IMAGE_SIZE;
 	}
 
 	public static DisplayImageOptions displayOptions() {
-		return ImageOptions.bubbleImageOptions();
-	}
-
-	public static DisplayImageOptions getDisplayOptions() {
-		return ImageOptions.bubbleImageOptions();
-	}
-
-	public static DisplayImageOptions getOptions() {
 		return ImageOptions.bubbleImageOptions();
 	}
 }

@@ -13,14 +13,6 @@ public class Logger {
 		Log.d(TAG, String.valueOf(msg));
 	}
 
-	public static void debug(String msg) {
-		d(msg);
-	}
-
-	public static void log(String msg) {
-		d(msg);
-	}
-
 	public static void info(String msg) {
 		Log.i(TAG, String.valueOf(msg));
 	}
@@ -35,17 +27,5 @@ public class Logger {
 
 	public static void error(String msg, Throwable t) {
 		Log.e(TAG, String.valueOf(msg), t);
-	}
-
-	public static void e(String msg, Throwable t) {
-		error(msg, t);
-	}
-
-	public static void log(String msg, Throwable t) {
-		error(msg, t);
-	}
-
-	public static void logError(String msg, Throwable t) {
-		error(msg, t);
 	}
 }

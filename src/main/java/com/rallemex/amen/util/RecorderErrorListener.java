@@ -17,11 +17,11 @@ class RecorderErrorListener implements MediaRecorder.OnErrorListener{
 		switch (what) {
 		//MEDIA_ERROR_SERVER_DIED : media server died
 		case MediaRecorder.MEDIA_ERROR_SERVER_DIED:
-			Logger.log("MediaRecorder====================");
+			Logger.d("MediaRecorder====================");
 			break;
 		//MEDIA_ERROR_UNKNOWN : unspecified media player error
 		default:
-			Logger.log("MediaRecorder====================");
+			Logger.d("MediaRecorder====================");
 			break;
 		}
 	}

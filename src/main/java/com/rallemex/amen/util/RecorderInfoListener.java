@@ -12,7 +12,7 @@ class RecorderInfoListener implements MediaRecorder.OnInfoListener{
 	
 	@Override
 	public void onInfo(MediaRecorder mr, int what, int extra) {
-		Logger.log("MediaRecorder====================");
+		Logger.d("MediaRecorder====================");
 		// On reaching the maximum duration this only stops the recorder; release and nulling are
 		// left to stopRecording().
 		if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED){

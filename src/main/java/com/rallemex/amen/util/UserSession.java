@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 /**
  * 当前登录用户的会话信息，保存在 SharedPreferences 中，重启后仍然有效。
- * 同一个值的几个名字读写同一个保存项。
  */
 public class UserSession {
 
@@ -43,34 +42,14 @@ public class UserSession {
 		return prefs.getString(KEY_UID, "");
 	}
 
-	public String getUid() {
-		return getUserId();
-	}
-
-	public String getCurrentUserId() {
-		return getUserId();
-	}
-
-	public String getUserUuid() {
-		return getUserId();
-	}
-
 	public void setUserId(String userId) {
 		prefs.edit().putString(KEY_UID, userId).apply();
-	}
-
-	public void setUid(String uid) {
-		setUserId(uid);
 	}
 
 	// 登录凭证
 
 	public String getToken() {
 		return prefs.getString(KEY_TOKEN, "");
-	}
-
-	public String getSessionToken() {
-		return getToken();
 	}
 
 	public void setToken(String token) {
@@ -88,10 +67,6 @@ public class UserSession {
 	public void setFirstReg(int firstReg) {
 		prefs.edit().putInt(KEY_FIRST_REG, firstReg)
 				.putInt(KEY_USER_INFO_STATUS, firstReg).apply();
-	}
-
-	public void setFirstRegister(int firstReg) {
-		setFirstReg(firstReg);
 	}
 
 	public boolean isNewUser() {

@@ -12,14 +12,6 @@ public class ViewUtils {
 		view.setVisibility(View.GONE);
 	}
 
-	public static void hideView(View view) {
-		hide(view);
-	}
-
-	public static void hidePanel(View view) {
-		hide(view);
-	}
-
 	public static void showView(View view) {
 		view.setVisibility(View.VISIBLE);
 	}

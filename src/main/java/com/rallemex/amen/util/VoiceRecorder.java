@@ -59,7 +59,7 @@ public class VoiceRecorder {
 				
 		amplitude = 0;
 		
-		Logger.log("MediaRecorder录音成功:" + recordFilePath);
+		Logger.d("MediaRecorder录音成功:" + recordFilePath);
 		
 		//将录音文件addr保存，以便返回
 		outputPath = recordFilePath;

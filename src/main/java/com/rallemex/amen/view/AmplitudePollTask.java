@@ -20,7 +20,7 @@ class AmplitudePollTask implements Runnable {
     @Override
     public void run() {
         double volume = sender.recorder.getAmplitude();
-        Logger.log("amp" + volume);
+        Logger.d("amp" + volume);
         sender.maxVolume = volume;
         sender.recordDialog.setVolume(volume);
         handler.postDelayed(this, 300);

@@ -16,6 +16,6 @@ class InputFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        ViewUtils.hideView(sender.pluginBox);
+        ViewUtils.hide(sender.pluginBox);
     }
 }

@@ -118,7 +118,7 @@ public class MessageSender extends RelativeLayout implements View.OnClickListene
 				.setVisibility(View.GONE);
 
 		if (pluginBox.getVisibility() == View.VISIBLE) {
-			ViewUtils.hideView(pluginBox);
+			ViewUtils.hide(pluginBox);
 		}
 	}
 
@@ -228,13 +228,13 @@ public class MessageSender extends RelativeLayout implements View.OnClickListene
 	}
 	
 	public void hidePluginBox(){
-		ViewUtils.hidePanel(this.pluginBox);
+		ViewUtils.hide(this.pluginBox);
 	}
 	
 	public void onActivityResult(final int requestCode, final int resultCode,
 			final Intent data) {
 		facePanel.dispatchResult(requestCode, resultCode, data);
-		ViewUtils.hidePanel(this.pluginBox);
+		ViewUtils.hide(this.pluginBox);
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class MessageSender extends RelativeLayout implements View.OnClickListene
 		}
 		// 输入框-点击
 		else if (v.getId() == R.id.et_sendmessage1) {
-			ViewUtils.hidePanel(this.pluginBox);
+			ViewUtils.hide(this.pluginBox);
 		}
 		// 切换到语音模式
 		else if (v.getId() == R.id.btn_switch_to_voice) {

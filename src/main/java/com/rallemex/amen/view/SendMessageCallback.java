@@ -21,7 +21,7 @@ class SendMessageCallback implements AsyncTaskBase.ResultCallback {
 
     public void onSendResult(Boolean result) {
         // The result is only logged; the broadcasts go out whether it is true or false.
-        Logger.log(result+" "+messageId+" "+sender.getTargetGroup());
+        Logger.d(result+" "+messageId+" "+sender.getTargetGroup());
         // A non-null target group selects the group broadcasts; otherwise the single-chat ones are
         // used.
         if (sender.getTargetGroup() != null) {

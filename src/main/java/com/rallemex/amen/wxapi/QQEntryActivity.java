@@ -65,7 +65,7 @@ public class QQEntryActivity extends BaseActivity
 		if (!qqApi.isSessionValid()) 
 		{
 			qqApi.login(this, "all", loginListener);
-			Logger.log("call qq open platform to login: login now");
+			Logger.d("call qq open platform to login: login now");
 		} 
 		else
 		{
@@ -73,7 +73,7 @@ public class QQEntryActivity extends BaseActivity
 			// instead of being reused.
 			qqApi.logout(this); // 需要先注销假如之前授权过
 			qqApi.login(this, "all", loginListener);
-			Logger.log("call qq open platform to login: logout and login");
+			Logger.d("call qq open platform to login: logout and login");
 		}
 	}
 
@@ -97,7 +97,7 @@ public class QQEntryActivity extends BaseActivity
 		} 
 		catch (Exception e) 
 		{
-			Logger.log("call qq open platform to login: read token|openId error", null);
+			Logger.error("call qq open platform to login: read token|openId error", null);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class QQEntryActivity extends BaseActivity
 		if (2 == scene)
 			params.putInt("cflag", 1);
 		qqApi.shareToQQ(this, params, shareListener);
-		Logger.log("call qq open platform to share");
+		Logger.d("call qq open platform to share");
 	} 
 	
 	@Override

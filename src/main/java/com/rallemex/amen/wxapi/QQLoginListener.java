@@ -21,14 +21,14 @@ class QQLoginListener implements IUiListener
 	@Override
 	public void onCancel() 
 	{
-		Logger.log("call qq open platform to login: cancel");
+		Logger.d("call qq open platform to login: cancel");
 		activity.finishWithResult();
 	}
 
 	@Override
 	public void onComplete(Object response) 
 	{
-		Logger.log("call qq open platform to login: success");
+		Logger.d("call qq open platform to login: success");
 		// The token must be set first: fetchUserInfo does nothing without a valid session.
 		activity.saveAccessToken(response);
 		activity.fetchUserInfo();
@@ -37,7 +37,7 @@ class QQLoginListener implements IUiListener
 	@Override
 	public void onError(UiError error) 
 	{
-		Logger.log("call qq open platform to login: errorCode: " + error.errorCode + " errorMessage: " + error.errorMessage);
+		Logger.d("call qq open platform to login: errorCode: " + error.errorCode + " errorMessage: " + error.errorMessage);
 		if (null == activity.loadingDialog || activity.loadingDialog.isShowing())
 			activity.loadingDialog = new PromptDialog(activity);
 		activity.loadingDialog.showPrompt(activity.getString(R.string.qq_code_error), "errorCode: " + error.errorCode + " errorMessage: " + error.errorMessage);

@@ -22,14 +22,14 @@ class QQShareListener implements IUiListener
 	@Override
 	public void onCancel() 
 	{
-		Logger.log("call qq open platform to share: cancel");
+		Logger.d("call qq open platform to share: cancel");
 		activity.finish();
 	}
 
 	@Override
 	public void onComplete(Object response) 
 	{
-		Logger.log("call qq open platform to share: success");
+		Logger.d("call qq open platform to share: success");
 		// Only a successful share sends the user_invate broadcast, matching WeChat success in
 		// WXEntryActivity.
 		activity.sendBroadcast(new Intent("wmgj.amen.action.user_invate"));
@@ -39,7 +39,7 @@ class QQShareListener implements IUiListener
 	@Override
 	public void onError(UiError error) 
 	{
-		Logger.log("call qq open platform to share: errorCode: " + error.errorCode + " errorMessage: " + error.errorMessage);
+		Logger.d("call qq open platform to share: errorCode: " + error.errorCode + " errorMessage: " + error.errorMessage);
 		activity.loadingDialog.showPrompt(activity.getString(R.string.qq_code_error), "errorCode: " + error.errorCode + " errorMessage: " + error.errorMessage);
 		activity.loadingDialog.show();
 		activity.finish();

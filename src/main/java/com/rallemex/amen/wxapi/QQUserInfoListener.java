@@ -24,14 +24,14 @@ class QQUserInfoListener implements IUiListener
 	@Override
 	public void onCancel() 
 	{
-		Logger.log("call qq open platform to getUserInfo: cancel");
+		Logger.d("call qq open platform to getUserInfo: cancel");
 		activity.finishWithResult();
 	}
 
 	@Override
 	public void onComplete(Object info) 
 	{
-		Logger.log("call qq open platform to getUserInfo: success");
+		Logger.d("call qq open platform to getUserInfo: success");
 		UserInfoFromQQInfo userInfoFQQInfo = JsonUtil.fromJson(info.toString(), UserInfoFromQQInfo.class);
 		// The openid comes from the static qqApi, so saveAccessToken must have set it already.
 		new ItemRequests(activity.getApplication(), AppData.loginHandler).setValue("QQ", QQEntryActivity.qqApi.getOpenId(), userInfoFQQInfo);
@@ -41,7 +41,7 @@ class QQUserInfoListener implements IUiListener
 	@Override
 	public void onError(UiError error) 
 	{
-		Logger.log("call qq open platform to getUserInfo: errorCode: " + error.errorCode + " errorMessage: " + error.errorMessage);
+		Logger.d("call qq open platform to getUserInfo: errorCode: " + error.errorCode + " errorMessage: " + error.errorMessage);
 		// The prompt is shown on the activity that finishWithResult closes next.
 		activity.loadingDialog.showPrompt(activity.getString(R.string.qq_code_error), "errorCode: " + error.errorCode + " errorMessage: " + error.errorMessage);
 		activity.loadingDialog.show();

@@ -60,7 +60,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 	{
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
-		Logger.log("call weixin open platform to login, sendReq: " + wxApi.sendReq(req));
+		Logger.d("call weixin open platform to login, sendReq: " + wxApi.sendReq(req));
 	}
 	
 	private void shareMessageToWeChat(ShareMessageGetInfo.ShareMessage share, int scene)
@@ -227,7 +227,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 		switch (resp.errCode) 
 		{
 		 case BaseResp.ErrCode.ERR_OK:
-			 Logger.log("call weixin open platform: success");
+			 Logger.d("call weixin open platform: success");
 			 // In mode 0 the reply carries an auth code. The code goes to checkUpdate, whose
 			 // result comes back on this activity's handler.
 			 if (0 == mode)
@@ -241,20 +241,20 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 			 break;
 			 
 		 case BaseResp.ErrCode.ERR_USER_CANCEL:
-			 Logger.log("call weixin open platform: cancel");
+			 Logger.d("call weixin open platform: cancel");
 			 // Cancel clears the login flag and returns result 1040.
 			 finishWithResult();
 			 break;
 			 
 		 case BaseResp.ErrCode.ERR_AUTH_DENIED:
-			 Logger.log("call weixin open platform: deny", null);
+			 Logger.error("call weixin open platform: deny", null);
 			 loadingDialog.showPrompt("", getString(R.string.weixin_code_deny));
 			 loadingDialog.show();
 			 break;
 			 
 		 case BaseResp.ErrCode.ERR_COMM:
 		 default:
-			 Logger.log("call weixin open platform: error" , null);
+			 Logger.error("call weixin open platform: error" , null);
 			 loadingDialog.showPrompt("", getString(R.string.weixin_code_unknown));
 			 loadingDialog.show();
 			 break;

@@ -56,7 +56,7 @@ class WXShareImageListener implements ImageLoadingListener
 			req.message = msg;
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		}				
-		Logger.log("call weixin open platform to share, sendReq: " + activity.wxApi.sendReq(req));
+		Logger.d("call weixin open platform to share, sendReq: " + activity.wxApi.sendReq(req));
 	}
 
 	@Override

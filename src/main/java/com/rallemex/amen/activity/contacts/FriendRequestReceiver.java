@@ -24,7 +24,7 @@ class FriendRequestReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals("wmgj.amen.action.friend_be_request")) {
-            Logger.debug("receive broadcast: action: wmgj.amen.action.friend_be_request");
+            Logger.d("receive broadcast: action: wmgj.amen.action.friend_be_request");
             ArrayList<String> taskIds = intent.getStringArrayListExtra("taskIdList");
             // Each listed task is looked up and appended. The adapter is refreshed once after the
             // loop, then the list scrolls to its last row.
@@ -36,7 +36,7 @@ class FriendRequestReceiver extends BroadcastReceiver {
             activity.listView.setSelection(activity.listView.getCount() - 1);
         }
         if (action.equals("wmgj.amen.action.friend_is_friend")) {
-            Logger.debug("receive broadcast: action: wmgj.amen.action.friend_is_friend");
+            Logger.d("receive broadcast: action: wmgj.amen.action.friend_is_friend");
             // A missing userId falls back to 0.
             long userId = intent.getLongExtra("userId", 0L);
             activity.adapter.updateApplyStatus(userId, 4);

@@ -37,7 +37,7 @@ class GroupChatOpenListener implements View.OnClickListener {
         // list activity as its context.
         activity.startActivity(intent);
         ContextHolder holder = new ContextHolder(activity, activity.bibleSection);
-        holder.sendSectionToGroup(group.getGroupId(), activity.bibleSection.getSectionContent(),
+        holder.sendText(group.getGroupId(), activity.bibleSection.getSectionContent(),
                 true);
         activity.finish();
     }

@@ -37,7 +37,7 @@ class GroupChatRejoinListener implements View.OnClickListener {
         intent.putExtras(b);
         activity.startActivity(intent);
         ContextHolder holder = new ContextHolder(activity, activity.amMessage);
-        holder.forwardToGroup(group.getGroupId(), true);
+        holder.forwardMessage(group.getGroupId(), true);
         activity.finish();
     }
 }

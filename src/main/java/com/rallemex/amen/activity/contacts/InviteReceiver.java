@@ -23,11 +23,11 @@ class InviteReceiver extends BroadcastReceiver {
         // user_add sets status "6" and user_invate sets "7". The shared phone is cleared for any
         // action.
         if (action.equals("wmgj.amen.action.user_add")) {
-            Logger.log("receive broadcast: action: wmgj.amen.action.user_add: " + mobile);
+            Logger.d("receive broadcast: action: wmgj.amen.action.user_add: " + mobile);
             activity.adapter.updateStatus(mobile, "6");
         }
         if (action.equals("wmgj.amen.action.user_invate")) {
-            Logger.log("receive broadcast: action: wmgj.amen.action.user_invate: " + mobile);
+            Logger.d("receive broadcast: action: wmgj.amen.action.user_invate: " + mobile);
             activity.adapter.updateStatus(mobile, "7");
         }
         activity.adapter.clearSharedPhone();

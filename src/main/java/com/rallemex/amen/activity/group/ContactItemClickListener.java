@@ -70,7 +70,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                         localView.postDelayed(new ImageWidthRunnable(this), 100L);
                         this.activity.selectedImages.put(str1, localView);
                         this.activity.selectedNames.add(str1);
-                        localView.setTag(ImageUrlUtils.toTag(str1));
+                        localView.setTag(ImageUrlUtils.toUrl(str1));
                         ImageLoader.getInstance().displayImage(str1, localView,
                                 ImageOptions.defaultOptions());
                         localView.setOnClickListener(new ChipClickListener(this));
@@ -122,7 +122,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                         localView.postDelayed(new ImageWidthRunnable2(this), 100L);
                         this.activity.selectedImages.put(str1, localView);
                         this.activity.selectedNames.add(str1);
-                        localView.setTag(ImageUrlUtils.toTag(str1));
+                        localView.setTag(ImageUrlUtils.toUrl(str1));
                         ImageLoader.getInstance().displayImage(str1, localView,
                                 ImageOptions.defaultOptions());
                         localView.setOnClickListener(new ChipClickListener2(this));
@@ -159,7 +159,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 localView.postDelayed(new ImageWidthRunnable3(this), 100L);
                 this.activity.selectedImages.put(str1, localView);
                 this.activity.selectedNames.add(str1);
-                localView.setTag(ImageUrlUtils.toTag(str1));
+                localView.setTag(ImageUrlUtils.toUrl(str1));
                 ImageLoader.getInstance().displayImage(str1, localView,
                         ImageOptions.defaultOptions());
                 localView.setOnClickListener(new IdleClickListener(this));

@@ -280,7 +280,7 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 
 		messageSender.hidePluginBox();
 
-		Logger.log("GroupChatActivity-----------onCreate");
+		Logger.d("GroupChatActivity-----------onCreate");
 
 	}
 
@@ -289,7 +289,7 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 
 		super.onDestroy();
 
-		Logger.log("GroupChatActivity-----------onDestroy");
+		Logger.d("GroupChatActivity-----------onDestroy");
 
 		unregisterReceiver(receiver);
 

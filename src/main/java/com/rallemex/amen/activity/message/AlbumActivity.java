@@ -139,7 +139,7 @@ public class AlbumActivity extends BaseActivity {
                 // it.
                 selectedViews.put(path, imageView);
 
-                ImageLoader.getInstance().displayImage(ImageUrlUtils.toImageUri(path), imageView, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.mipmap.camera_default).build());
+                ImageLoader.getInstance().displayImage(ImageUrlUtils.toUrl(path), imageView, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.mipmap.camera_default).build());
                 imageView.setOnClickListener(new AlbumItemClickListener(this, path));
 
             }

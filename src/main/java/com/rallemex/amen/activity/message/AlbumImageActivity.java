@@ -108,7 +108,7 @@ public class AlbumImageActivity extends BaseActivity implements FolderPopupWindo
                     || fileNames.get(i).endsWith(".png")
                     || fileNames.get(i).endsWith(".jpeg")) {
                 imageList.add(fileNames.get(i));
-                Logger.log("AlbumImage===" + fileNames.get(i));
+                Logger.d("AlbumImage===" + fileNames.get(i));
             }
         }
 
@@ -150,7 +150,7 @@ public class AlbumImageActivity extends BaseActivity implements FolderPopupWindo
         for (int i = fileNames.size() - 1; i >= 0; i--) {
             if (fileNames.get(i).endsWith(".jpg") || fileNames.get(i).endsWith(".png") ||fileNames.get(i).endsWith(".jpeg")) {
                 imageList.add(fileNames.get(i));
-                Logger.log("AlbumImage===" + fileNames.get(i));
+                Logger.d("AlbumImage===" + fileNames.get(i));
             }
         }
 

@@ -67,7 +67,7 @@ class AlbumSendClickListener implements View.OnClickListener {
 				amimagemessage.setMessageId(String.valueOf(nanoTime));
 				amimagemessage.setContent(path);
 				amimagemessage.setUserFrom(UserSession.getInstance()
-						.getCurrentUserId());
+						.getUserId());
 				amimagemessage.setUserTo(albumImageActivity.targetUser);
 				amimagemessage.setGroupId(albumImageActivity.targetGroup);
 				// Outgoing images are stored as read, with state 0.

@@ -55,7 +55,7 @@ public class ImageSendActivity extends BaseActivity {
         // An absent key replaces the "" default with null.
         targetGroup = getIntent().getExtras().getString("targetGroup");
         PhotoView photoView = new PhotoView(this);
-        ImageLoader.getInstance().displayImage(ImageUrlUtils.toImageUri(imagePath), photoView, ImageUrlUtils.getDisplayOptions());
+        ImageLoader.getInstance().displayImage(ImageUrlUtils.toUrl(imagePath), photoView, ImageUrlUtils.displayOptions());
         // -1 and -1 are MATCH_PARENT for width and height, so the photo fills the container.
         containerLayout.addView(photoView, -1, -1);
         initButtons();

@@ -36,7 +36,7 @@ public class WelcomeActivity extends BaseActivity {
 		Intent toMain = new Intent(this, LoginActivity.class);
 		// With no welcome data, go to login at once without showing an image.
 		if (data == null) {
-			Logger.log("display wlecome data failure: data is null");
+			Logger.d("display wlecome data failure: data is null");
 			startActivity(toMain);
 			finish();
 		} else {
@@ -48,20 +48,20 @@ public class WelcomeActivity extends BaseActivity {
 
 	private void cleanOldCacheIfFirstStart() {
 		if (UserSession.getInstance().isFirstStart()) {
-			Logger.log("amen first start, clean old cache start");
+			Logger.d("amen first start, clean old cache start");
 			try {
 				imageLoader.clearMemoryCache();
 				imageLoader.clearDiskCache();
-				Logger.log("amen first start, clean old cache end");
+				Logger.d("amen first start, clean old cache end");
 			} catch (Throwable th) {
-				Logger.logError("amen first start, clean old cache error", th);
+				Logger.error("amen first start, clean old cache error", th);
 			}
 			// Marked done even when clearing threw, so clearing is attempted at most once per
 			// first start.
 			UserSession.getInstance().markFirstStartDone();
 		}
 		// 系统初始化
-		new AppInitializer().initialize(getApplicationContext());
+		new AppInitializer().init(getApplicationContext());
 	}
 	
 	@Override

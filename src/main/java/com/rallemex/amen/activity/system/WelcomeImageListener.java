@@ -31,14 +31,14 @@ class WelcomeImageListener implements ImageLoadingListener {
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		activity.handler.postDelayed(
 				new WelcomeLaunchTask(this), data.getShowTime());
-		Logger.log("display wlecome data success: finish after :" + data.getShowTime());
+		Logger.d("display wlecome data success: finish after :" + data.getShowTime());
 	}
 
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		activity.startActivity(intent);
 		activity.finish();
-		Logger.log("display wlecome data failure: image display failed: " + imageUri);
+		Logger.d("display wlecome data failure: image display failed: " + imageUri);
 	}
 
 	@Override

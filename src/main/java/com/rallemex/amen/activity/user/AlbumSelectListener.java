@@ -50,7 +50,7 @@ class AlbumSelectListener implements SelectImageAdapter.OnImageCheckedListener {
                 iv.postDelayed(new ScrollToEndRunnable(this), 100);
                 activity.selectedViews.put(itemPath, iv);
                 activity.selectedPaths.add(itemPath);
-                ImageLoader.getInstance().displayImage(ImageUrlUtils.toImageUri(itemPath), iv, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.mipmap.defaultimg).build());
+                ImageLoader.getInstance().displayImage(ImageUrlUtils.toUrl(itemPath), iv, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.mipmap.defaultimg).build());
 
                 // 添加点击事件实现单击移除图片
                 iv.setOnClickListener(new AlbumItemRemoveClickListener(this, btn, itemPath));

@@ -19,7 +19,7 @@ class FriendStatusReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if(action.equals("wmgj.amen.action.friend_is_friend")){
-			Logger.log("receive broadcast: action: wmgj.amen.action.friend_is_friend");
+			Logger.d("receive broadcast: action: wmgj.amen.action.friend_is_friend");
 			// A missing userId extra reads as 0. Status becomes "1" on a match here or in
 			// friendIdList.
 			long userId = intent.getLongExtra("userId", 0);
@@ -40,7 +40,7 @@ class FriendStatusReceiver extends BroadcastReceiver{
 			}
 		}
 		if(action.equals("wmgj.amen.action.friend_add_blacklist")){
-			Logger.log("receive broadcast: action: wmgj.amen.action.friend_add_blacklist");
+			Logger.d("receive broadcast: action: wmgj.amen.action.friend_add_blacklist");
 			// Blacklisting sets status "4" and result 1 with resultCode "close". The activity
 			// itself is not finished here.
 			activity.status = "4";

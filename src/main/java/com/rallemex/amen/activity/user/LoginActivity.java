@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (!AppData.isLoginOpenPlatformIng) {
-			Logger.log("login from open platform cancel");
+			Logger.d("login from open platform cancel");
 			if (dialog != null)
 				dialog.dismiss();
 		}
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void restoreSession() {
-		Logger.log("login skip: userId and token is exist");
+		Logger.d("login skip: userId and token is exist");
 		DbConnectionManager.getInstance().reload();
 	}
 

@@ -102,7 +102,7 @@ public class SignleAlbumActivity extends BaseActivity {
 				selectedImageLayout.addView(imageview);
 				selectedViews.put(path, imageview);
 				ImageLoader.getInstance().displayImage(
-						ImageUrlUtils.toFileUrl(path),
+						ImageUrlUtils.toUrl(path),
 						imageview,
 						new DisplayImageOptions.Builder().cacheInMemory(true)
 								.cacheOnDisk(true)

@@ -61,7 +61,7 @@ public class AudioMessageEntity extends MessageEntity {
 		final User sender = own ? self : user;
 		holder.getHeader().setImageResource(R.mipmap.default_head);
 		if (sender != null && sender.getHeadUrl() != null && sender.getHeadUrl().length() > 0) {
-			ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(sender.getHeadUrl()),
+			ImageLoader.getInstance().displayImage(ImageUrlUtils.toUrl(sender.getHeadUrl()),
 					holder.getHeader(), ImageOptions.getDisplayOptions());
 		}
 		holder.getUsername().setVisibility(View.GONE);

@@ -181,7 +181,7 @@ public class BibleMessageEntity extends MessageEntity {
             holder.getHeader().setImageResource(R.mipmap.default_head);
             if (self != null && self.getHeadUrl() != null && self.getHeadUrl().length() > 0) {
                 holder.getHeader().setImageResource(R.mipmap.default_head);
-                ImageLoader.getInstance().displayImage(ImageUrlUtils.buildUrl(self.getHeadUrl()), holder.getHeader(), ImageOptions.defaultOptions());
+                ImageLoader.getInstance().displayImage(ImageUrlUtils.toUrl(self.getHeadUrl()), holder.getHeader(), ImageOptions.defaultOptions());
             } else {
                 holder.getHeader().setImageResource(R.mipmap.default_head);
             }
@@ -191,7 +191,7 @@ public class BibleMessageEntity extends MessageEntity {
         } else {
             holder.getHeader().setImageResource(R.mipmap.default_head);
             if (user != null && user.getHeadUrl() != null && user.getHeadUrl().length() > 0) {
-                ImageLoader.getInstance().displayImage(ImageUrlUtils.buildUrl(user.getHeadUrl()), holder.getHeader(), ImageOptions.defaultOptions());
+                ImageLoader.getInstance().displayImage(ImageUrlUtils.toUrl(user.getHeadUrl()), holder.getHeader(), ImageOptions.defaultOptions());
             } else {
                 holder.getHeader().setImageResource(R.mipmap.default_head);
             }

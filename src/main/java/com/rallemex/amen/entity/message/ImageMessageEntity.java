@@ -178,7 +178,7 @@ public class ImageMessageEntity extends MessageEntity {
 			viewHolder.getHeader().setImageResource(R.mipmap.default_head);
 			if (self!=null&&self.getHeadUrl()!=null&&self.getHeadUrl().length()>0) {
 				viewHolder.getHeader().setImageResource(R.mipmap.default_head);
-				ImageLoader.getInstance().displayImage(ImageUrlUtils.getAvatarUrl(self.getHeadUrl()), viewHolder.getHeader(), ImageOptions.avatarOptions());
+				ImageLoader.getInstance().displayImage(ImageUrlUtils.toUrl(self.getHeadUrl()), viewHolder.getHeader(), ImageOptions.avatarOptions());
 			
 			} else {
 				viewHolder.getHeader().setImageResource(R.mipmap.default_head);
@@ -191,7 +191,7 @@ public class ImageMessageEntity extends MessageEntity {
 		} else {
 			viewHolder.getHeader().setImageResource(R.mipmap.default_head);
 			if (user!=null&&user.getHeadUrl()!=null&&user.getHeadUrl().length()>0) {
-				ImageLoader.getInstance().displayImage(ImageUrlUtils.getAvatarUrl(user.getHeadUrl()), viewHolder.getHeader(), ImageOptions.avatarOptions());
+				ImageLoader.getInstance().displayImage(ImageUrlUtils.toUrl(user.getHeadUrl()), viewHolder.getHeader(), ImageOptions.avatarOptions());
 			
 			} else {
 				
@@ -235,12 +235,12 @@ public class ImageMessageEntity extends MessageEntity {
 		viewHolder.getCreateTime().setText(
 				"" +TimeFormatter.formatChatTime(imageMessage.getTimestamp()));
 		
-		// Own messages pass their content through getOriginalImageUrl, while others' content is
+		// Own messages pass their content through toUrl, while others' content is
 		// used as is. The result is kept in a field because the bubble click handler reads it
 		// later.
 		if (imageMessage.getUserFrom().equals(
 				UserSession.getInstance().getUserId())) {
-			imagePath = ImageUrlUtils.getOriginalImageUrl(imageMessage
+			imagePath = ImageUrlUtils.toUrl(imageMessage
 					.getContent());
 		} else {
 			imagePath = imageMessage.getContent();

@@ -88,7 +88,7 @@ public class LocationMessageEntity extends MessageEntity {
 				viewHolder.getHeader().setImageResource(R.mipmap.default_head);
 				if (self != null && self.getHeadUrl() != null && self.getHeadUrl().length() > 0) {
 					viewHolder.getHeader().setImageResource(R.mipmap.default_head);
-					ImageLoader.getInstance().displayImage(ImageUrlUtils.avatarUrl(self.getHeadUrl()), viewHolder.getHeader(), ImageOptions.getDisplayOptions());
+					ImageLoader.getInstance().displayImage(ImageUrlUtils.toUrl(self.getHeadUrl()), viewHolder.getHeader(), ImageOptions.getDisplayOptions());
 				} else {
 					viewHolder.getHeader().setImageResource(R.mipmap.default_head);
 					viewHolder.getUsername().setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class LocationMessageEntity extends MessageEntity {
 			} else {
 				viewHolder.getHeader().setImageResource(R.mipmap.default_head);
 				if (user != null && user.getHeadUrl() != null && user.getHeadUrl().length() > 0) {
-					ImageLoader.getInstance().displayImage(ImageUrlUtils.avatarUrl(user.getHeadUrl()), viewHolder.getHeader(), ImageOptions.getDisplayOptions());
+					ImageLoader.getInstance().displayImage(ImageUrlUtils.toUrl(user.getHeadUrl()), viewHolder.getHeader(), ImageOptions.getDisplayOptions());
 				} else {
 					viewHolder.getHeader().setImageResource(R.mipmap.default_head);
 				}
@@ -121,7 +121,7 @@ public class LocationMessageEntity extends MessageEntity {
 				if (locationMessage.getUserFrom().equals(UserSession.getInstance().getUserId())) {
 					// Outgoing content is always treated as an image reference and shown as a
 					// thumbnail.
-					String picUrl = ImageUrlUtils.thumbnailUrl(locationMessage.getContent());
+					String picUrl = ImageUrlUtils.toUrl(locationMessage.getContent());
 					ImageLoader.getInstance().loadImage(picUrl, ImageUrlUtils.defaultImageSize(), new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedImage) {
@@ -151,7 +151,7 @@ public class LocationMessageEntity extends MessageEntity {
 						viewHolder.getAddress().setVisibility(View.VISIBLE);
 						viewHolder.getAddress().setText("  " + locationMessage.getAddress());
 					} else {
-						String picUrl = ImageUrlUtils.originalUrl(locationMessage.getContent());
+						String picUrl = ImageUrlUtils.toUrl(locationMessage.getContent());
 						ImageLoader.getInstance().loadImage(picUrl, ImageUrlUtils.defaultImageSize(), new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedImage) {

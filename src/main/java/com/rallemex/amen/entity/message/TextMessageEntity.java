@@ -191,7 +191,7 @@ public class TextMessageEntity extends MessageEntity {
 
             if (self != null && self.getHeadUrl() != null
                     && self.getHeadUrl().length() > 0) {
-                ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(self.getHeadUrl()),
+                ImageLoader.getInstance().displayImage(ImageUrlUtils.toUrl(self.getHeadUrl()),
                         holder.getHeader(), ImageOptions.getDisplayOptions());
             }
 
@@ -202,7 +202,7 @@ public class TextMessageEntity extends MessageEntity {
 
             if (user != null && user.getHeadUrl() != null
                     && user.getHeadUrl().length() > 0) {
-                ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(user.getHeadUrl()),
+                ImageLoader.getInstance().displayImage(ImageUrlUtils.toUrl(user.getHeadUrl()),
                         holder.getHeader(), ImageOptions.getDisplayOptions());
             }
 
@@ -244,7 +244,7 @@ public class TextMessageEntity extends MessageEntity {
         // The movement method is set so links inside the processed content respond to taps.
         holder.getContent().setMovementMethod(LinkMovementMethod.getInstance());
         SpannableString spannableString = EmojiManager.getInstance()
-                .replaceEmoji(context,
+                .parseEmoji(context,
                         ContentUtils.processContent(textMessage.getContent()),
                         false);
         holder.getContent().setText(spannableString);

@@ -66,11 +66,11 @@ public class AuthCodeAction extends ActionRequest{
 				msg.what = 1110;
 				msg.setData(data);
 				this.handler.sendMessage(msg);
-				Logger.e("get auth code failure: code: "+authGetInfo.getCode()+",message: "+authGetInfo.getMessage(), null);
+				Logger.error("get auth code failure: code: "+authGetInfo.getCode()+",message: "+authGetInfo.getMessage(), null);
 			}
 		} catch (Throwable e) {
 			this.handler.sendEmptyMessage(9999);
-			Logger.e("get auth code error", e);
+			Logger.error("get auth code error", e);
 		}
 	}
 

@@ -19,7 +19,7 @@ public class ClearCacheRequest extends SaveItemRequest {
 
 	@Override
 	protected String buildRequest() {
-		LoginActionInfo actionInfo = new LoginActionInfo(9, UserSession.getInstance().getSessionToken());
+		LoginActionInfo actionInfo = new LoginActionInfo(9, UserSession.getInstance().getToken());
 		return JsonUtil.toJson(new RequestInfo(context, actionInfo));
 	}
 

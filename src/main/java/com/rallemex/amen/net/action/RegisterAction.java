@@ -63,14 +63,14 @@ public class RegisterAction extends ActionRequest {
 			if(1 == loginRegisterInfo.getCode()) {
 				// Missing user info throws here, before any session value is set, and ends in
 				// 9999.
-				UserSession.getInstance().setUid(String.valueOf(loginRegisterInfo.getUserInfo().getUid()));
+				UserSession.getInstance().setUserId(String.valueOf(loginRegisterInfo.getUserInfo().getUid()));
 				UserSession.getInstance().setToken(loginRegisterInfo.getToken());
 				DbConnectionManager.getInstance().reload();
 				MobclickAgent.onProfileSignIn(String.valueOf(loginRegisterInfo.getUserInfo().getUid()));
 				//将注册完成的用户保存入数据库
 				userDao.updateUserField(loginRegisterInfo.getUserInfo(),"-1");
 				//是否首次注册
-				UserSession.getInstance().setFirstRegister(loginRegisterInfo.getFirstReg());
+				UserSession.getInstance().setFirstReg(loginRegisterInfo.getFirstReg());
 				
 				// Only the user info is passed on under "user" with what 1105; the token stays in
 				// the session.
@@ -85,11 +85,11 @@ public class RegisterAction extends ActionRequest {
 				msg.what = 1106;
 				msg.setData(data);
 				this.handler.sendMessage(msg);
-				Logger.e("register failure: code: "+loginRegisterInfo.getCode()+",message: "+loginRegisterInfo.getMessage(), null);
+				Logger.error("register failure: code: "+loginRegisterInfo.getCode()+",message: "+loginRegisterInfo.getMessage(), null);
 			}
 		} catch (Throwable e) {
 			this.handler.sendEmptyMessage(9999);
-			Logger.e("register error", e);
+			Logger.error("register error", e);
 		}
 	}
 

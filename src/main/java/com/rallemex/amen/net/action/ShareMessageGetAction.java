@@ -80,12 +80,12 @@ public class ShareMessageGetAction extends ActionRequest {
 				msg.what = 1182;
 				msg.setData(data);
 				this.handler.sendMessage(msg);
-				Logger.e("share message get failure: code: "+shareMessageGetInfo.getCode()+",message: "+shareMessageGetInfo.getMessage(), null);
+				Logger.error("share message get failure: code: "+shareMessageGetInfo.getCode()+",message: "+shareMessageGetInfo.getMessage(), null);
 			}
 		} catch (Throwable e) {
 			// Parse or dispatch errors become an empty message 9999.
 			this.handler.sendEmptyMessage(9999);
-			Logger.e("share message get error", e);
+			Logger.error("share message get error", e);
 		}
 	}
 

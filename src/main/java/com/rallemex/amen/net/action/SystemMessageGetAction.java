@@ -101,11 +101,11 @@ public class SystemMessageGetAction extends ActionRequest {
 				msg.what = 1180;
 				msg.setData(data);
 				this.handler.sendMessage(msg);
-				Logger.e("newsList get failure: code: "+systemMessageGetInfo.getCode()+",message: "+systemMessageGetInfo.getMessage(), null);
+				Logger.error("newsList get failure: code: "+systemMessageGetInfo.getCode()+",message: "+systemMessageGetInfo.getMessage(), null);
 			}
 		} catch (Throwable e) {
 			this.handler.sendEmptyMessage(9999);
-			Logger.e("newsList get error", e);
+			Logger.error("newsList get error", e);
 		}
 	}
 

@@ -144,7 +144,7 @@ public class TaskGetRequest extends ActionRequest {
 		// The cache is cleared only when all three hold: a login task exists, its status is 1, and
 		// a session token is set.
 		if (null != info.getLoginTaskInfo() && 1 == info.getLoginTaskInfo().getStatus() && StringHelper.isNotEmpty(UserSession
-				.getInstance().getSessionToken())) {
+				.getInstance().getToken())) {
 
 			Logger.info("task login auto get success");
 

@@ -39,11 +39,11 @@ public class TaskDao implements com.rallemex.amen.store.TaskDao {
             // Only the first matching row is used; no match or any error returns null.
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
-                Logger.log("db execute sql success： " + sql + ", taskId: " + taskId);
+                Logger.d("db execute sql success： " + sql + ", taskId: " + taskId);
                 task = toTask(cursor);
             }
         } catch (Exception e) {
-            Logger.logError("db execute sql error： " + sql, e);
+            Logger.error("db execute sql error： " + sql, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -70,9 +70,9 @@ public class TaskDao implements com.rallemex.amen.store.TaskDao {
                 tasks.add(toTask(cursor));
                 cursor.moveToNext();
             }
-            Logger.log("db execute sql success： " + sql + ", count: " + tasks.size());
+            Logger.d("db execute sql success： " + sql + ", count: " + tasks.size());
         } catch (Exception e) {
-            Logger.logError("db execute sql error： " + sql, e);
+            Logger.error("db execute sql error： " + sql, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -95,10 +95,10 @@ public class TaskDao implements com.rallemex.amen.store.TaskDao {
                             new Object[]{
                                     String.valueOf(applySta),
                                     String.valueOf(userFrom)});
-            Logger.log("db execute sql success： " + sql);
+            Logger.d("db execute sql success： " + sql);
         } catch (Exception e) {
             save = false;
-            Logger.logError("db execute sql error： " + sql, e);
+            Logger.error("db execute sql error： " + sql, e);
         }
         return save;
     }
@@ -130,9 +130,9 @@ public class TaskDao implements com.rallemex.amen.store.TaskDao {
                                         task.getTime(),
                                         task.getIsRead()});
                 save = true;
-                Logger.log("db execute sql success： " + sql + ", taskId: " + task.getTaskId());
+                Logger.d("db execute sql success： " + sql + ", taskId: " + task.getTaskId());
             } catch (Exception e) {
-                Logger.logError("db execute sql error： " + sql, e);
+                Logger.error("db execute sql error： " + sql, e);
             }
         }
         return save;
@@ -159,10 +159,10 @@ public class TaskDao implements com.rallemex.amen.store.TaskDao {
                 tasks.add(toTask(cursor));
                 cursor.moveToNext();
             }
-            Logger.log("db execute sql success： " + sql + ", count: " + tasks.size());
+            Logger.d("db execute sql success： " + sql + ", count: " + tasks.size());
             return tasks.size();
         } catch (Exception e) {
-            Logger.logError("db execute sql error： " + sql, e);
+            Logger.error("db execute sql error： " + sql, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -185,10 +185,10 @@ public class TaskDao implements com.rallemex.amen.store.TaskDao {
                     .execSQL(sql,
                             new Object[]{
                                     taskId});
-            Logger.log("db execute sql success： " + sql);
+            Logger.d("db execute sql success： " + sql);
         } catch (Exception e) {
             delete = false;
-            Logger.logError("db execute sql error： " + sql, e);
+            Logger.error("db execute sql error： " + sql, e);
         }
         return delete;
     }
@@ -206,9 +206,9 @@ public class TaskDao implements com.rallemex.amen.store.TaskDao {
                     .execSQL(sql,
                             new Object[]{
                                     "1"});
-            Logger.log("db execute sql success： " + sql);
+            Logger.d("db execute sql success： " + sql);
         } catch (Exception e) {
-            Logger.logError("db execute sql error： " + sql, e);
+            Logger.error("db execute sql error： " + sql, e);
         }
     }
 
@@ -225,10 +225,10 @@ public class TaskDao implements com.rallemex.amen.store.TaskDao {
                     .execSQL(sql,
                             new Object[]{
                                     userFrom});
-            Logger.log("db execute sql success： " + sql);
+            Logger.d("db execute sql success： " + sql);
         } catch (Exception e) {
             delete = false;
-            Logger.logError("db execute sql error： " + sql, e);
+            Logger.error("db execute sql error： " + sql, e);
         }
         return delete;
     }

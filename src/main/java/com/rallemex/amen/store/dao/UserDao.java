@@ -129,7 +129,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                         }
                 );
 
-                Logger.debug("db execute sql success： " + sql);
+                Logger.d("db execute sql success： " + sql);
             } catch (Exception localException1) {
                 Logger.error("db execute sql error： " + sql, localException1);
                 return false;
@@ -157,7 +157,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                 insert.executeInsert();
 
             }
-            Logger.debug("db execute sql success: insert userInfo: " + users.size());
+            Logger.d("db execute sql success: insert userInfo: " + users.size());
         } catch (Exception localException1) {
             Logger.error("db execute sql error: insert userInfo: " + users.size(), localException1);
 
@@ -219,7 +219,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                 cursor.moveToNext();
             }
             String sql2 = "select * from userinfo where status in (?,?,?)";
-            Logger.debug("db execute sql success： " + sql2 + ", count: " + users.size());
+            Logger.d("db execute sql success： " + sql2 + ", count: " + users.size());
         } catch (Exception e) {
             Logger.error("db execute sql error： "  + "select * from userinfo where status in (?,?,?)", e);
         } finally {
@@ -238,7 +238,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
             DbConnectionManager.getInstance().getConnection().execSQL(sql, new Object[]{
                     String.valueOf(uid)
             });
-            Logger.debug("db execute sql success： " + sql);
+            Logger.d("db execute sql success： " + sql);
         } catch (Exception e) {
             Logger.error("db execute sql error： " + sql, e);
             return false;
@@ -270,7 +270,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
         // Status rule: the session's own uid gets "-1". A uid in the inclusive range
         // AppState.minRefreshIntervalMs to maxRefreshIntervalMs gets "-2". Any other uid gets
         // group.
-        if(UserSession.getInstance().getUid().equals(String.valueOf(uid))){
+        if(UserSession.getInstance().getUserId().equals(String.valueOf(uid))){
             user.setStatus("-1");
         }else if( uid>= AppState.minRefreshIntervalMs && uid <=AppState.maxRefreshIntervalMs){//固定区间内的uid
             user.setStatus("-2");
@@ -291,7 +291,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                             uids
                     }
             );
-            Logger.debug("db execute sql success： " + sql);
+            Logger.d("db execute sql success： " + sql);
         } catch (Exception localException1) {
             Logger.error("db execute sql error： " + sql, localException1);
             return false;
@@ -313,7 +313,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                                 headUrl,uid
                         }
                 );
-                Logger.debug("db execute sql success： " + sql);
+                Logger.d("db execute sql success： " + sql);
             } catch (Exception localException1) {
                 Logger.error("db execute sql error： " + sql, localException1);
                 return false;
@@ -364,7 +364,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                             String.valueOf(maxtime)
                     }
             );
-            Logger.debug("db execute sql success： " + sql);
+            Logger.d("db execute sql success： " + sql);
         } catch (Exception localException1) {
             Logger.error("db execute sql error： " + sql, localException1);
             return false;
@@ -381,7 +381,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                             uid
                     }
             );
-            Logger.debug("db execute sql success： " + sql);
+            Logger.d("db execute sql success： " + sql);
         } catch (Exception localException1) {
             Logger.error("db execute sql error： " + sql, localException1);
             return false;
@@ -400,7 +400,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
         try {
             cursor = DbConnectionManager.getInstance().getConnection().rawQuery(sql, new String[]{String.valueOf(uid)});
             cursor.moveToFirst();
-            Logger.debug("db execute sql success： " + sql);
+            Logger.d("db execute sql success： " + sql);
             if (cursor.getCount() > 0) {
                 User user = readUser(cursor);
                 status = user.getStatus();
@@ -430,7 +430,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                 cursor.moveToNext();
             }
             String sql2 = "select * from userinfo where status=? order by uid";
-            Logger.debug("db execute sql success： " + sql2 + ", count: " + users.size());
+            Logger.d("db execute sql success： " + sql2 + ", count: " + users.size());
         } catch (Exception e) {
             Logger.error("db execute sql error： "  + "select * from userinfo where status=? order by uid", e);
         } finally {
@@ -452,7 +452,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                             dnd,uid
                     }
             );
-            Logger.debug("db execute sql success： " + sql);
+            Logger.d("db execute sql success： " + sql);
         } catch (Exception localException1) {
             Logger.error("db execute sql error： " + sql, localException1);
             return false;

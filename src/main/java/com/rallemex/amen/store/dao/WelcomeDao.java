@@ -51,7 +51,7 @@ public class WelcomeDao implements com.rallemex.amen.store.WelcomeDao {
         String sql =  "update welcomeinfo set isNewData=?";
         try {
             database.execSQL(sql, new String[]{String.valueOf(0)});
-            Logger.debug("db execute sql success： " + sql);
+            Logger.d("db execute sql success： " + sql);
         } catch (Exception e) {
             Logger.error("db execute sql error： " + sql, e);
             return false;
@@ -76,7 +76,7 @@ public class WelcomeDao implements com.rallemex.amen.store.WelcomeDao {
                                 String.valueOf(welcomeData.getIsNewData())
                         }
                 );
-                Logger.debug("db execute sql success： " + sql);
+                Logger.d("db execute sql success： " + sql);
                 return true;
             } catch (Exception localException) {
                 Logger.error("db execute sql error： " + sql, localException);
@@ -94,7 +94,7 @@ public class WelcomeDao implements com.rallemex.amen.store.WelcomeDao {
         try {
             cursor = database.rawQuery(sql, new String[]{String.valueOf(1), imageUrl});
             cursor.moveToFirst();
-            Logger.debug("db execute sql success： " + sql);
+            Logger.d("db execute sql success： " + sql);
             if(cursor.getCount()>0){
                 return true;
             }
@@ -120,7 +120,7 @@ public class WelcomeDao implements com.rallemex.amen.store.WelcomeDao {
         try {
             cursor = database.rawQuery(sql, new String[]{String.valueOf(1),String.valueOf(1)});
             cursor.moveToFirst();
-            Logger.debug("db execute sql success： " + sql);
+            Logger.d("db execute sql success： " + sql);
             if(cursor.getCount()>0){
                 welcomeData = readWelcome(cursor);
             }
