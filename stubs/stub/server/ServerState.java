@@ -271,7 +271,7 @@ public class ServerState {
         for (Comment c : comments) list.add(commentJson(viewer, c));
         return map("indexName", v != null ? v[0] : "第" + d.chapterId + "章", "sectionId", d.sectionId, "chapterId", d.chapterId,
                 "agreed", agreed(d), "comments", list, "title", v != null ? v[1] : "经文讨论",
-                "dateTime", String.valueOf(d.created), "timeAgo", ago(d.lastActive));
+                "dateTime", date(d.created), "timeAgo", ago(d.lastActive));
     }
 
     /** The likes of a discussion: [{uid}]. */
@@ -282,7 +282,7 @@ public class ServerState {
     }
 
     Map<String, Object> commentJson(User viewer, Comment c) {
-        return map("uid", c.uid, "commentId", c.id, "comment", c.text, "dateTime", String.valueOf(c.time), "timeAgo", ago(c.time),
+        return map("uid", c.uid, "commentId", c.id, "comment", c.text, "dateTime", date(c.time), "timeAgo", ago(c.time),
                 "sectionId", c.sectionId, "chapterId", c.chapterId, "del", viewer != null && viewer.uid == c.uid ? 1 : 0);
     }
 
