@@ -219,6 +219,14 @@ public class OpenPlatformTest {
     }
 
     @Test
+    public void aWeChatCodeTheServerRefusesShowsItsMessage() {
+        AppData.isWeiXinActivityStartFirst = false; // the answer comes to the entry screen's second launch
+        weChatAnswers(BaseResp.ErrCode.ERR_OK); // signed in, but with no code
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog));
+        assertEquals("微信授权码为空", prompt());
+    }
+
+    @Test
     public void aShareOfAMissingNewsItemIsRefused() {
         AppDriver.signUp("13900000013", "pass1234");
         Activity qq = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), QQEntryActivity.class)

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * 用微信授权码换取微信用户信息（openid 和资料）。
- * 成功发 1117{info}，失败发 1118{code, message}，异常发 9999。
+ * 成功发 1117{info}，失败发 500{code, message}，异常发 9999。
  */
 public class CheckUpdateRequest extends ActionRequest {
 
@@ -51,7 +51,7 @@ public class CheckUpdateRequest extends ActionRequest {
 			} else {
 				bundle.putInt("code", info.getCode());
 				bundle.putString("message", info.getMessage());
-				message.what = 1118;
+				message.what = 500;
 				message.setData(bundle);
 				handler.sendMessage(message);
 				Logger.error("user info from weixin get failure: code: " + info.getCode() + ",message: "
