@@ -45,6 +45,8 @@ class Actions {
 
     private final ServerState s;
     private final Random random = new Random();
+    /** The location the request being run carries; a login keeps it for the user it logs in. */
+    private JsonObject loc;
 
     Actions(ServerState state) {
         this.s = state;
@@ -55,6 +57,7 @@ class Actions {
         synchronized (s) {
             User me = s.users.get(uid);
             if (me != null) locate(me, loc);
+            this.loc = loc;
             switch (id) {
                 case 1: return welcome();
                 case 2: return openPlatformLogin(ai);
@@ -218,6 +221,7 @@ class Actions {
 
     /** LoginRegisterInfo: the user, the token, the friend list (friends, blacklist and the service account). */
     private Map<String, Object> loginAnswer(User u, String token, String message) {
+        locate(u, loc);
         Map<String, Object> r = ok(message);
         r.put("token", token);
         r.put("timestamp", System.currentTimeMillis());

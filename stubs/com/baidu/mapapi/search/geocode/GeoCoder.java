@@ -40,16 +40,17 @@ public class GeoCoder {
                 if (destroyed || listener == null) {
                     return;
                 }
-                listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(addressOf(point), point));
+                listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(addressOf(point.latitude, point.longitude, 4), point));
             }
         });
         return true;
     }
 
-    static String addressOf(LatLng point) {
-        return String.format(Locale.US, "%s%.4f° %s%.4f°附近",
-                point.latitude >= 0 ? "北纬" : "南纬", Math.abs(point.latitude),
-                point.longitude >= 0 ? "东经" : "西经", Math.abs(point.longitude));
+    /** An address made from the point, to the given decimals of a degree (the location stand-in's city takes one). */
+    public static String addressOf(double latitude, double longitude, int decimals) {
+        return String.format(Locale.US, "%s%." + decimals + "f° %s%." + decimals + "f°附近",
+                latitude >= 0 ? "北纬" : "南纬", Math.abs(latitude),
+                longitude >= 0 ? "东经" : "西经", Math.abs(longitude));
     }
 
     public void destroy() {

@@ -1,6 +1,7 @@
 package com.rallemex.amen.activity;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -27,6 +28,12 @@ public class BaseActivity extends Activity implements View.OnClickListener, Hand
 	/** 提示对话框 */
 	public PromptDialog loadingDialog;
 	public ImageLoader imageLoader = ImageLoader.getInstance();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		loadingDialog = new PromptDialog(this);
+	}
 
 	@Override
 	public void onContentChanged() {

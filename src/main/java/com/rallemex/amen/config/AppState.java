@@ -1,5 +1,7 @@
 package com.rallemex.amen.config;
 
+import android.content.res.Resources;
+
 import java.util.Collection;
 import java.util.HashSet;
 
@@ -45,8 +47,8 @@ public class AppState {
 
 	/** 屏幕宽高（像素） */
 	public static int[] nearbyUserIds;
-	/** 屏幕宽度（像素） */
-	public static int screenWidth;
+	/** 屏幕宽度（像素），取自启动时的屏幕，不经启动页打开的聊天也用得上 */
+	public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 
 	/** 当前位置 */
 	public static double latitude;

@@ -31,6 +31,8 @@ public class AppInitializer {
 				if (location != null) {
 					AppState.latitude = location.getLatitude();
 					AppState.longitude = location.getLongitude();
+					AppState.cityName = location.getCity();
+					AppState.address = location.getAddrStr();
 				}
 			}
 		});

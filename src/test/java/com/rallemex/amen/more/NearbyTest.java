@@ -111,7 +111,7 @@ public class NearbyTest {
     }
 
     @Test
-    public void nearbyTabListsTheOthersNearestFirstAndRefreshes() {
+    public void nearbyTabListsTheOthersNearestFirstRefreshesAndKeepsTheLastList() {
         String far = userAt("13900000002", "39.9542,116.4074");   // about 5.6 km north
         String near = userAt("13900000003", "39.9142,116.4074");  // about 1.1 km north
         userAt("13900000001", HOME);
@@ -137,6 +137,13 @@ public class NearbyTest {
         pull(list);
         assertTrue(AppDriver.waitFor(() -> uids(rows(main)).equals(far + "," + near)));
         assertEquals("0.11km", rows(main).get(0).getKm());
+
+        // the next start shows the last list, the first one replaced, with the server down
+        server.stop();
+        Activity next = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        AppDriver.tab(next, next.getString(R.string.main_nearby));
+        assertEquals(far + "," + near, uids(rows(next)));
+        assertEquals("0.11km", rows(next).get(0).getKm());
     }
 
     @Test

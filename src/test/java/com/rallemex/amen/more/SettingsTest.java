@@ -132,7 +132,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void newsPageOpensWithItsShareBarAndCloses() throws Exception {
+    public void newsPageOpensWithItsShareBarPromptsAFailedLoadAndCloses() throws Exception {
         AppDriver.signUp("13900000022", "pass1234");
         Activity web = openNews();
         assertTrue(web instanceof WebActivity);
@@ -147,6 +147,11 @@ public class SettingsTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(3, share.getIntExtra("shareType", 0));
         assertEquals(web.getIntent().getStringExtra("newsId"), share.getStringExtra("newsId"));
+
+        // a page that fails to load prompts instead of crashing
+        WebView page = (WebView) web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        assertEquals("加载失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.contentTV)).getText().toString());
         web.findViewById(R.id.top_left).performClick();
         assertTrue(web.isFinishing());
     }

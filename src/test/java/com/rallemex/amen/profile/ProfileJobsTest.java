@@ -303,6 +303,19 @@ public class ProfileJobsTest {
         assertEquals("爱是恒久忍耐", fetchUser(myUid()).getSigna());
     }
 
+    // ---------------------------------------------------------------- P2, P8: the city
+
+    @Test
+    public void p2p8TheCityTheAppLocatedShowsOnBothProfiles() {
+        AppDriver.launch(); // the start locates the phone, at the default point
+        AppDriver.run(300);
+        long other = Long.parseLong(AppDriver.signUp("13900000071", "secret1"));
+        Activity main = myTab("13900000072");
+        assertEquals("北纬39.9° 东经116.4°附近", text(main, R.id.areaUIIV));
+        Activity profile = AppDriver.start(new Intent(app, UserInfoActivity.class).putExtra("user", new User(false, other)));
+        assertTrue(AppDriver.waitFor(() -> "北纬39.9° 东经116.4°附近".equals(text(profile, R.id.areaTV))));
+    }
+
     // ---------------------------------------------------------------- P8, P9
 
     @Test

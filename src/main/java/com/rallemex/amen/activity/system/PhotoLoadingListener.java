@@ -22,6 +22,7 @@ class PhotoLoadingListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingCancelled(String s, View view) {
+		activity.dialog.dismiss();
 	}
 
 	@Override
@@ -40,6 +41,7 @@ class PhotoLoadingListener implements ImageLoadingListener {
 			activity.photoView
 					.setImageResource(R.mipmap.defaultimg);
 		}
+		activity.dialog.dismiss();
 	}
 
 	@Override
@@ -50,7 +52,7 @@ class PhotoLoadingListener implements ImageLoadingListener {
 			activity.photoView
 					.setImageResource(R.mipmap.defaultimg);
 		}
-		// Replaces any earlier dialog; onLoadingComplete dismisses this one.
+		// Replaces any earlier dialog; each of the other three callbacks dismisses this one.
 		activity.dialog = new LoadingDialog(activity,
 				activity.getString(R.string.loading));
 		activity.dialog.show();

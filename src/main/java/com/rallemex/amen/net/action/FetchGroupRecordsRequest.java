@@ -6,21 +6,27 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.rallemex.amen.config.ApiUrls;
+import com.rallemex.amen.dao.NearbyDao;
 import com.rallemex.amen.entity.enums.DataGetType;
+import com.rallemex.amen.entity.group.Nearby;
 import com.rallemex.amen.entity.net.request.NearbyActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.NearbyGetInfo;
+import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.net.action.base.ActionRequest;
+import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.util.JsonUtil;
 import com.rallemex.amen.util.Logger;
 
 import java.io.Serializable;
+import java.util.List;
 
 import org.json.JSONObject;
 
 /**
  * 获取附近的人（按请求中的当前位置）。
  * 成功发 1177{totalPage, currentPage, userList, dataGetType}，失败发 1178{code, message}，异常发 9999。
+ * 刷新得到的新列表替换本地保存的附近的人，下次启动先显示它。
  */
 public class FetchGroupRecordsRequest extends ActionRequest {
 
@@ -63,6 +69,9 @@ public class FetchGroupRecordsRequest extends ActionRequest {
 			Logger.info("response success json: [" + getActionName() + "]: " + json.toString());
 			NearbyGetInfo info = JsonUtil.fromJson(json.toString(), NearbyGetInfo.class);
 			if (1 == info.getCode()) {
+				if (dataGetType.equals(DataGetType.UPDATE)) {
+					saveNearby(info.getUserList());
+				}
 				bundle.putInt("totalPage", info.getTotalPage());
 				bundle.putInt("currentPage", info.getCurrentPage());
 				bundle.putSerializable("userList", (Serializable) info.getUserList());
@@ -82,6 +91,20 @@ public class FetchGroupRecordsRequest extends ActionRequest {
 		} catch (Throwable t) {
 			handler.sendEmptyMessage(9999);
 			Logger.error("nearby get error", t);
+		}
+	}
+
+	/**
+	 * 保存的列表按 _id 倒序读出，所以倒序保存；用户本身存入 userinfo，读列表时按 uid 取出。
+	 */
+	private void saveNearby(List<User> users) {
+		NearbyDao nearbyDao = new NearbyDao();
+		UserDao userDao = new UserDao();
+		nearbyDao.clearNearby();
+		for (int i = users.size() - 1; i >= 0; i--) {
+			User user = users.get(i);
+			userDao.updateUserField(user, user.getStatus());
+			nearbyDao.saveNearby(new Nearby(user.getUid(), user.getRemark()));
 		}
 	}
 
