@@ -53,6 +53,11 @@ public class LocationClient {
         }
     }
 
+    /** The last fix the device knows: here the point of the setting, known at once. */
+    public BDLocation getLastKnownLocation() {
+        return currentLocation();
+    }
+
     public void registerLocationListener(BDLocationListener listener) {
         listeners.add(listener);
     }
