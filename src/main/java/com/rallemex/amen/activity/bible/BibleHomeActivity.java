@@ -85,6 +85,9 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
         if (changeReceiver != null) {
             unregisterReceiver(changeReceiver);
         }
+        if (chapterLayout == findViewById(R.id.chapterLayout)) {
+            chapterLayout = null;
+        }
     }
 
     /**
@@ -94,6 +97,7 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
     @Override
     public void onStart() {
         super.onStart();
+        chapterLayout = (RelativeLayout) findViewById(R.id.chapterLayout);
         refreshReadState();
     }
 
