@@ -162,9 +162,9 @@ public class FriendSearchActivity extends BaseActivity implements AdapterView.On
                     resultListView.setPullLoadEnable(true);
                 }
 
-                // This checks only the list in this reply, not what the adapter holds after
-                // appending.
-                if (users.isEmpty()) {
+                // This checks what the adapter holds after the reply is applied, not only the
+                // list in this reply.
+                if (adapter.getCount() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     emptyView.setVisibility(View.GONE);
