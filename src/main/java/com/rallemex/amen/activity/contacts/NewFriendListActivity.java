@@ -94,12 +94,24 @@ public class NewFriendListActivity extends BaseActivity implements AdapterView.O
     @Override
     protected void onStart() {
         super.onStart();
+        if (registered) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("wmgj.amen.action.friend_be_request");
         intentFilter.addAction("wmgj.amen.action.friend_is_friend");
         intentFilter.setPriority(1000);
         registerReceiver(receiver, intentFilter);
         registered = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (registered) {
+            unregisterReceiver(receiver);
+            registered = false;
+        }
+        super.onDestroy();
     }
 
     @Override
