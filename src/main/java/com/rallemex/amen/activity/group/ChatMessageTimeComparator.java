@@ -12,8 +12,9 @@ class ChatMessageTimeComparator implements Comparator {
     }
 
     public int compareByTimestamp(AMMessage msg1, AMMessage msg2) {
-        // Messages sort oldest first, because each timestamp is cast to int and then subtracted.
-        return (int) msg1.getTimestamp() - (int) msg2.getTimestamp();
+        // Messages sort oldest first, because the timestamps are compared as long values.
+        return msg1.getTimestamp() < msg2.getTimestamp() ? -1
+                : (msg1.getTimestamp() == msg2.getTimestamp() ? 0 : 1);
     }
 
     @Override
