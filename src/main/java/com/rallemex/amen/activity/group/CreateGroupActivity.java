@@ -305,7 +305,7 @@ public class CreateGroupActivity extends BaseActivity implements
                         StringBuilder sb = new StringBuilder();
                         // The typed name is replaced by the members' note names joined with "、".
                         // The loop stops as soon as the text passes 20 characters, so later
-                        // members are left out and the name can end a little past 20.
+                        // members are left out and the name is cut to 19 characters.
                         for (int i = 0; i < uids.length; i++) {
                             String name = new UserDao().findUser("" + uids[i]).getNoteName();
                             sb.append(name);
@@ -313,7 +313,7 @@ public class CreateGroupActivity extends BaseActivity implements
                                 sb.append("、");
                             }
                             if (sb.length() > 20) {
-                                sb.subSequence(0, 19).toString();
+                                sb.setLength(19);
                                 break;
                             }
                         }
