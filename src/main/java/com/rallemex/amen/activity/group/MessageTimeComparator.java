@@ -15,10 +15,11 @@ class MessageTimeComparator implements Comparator {
     }
 
     /**
-     * Messages sort oldest first, because each timestamp is cast to int and then subtracted.
+     * Messages sort oldest first, because the timestamps are compared in ascending order.
      */
     public int compareByTimestamp(AMMessage previous, AMMessage next) {
-        return (int) previous.getTimestamp() - (int) next.getTimestamp();
+        return previous.getTimestamp() < next.getTimestamp() ? -1
+                : (previous.getTimestamp() == next.getTimestamp() ? 0 : 1);
     }
 
     @Override
