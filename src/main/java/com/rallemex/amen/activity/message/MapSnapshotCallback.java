@@ -61,6 +61,10 @@ class MapSnapshotCallback implements BaiduMap.SnapshotReadyCallback
 				out.flush();
 				out.close();
 			}
+			else
+			{
+				return;
+			}
 			// The millisecond clock is the message id, and the sent callback reuses it.
 			long messageId = System.currentTimeMillis();
 			AMLocationMessage locationMessage = new AMLocationMessage();
@@ -118,6 +122,20 @@ class MapSnapshotCallback implements BaiduMap.SnapshotReadyCallback
 		catch(IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
