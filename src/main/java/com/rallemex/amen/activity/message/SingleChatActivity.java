@@ -65,6 +65,7 @@ public class SingleChatActivity extends BaseActivity implements
 
 	public MessageDao messageStore;
 	public MessageBroadcastReceiver messageReceiver;
+	private boolean receiverRegistered;
 	// 加载更多
 	private View moreDataView;
 	TextView loadButton;
@@ -361,6 +362,9 @@ public class SingleChatActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (receiverRegistered)
+			return;
+		receiverRegistered = true;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("wmgj.amen.group_message_rcode");
 		filter.addAction("wmgj.amen.action.singlemessage_add_action");
