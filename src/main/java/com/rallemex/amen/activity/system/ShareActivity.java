@@ -111,6 +111,7 @@ public class ShareActivity extends BaseActivity {
 			mIntent.putExtra("sms_body", msg);
 			startActivity(mIntent);
 			this.sendBroadcast(new Intent("wmgj.amen.action.user_invate"));
+			finish();
 		}
 			break;
 		// The server refused; its message is shown under the failure title.
@@ -143,7 +144,7 @@ public class ShareActivity extends BaseActivity {
 			ShareRequests shareRequests = new ShareRequests(this, handler);
 			shareRequests.shareMessage(ShareMessageType.SMS, null, null);
 		}
-			break;
+			return;
 		case R.id.amenFriendLayout:
 			Intent amenFriendLayout = IntentManager.createIntent(this, SingleUserPickerActivity.class);
 			amenFriendLayout.putExtra("bibleSection", bibleSection);
@@ -186,8 +187,8 @@ public class ShareActivity extends BaseActivity {
 		default:
 			break;
 		}
-		// Every click closes the sheet right after starting its target, including cancel and
-		// unmatched views.
+		// Every click other than SMS closes the sheet right after starting its target, including
+		// cancel and unmatched views; SMS closes it once the composer has been started.
 		finish();
 	}
 	
