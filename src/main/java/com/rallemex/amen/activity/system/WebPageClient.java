@@ -27,6 +27,9 @@ class WebPageClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		try{
+			if (activity.dialog != null) {
+				activity.dialog.dismiss();
+			}
 			activity.dialog = new LoadingDialog(activity, activity.getString(R.string.loading));
 			activity.dialog.show();
 		}catch(Exception e){
