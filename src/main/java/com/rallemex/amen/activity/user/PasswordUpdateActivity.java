@@ -221,7 +221,7 @@ public class PasswordUpdateActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(), getString(R.string.phone_is_null), Toast.LENGTH_SHORT).show();
 					break;
 				} else {
-					lastPhone = phoneInput.getText().toString();
+					lastPhone = phoneInput.getText().toString().trim();
 				}
 				new PageRequestSender(getApplication(), handler).sendPageLoad(8, phoneInput.getText().toString());
 				countDown = new CodeCountDown(60 * 1000, 1000);
@@ -241,6 +241,14 @@ public class PasswordUpdateActivity extends BaseActivity {
 		
 		setupViews();
 		initExtra();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDown != null) {
+			countDown.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private class CodeCountDown extends CountDownTimer {
