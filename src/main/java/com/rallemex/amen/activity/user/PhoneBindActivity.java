@@ -181,7 +181,7 @@ public class PhoneBindActivity extends BaseActivity {
 						getString(R.string.phone_is_null), Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				requestedPhone = phoneEditText.getText().toString();
+				requestedPhone = phoneEditText.getText().toString().trim();
 				// 获取验证码
 				new PageRequestSender(getApplication(), handler).sendPageLoad(
 						6, phoneEditText
@@ -235,6 +235,14 @@ public class PhoneBindActivity extends BaseActivity {
 		setContentView(R.layout.activity_phone_bind);
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private class CodeCountDownTimer extends CountDownTimer {
