@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseActivity {
 						getString(R.string.phone_is_null), Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				requestedPhone = phoneEditText.getText().toString();
+				requestedPhone = phoneEditText.getText().toString().trim();
 				// 获取验证码
 				new PageRequestSender(getApplication(), handler).sendPageLoad(
 						3, phoneEditText.getText()
@@ -269,6 +269,14 @@ public class RegisterActivity extends BaseActivity {
 		setContentView(R.layout.activity_register);
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private class CodeCountDownTimer extends CountDownTimer {
