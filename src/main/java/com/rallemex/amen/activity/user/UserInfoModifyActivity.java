@@ -473,6 +473,7 @@ public class UserInfoModifyActivity extends BaseActivity {
 			// ExitClickListener.
 			dialog.getSureView().setOnClickListener(new ExitClickListener(UserInfoModifyActivity.this, dialog));
 			dialog.show();
+			return true;
 			
 		}
 
