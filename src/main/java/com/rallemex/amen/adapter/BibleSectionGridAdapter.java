@@ -1,6 +1,7 @@
 package com.rallemex.amen.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,11 +53,16 @@ public class BibleSectionGridAdapter extends BaseAdapter {
 		}
 		    // The text view is looked up on every bind, so the holder saves only the allocation.
 		    holder.textView = (TextView) convertView.findViewById(R.id.gradview_text);
+		    if(holder.textView.getTag(R.id.gradview_text) == null) {
+		    	 holder.textView.setTag(R.id.gradview_text, holder.textView.getTextColors());
+		    }
 		    // A show id of 3 is displayed as "第3节".
 		    holder.textView.setText("第" + sections.get(position).getSectionShowId() + "节");
 		    // Only the section whose id equals AppState.genderFilter is coloured green.
 		    if(AppState.genderFilter.equals(sections.get(position).getSectionId())) {
 		    	 holder.textView.setTextColor(context.getResources().getColor(R.color.bg_green));
+		    }else{
+		    	 holder.textView.setTextColor((ColorStateList) holder.textView.getTag(R.id.gradview_text));
 		    }
 		return convertView;
 	}
