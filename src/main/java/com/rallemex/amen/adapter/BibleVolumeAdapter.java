@@ -1,6 +1,7 @@
 package com.rallemex.amen.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,11 @@ public class BibleVolumeAdapter extends BaseAdapter {
 		// The holder is created empty, so both text views are looked up again on every bind.
 		holder.titleView=((TextView)convertView.findViewById(R.id.gradview_text));
 		holder.fullTitleView=((TextView)convertView.findViewById(R.id.gradview_fulltext));
+		// Remember the layout's own text colors on first bind so they can be restored on reuse.
+		if (holder.titleView.getTag() == null) {
+			holder.titleView.setTag(holder.titleView.getTextColors());
+			holder.fullTitleView.setTag(holder.fullTitleView.getTextColors());
+		}
 			
 		holder.titleView.setText(this.volumes.get(pos).getVolumeTitle());
 		holder.fullTitleView.setText(this.volumes.get(pos).getVolumeFullTitle());
@@ -64,6 +70,9 @@ public class BibleVolumeAdapter extends BaseAdapter {
 		if(AppState.platformId.equals(this.volumes.get(pos).getVolumeId())){
 			holder.titleView.setTextColor(context.getResources().getColor(R.color.bg_green));
 			holder.fullTitleView.setTextColor(context.getResources().getColor(R.color.bg_green));
+		} else {
+			holder.titleView.setTextColor((ColorStateList) holder.titleView.getTag());
+			holder.fullTitleView.setTextColor((ColorStateList) holder.fullTitleView.getTag());
 		}
 		return convertView;
 	}
