@@ -68,7 +68,7 @@ class SectionClickListener implements View.OnClickListener {
         UserBible userBible = adapter.dataManager.findUserBible(UserSession.getInstance().getUserId(), section.getSectionId());
         if (userBible != null) {
             try {
-                if (StringHelper.isNotEmpty(bible.getBibleLabel())) {
+                if (StringHelper.isNotEmpty(userBible.getBibleLabel())) {
                     if (userBible.getBibleLabel().equals(RemarkType.REMARK_IS.getResultCode())) {
                         remark.setText("取消标注");
                     } else if (userBible.getBibleLabel().equals(RemarkType.REMARK_NO.getResultCode())) {
@@ -79,7 +79,7 @@ class SectionClickListener implements View.OnClickListener {
                 e1.printStackTrace();
             }
             try {
-                if (StringHelper.isNotEmpty(bible.getBibleFavorite())) {
+                if (StringHelper.isNotEmpty(userBible.getBibleFavorite())) {
                     if (userBible.getBibleFavorite().equals(CollectType.COLLECT_IS.getResultCode())) {
                         collect.setText("取消收藏");
                     } else if (userBible.getBibleFavorite().equals(CollectType.COLLECT_NO.getResultCode())) {
