@@ -149,6 +149,7 @@ public class SortUserAdapter extends BaseAdapter
     String headUrl = this.sortUsers.get(position).getUser().getHeadUrl();
     this.imageLoader.displayImage(headUrl, holder.imgTitleView, ImageOptions.avatarOptions());
     holder.checkBox.setChecked(getCheckedStates().get((int) sortUser.getUser().getUid()));
+    holder.checkBox.setEnabled(true);
     holder.titleView.setText("" + this.sortUsers.get(position).getUser().getNoteName());
     holder.hospitalView.setText(this.sortUsers.get(position).getUser().getSex());
     // The uid is compared as a string against the selected ids.
