@@ -41,7 +41,8 @@ public class GroupDao implements com.rallemex.amen.store.GroupDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally{
-			cursor.close();
+			if(cursor!=null)
+				cursor.close();
 		}
 		return group;
 	}
