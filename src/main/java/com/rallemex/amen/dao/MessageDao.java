@@ -135,7 +135,7 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			cursor.close();
+			if(cursor!=null) cursor.close();
 		}
 		return list;
 	}
@@ -144,7 +144,7 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 	public List<AMMessage> listMessagesInRange(String usr, String roster, int pageIndex, int pageSize) {
 		// pageIndex is bound directly as the row offset: pageIndex=2, pageSize=10 skips 2 rows,
 		// not 20.
-		Cursor cursor=DbConnectionManager.getInstance().getConnection().rawQuery("select * from messageinfo where (userFrom=? and userTo = ?) or (userTo=? and userFrom =?) and groupId is null order by timestamp desc limit ?,?", new String[]{usr,roster,usr,roster,pageIndex+"",pageSize+""});
+		Cursor cursor=DbConnectionManager.getInstance().getConnection().rawQuery("select * from messageinfo where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null order by timestamp desc limit ?,?", new String[]{usr,roster,usr,roster,pageIndex+"",pageSize+""});
 		List<AMMessage> list=new ArrayList<AMMessage>();
 		try {
 			while(cursor.moveToNext()){
@@ -172,7 +172,7 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 	
 	@Override
 	public void updateMessageStatus(String usr, String roster) {
-		DbConnectionManager.getInstance().getConnection().execSQL("delete from messageinfo where (userFrom=? and userTo = ?) or (userTo=? and userFrom =?) and groupId is null", new String[]{usr,roster,usr,roster});
+		DbConnectionManager.getInstance().getConnection().execSQL("delete from messageinfo where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null", new String[]{usr,roster,usr,roster});
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 
 	@Override
 	public void updateMessageContent(String usr, String roster) {
-		String sql="update messageinfo set isRead=1 where (userFrom=? and userTo = ?) or (userTo=? and userFrom =?) and groupId is null";
+		String sql="update messageinfo set isRead=1 where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null";
 		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{usr,roster,usr,roster});
 	}
 
