@@ -1,7 +1,6 @@
 package com.rallemex.amen.util;
 
 import android.text.Html;
-import android.text.TextUtils;
 
 /**
  * 文本内容的显示处理
@@ -20,13 +19,6 @@ public class ContentUtils {
 	 */
 	public static String processContent(String content) {
 		return content == null ? "" : content.replace("\r\n", "\n");
-	}
-
-	/**
-	 * 要拼进 html 显示的内容：转义 html 字符，换行变 <br>
-	 */
-	public static String normalizeContent(String content) {
-		return TextUtils.htmlEncode(processContent(content)).replace("\n", "<br>");
 	}
 
 	/**

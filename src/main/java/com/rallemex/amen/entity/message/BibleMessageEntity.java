@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,6 +140,7 @@ public class BibleMessageEntity extends MessageEntity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                session.setSessionName(ftm.getGroupId());
             }
         } else {//单聊
             User user = new UserDao().findUser(ftm.getUserTo());
@@ -225,11 +227,11 @@ public class BibleMessageEntity extends MessageEntity {
 
         holder.getContent().setMovementMethod(LinkMovementMethod.getInstance());
 
-        SpannableString ss = EmojiManager.getInstance().parseEmoji(context, ContentUtils.normalizeContent(bibleMessage.getContent()), false);
+        SpannableString ss = EmojiManager.getInstance().parseEmoji(context, ContentUtils.processContent(bibleMessage.getContent()), false);
         BibleSection bibleSection = bibleDao.findSection(bibleMessage.getSectionId());
         try {
-            holder.getContent().setText(Html.fromHtml(ss + "<br><u><font color=#666666>"
-                    + bibleDao.findVolume(bibleMessage.getVolumeId()).getVolumeFullTitle() + "   第" + bibleSection.getChapterShowId() + "章    第" + bibleSection.getSectionShowId() + "节</font></u>"));
+            holder.getContent().setText(TextUtils.concat(ss, Html.fromHtml("<br><u><font color=#666666>"
+                    + bibleDao.findVolume(bibleMessage.getVolumeId()).getVolumeFullTitle() + "   第" + bibleSection.getChapterShowId() + "章    第" + bibleSection.getSectionShowId() + "节</font></u>")));
         } catch (Exception e) {
             e.printStackTrace();
         }
