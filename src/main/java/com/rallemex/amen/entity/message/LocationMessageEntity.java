@@ -324,13 +324,13 @@ public class LocationMessageEntity extends MessageEntity {
 		if (isGroup) {
 			session.setSessionType(SessionType.GROUP_CHAT);
 			try {
-				// Lookup failures are only logged. An empty group name falls back to the group id.
+				// A failed lookup or an empty group name falls back to the group id.
 				session.setSessionName(new GroupDao().findGroup(amMessage.getGroupId()).getGroupName());
-				if (StringHelper.isEmpty(session.getSessionName())) {
-					session.setSessionName(amMessage.getGroupId());
-				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (StringHelper.isEmpty(session.getSessionName())) {
+				session.setSessionName(amMessage.getGroupId());
 			}
 		} else {
 			User u = new UserDao().findUser(amMessage.getUserTo());
