@@ -20,7 +20,7 @@ public class ShareMessageGetInfo extends ResponseInfo {
      * Inner, non-static class, so it can only be created through a ShareMessageGetInfo instance;
      * all four fields are plain strings that start as null.
      */
-    public class ShareMessage {
+    public class ShareMessage implements java.io.Serializable {
         private String shareImg;
         private String shareMessage;
         private String shareTitle;
