@@ -3,6 +3,7 @@ package com.rallemex.amen.entity.net.response;
 import com.rallemex.amen.entity.Task;
 import com.rallemex.amen.entity.net.response.base.ResponseInfo;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class TaskGetInfo extends ResponseInfo {
@@ -50,7 +51,7 @@ public class TaskGetInfo extends ResponseInfo {
 	 * News has getters but no setters; its fields are package-private, so only code in this
 	 * package or reflection can fill them.
 	 */
-	public class News {
+	public class News implements Serializable {
 		/** 更新标识 */
 		long newsVer;
 		/** 新内容的标题 */
