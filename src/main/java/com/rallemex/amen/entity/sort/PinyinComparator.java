@@ -12,6 +12,8 @@ public class PinyinComparator<T extends PinyinCompareable> implements Comparator
 		// Entries without letters compare as equal.
 		if (compareable.getLetters() == null || compareable2.getLetters() == null) {
 			return 0;
+		} else if (compareable.getLetters().equals(compareable2.getLetters())) {
+			return compareable.getPingString().compareTo(compareable2.getPingString());
 		} else if (compareable.getLetters().equals("@") || compareable2.getLetters().equals("#")) {
 			return -1;
 		} else if (compareable.getLetters().equals("#") || compareable2.getLetters().equals("@")) {
