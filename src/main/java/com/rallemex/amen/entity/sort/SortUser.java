@@ -42,8 +42,8 @@ public class SortUser implements PinyinCompareable {
 		// Setting pingString here is what lets the comparator read it later.
 		String str = PinyinHelper.getInstance().toPinyin(user.getNoteName()).toUpperCase(Locale.CHINA);
 		setPingString(str);
-		// An empty pinyin string makes charAt(0) throw StringIndexOutOfBoundsException.
-		String s = String.valueOf(str.charAt(0));
+		// An empty pinyin string is indexed under '#'.
+		String s = str.isEmpty() ? "" : String.valueOf(str.charAt(0));
 		// 正则表达式表示是不是A-Z字母
 		if (s.matches("[A-Z]")) {
 			letters = String.valueOf(str.charAt(0));
