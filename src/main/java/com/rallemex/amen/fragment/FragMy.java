@@ -301,6 +301,9 @@ public class FragMy extends Fragment implements Handler.Callback, View.OnClickLi
 					requests.uploadAvatar(headPath);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (loadingDialog != null)
+						loadingDialog.dismiss();
+					Toast.makeText(getActivity(), "头像上传失败", Toast.LENGTH_SHORT).show();
 				} finally {
 					try {
 						outputStream.flush();
