@@ -112,6 +112,13 @@ public class GetGroupInfoTask extends ActionRequest{
 			}
 		} catch (Throwable t) {
 			Logger.error("get group info by id error", t);
+			if(this.handler != null){
+				Message errorMessage = this.handler.obtainMessage(1144);
+				Bundle errorBundle = new Bundle();
+				errorBundle.putString("message", t.getMessage());
+				errorMessage.setData(errorBundle);
+				this.handler.sendMessage(errorMessage);
+			}
 		}
 		
 
