@@ -93,9 +93,10 @@ public class GroupCreator extends ActionRequest {
                 handler.sendMessage(resultMessage);
             }
         } catch (Throwable tr) {
-            // This catch sends nothing to the handler, unlike the other fetchers, which send 9999.
-            // A parse failure therefore leaves the caller with no reply.
+            // Like the other fetchers, this catch sends 9999 to the handler, so a parse failure
+            // still gives the caller a reply.
             Logger.error("login error", tr);
+            handler.sendEmptyMessage(9999);
         }
 
     }
