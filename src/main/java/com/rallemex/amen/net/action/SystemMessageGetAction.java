@@ -76,11 +76,14 @@ public class SystemMessageGetAction extends ActionRequest {
 			Logger.d("response success json: [" + this.getActionName() + "]: " + response.toString());
 			systemMessageGetInfo = JsonUtil.fromJson(response.toString(), SystemMessageGetInfo.class);
 			if(1 == systemMessageGetInfo.getCode()) {
-				// Stored news are cleared and rewritten only when this response has items, so an
-				// empty list leaves the store untouched. A null list throws and ends in 9999.
+				// Stored news are saved only when this response has items, so an empty list
+				// leaves the store untouched. A null list throws and ends in 9999.
 				if(systemMessageGetInfo.getNewsList().size() > 0) {
-					// Clearing runs before this page's items are saved.
-					newsDao.clearNews();
+					// Clearing runs before this page's items are saved, except when paging down,
+					// where the new page is added to the pages already stored.
+					if(!DataGetType.PAGE_DOWN.equals(this.dataGetType)) {
+						newsDao.clearNews();
+					}
 					for(AMNews news: systemMessageGetInfo.getNewsList()) {
 						newsDao.saveNews(news);
 					}
