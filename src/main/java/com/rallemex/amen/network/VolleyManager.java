@@ -16,11 +16,11 @@ public class VolleyManager {
     private Context context;
 
     private VolleyManager(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
-     * Only the context from the first call is kept; later calls get the same instance and their
+     * Only the application context from the first call is kept; later calls get the same instance and their
      * argument is ignored.
      */
     public static VolleyManager getInstance(Context context) {
