@@ -74,9 +74,9 @@ public class MessageNotifier {
 		Bundle bundle = new Bundle();
 		bundle.putString("groupId", message.getGroupId());
 		intent.putExtras(bundle);
-		// With request code 0, all group notifications share one PendingIntent.
-		// FLAG_CANCEL_CURRENT cancels the previous one before creating this one.
-		contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// The group ID is the request code, so each group has its own PendingIntent.
+		// FLAG_CANCEL_CURRENT cancels that group's previous one before creating this one.
+		contentIntent = PendingIntent.getActivity(context, Integer.valueOf(message.getGroupId()), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		builder.setContentIntent(contentIntent);
 		Notification notification = builder.build();
 		// Sound is considered only when count is 0. It plays when more than 2000 ms have passed
@@ -136,9 +136,9 @@ public class MessageNotifier {
 		Bundle bundle = new Bundle();
 		bundle.putString("user_id", message.getUserFrom());
 		intent.putExtras(bundle);
-		// Request code 0 with FLAG_CANCEL_CURRENT cancels the previous PendingIntent that targets
-		// SingleChatActivity.
-		contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// The sender ID is the request code, so FLAG_CANCEL_CURRENT cancels only that sender's
+		// previous PendingIntent that targets SingleChatActivity.
+		contentIntent = PendingIntent.getActivity(context, Integer.valueOf(message.getUserFrom()), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		builder.setContentIntent(contentIntent);
 		Notification notification = builder.build();
 		// Uses the same timing fields as group notifications, so a group post within 2000 ms also
