@@ -36,7 +36,7 @@ public class AvatarRequests {
      */
     private String encodeFileToBase64(String filePath) {
         byte[] data = null;
-        // If opening the file fails, data stays null and is passed to the encoder as null.
+        // If opening or reading the file fails, data is null and null is returned.
         try {
             InputStream in = new FileInputStream(filePath);
             int size = in.available();
@@ -45,8 +45,12 @@ public class AvatarRequests {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            data = null;
         }
 
+        if (data == null) {
+            return null;
+        }
         String base64EncodedStr = Base64.encodeToString(data, Base64.DEFAULT);
         return base64EncodedStr;
     }
@@ -70,7 +74,12 @@ public class AvatarRequests {
      * The file is read and encoded on the calling thread before the request is queued.
      */
     public void uploadAvatar(String filePath) {
-        UploadHeadRequest requestAction = new UploadHeadRequest(handler, context, encodeFileToBase64(filePath));
+        String encoded = encodeFileToBase64(filePath);
+        if (encoded == null) {
+            handler.sendEmptyMessage(1116);
+            return;
+        }
+        UploadHeadRequest requestAction = new UploadHeadRequest(handler, context, encoded);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
