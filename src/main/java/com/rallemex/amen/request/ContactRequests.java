@@ -57,6 +57,7 @@ public class ContactRequests {
     @SuppressWarnings("resource")
 	public ArrayList<PhoneContact> readPhoneContacts() {
         ArrayList<PhoneContact> contentList = new ArrayList<PhoneContact>();
+        Cursor cursor = null;
         try {
         	Uri uri = Phone.CONTENT_URI;
             // getString(0) and getString(1) below depend on this column order.
@@ -64,14 +65,16 @@ public class ContactRequests {
                     Phone.DISPLAY_NAME, "sort_key",
                     Phone.CONTACT_ID, Phone.NUMBER
             };
-            Cursor cursor = context.getContentResolver().query(
+            cursor = context.getContentResolver().query(
                     uri, projection, null, null,
                     "sort_key");
             if (cursor.moveToFirst()) {
                 do {
                 	String number = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
                     String displayName = cursor.getString(0);
-                    indexLetter(cursor.getString(1));
+                    if (!StringHelper.isEmpty(cursor.getString(1))) {
+                        indexLetter(cursor.getString(1));
+                    }
                     cursor.getInt(cursor.getColumnIndex(Phone.CONTACT_ID));
                     
                     if(!StringHelper.isEmpty(number)){
@@ -90,13 +93,12 @@ public class ContactRequests {
                 } while (cursor.moveToNext());
             }
             
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally{
-        	// This runs on every exit, so any later request from this instance gets a null
-        	// context.
-        	context = null;
+        	if (cursor != null) {
+        		cursor.close();
+        	}
         }
 
         return contentList;
