@@ -46,9 +46,8 @@ class AudioSendTask implements Runnable {
             // The audio is copied into the cache directory under its original file name. The
             // VoiceMessage points to this copy, not to the source path.
             File audio = new File(sender.service.getCacheDir(), filename);
-            try {
-                InputStream iStream = new FileInputStream(path);
-                OutputStream oStream = new FileOutputStream(audio);
+            try (InputStream iStream = new FileInputStream(path);
+                 OutputStream oStream = new FileOutputStream(audio)) {
 
                 // Only the bytes returned by each read are written, because the last chunk is
                 // usually short. For example, 2500 bytes are copied as 1024, 1024 and 452.
@@ -62,8 +61,9 @@ class AudioSendTask implements Runnable {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
-            // If the copy failed, the message still points to the cache file.
+            // The message is only built and sent when the copy succeeded.
             VoiceMessage audioMessage_IM = VoiceMessage.obtain(Uri.fromFile(audio), this.audioMessage.getAudioLength());
             audioMessage_IM.setUserInfo(userInfo);
 
