@@ -41,7 +41,10 @@ class ImageSendTask implements Runnable {
         String path = message.getContent();
         String imageName = path.substring(path.lastIndexOf("/") + 1, path.length());
         int lastDot = imageName.lastIndexOf(".");
-        // The name must contain a '.', otherwise substring(0, -1) throws. For example, "a/pic.jpg"
+        if (lastDot < 0) {
+            lastDot = imageName.length();
+        }
+        // A name without a '.' gets the suffix at its end. For example, "a/pic.jpg"
         // gives "pic_b.jpg" and "pic_s.jpg", both in the cache directory.
         String imageName_b = (imageName.substring(0, lastDot)) + "_b" + imageName.substring(lastDot, imageName.length());
         String imageName_s = (imageName.substring(0, lastDot)) + "_s" + imageName.substring(lastDot, imageName.length());
@@ -51,11 +54,13 @@ class ImageSendTask implements Runnable {
         try {
             FileInputStream fis = new FileInputStream(path);
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
             image_b.createNewFile();
             FileOutputStream fos = new FileOutputStream(image_b);
             // The full-size copy is re-encoded as PNG whatever the extension says. PNG is
             // lossless, so the quality value 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
             //生成小图
             Matrix matrix = new Matrix();
             // CENTER fits inside 200x200 and keeps the aspect ratio. For example, 1000x500 becomes
@@ -67,6 +72,7 @@ class ImageSendTask implements Runnable {
             // bitmap is replaced by its scaled copy.
             fos = new FileOutputStream(image_s);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
