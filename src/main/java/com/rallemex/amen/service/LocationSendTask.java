@@ -50,6 +50,7 @@ class LocationSendTask implements Runnable {
         try {
             FileInputStream fis = new FileInputStream(path);
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
             Matrix matrix = new Matrix();
             // CENTER keeps the aspect ratio inside 400x400. For example, 800x600 becomes 400x300
             // and 300x900 becomes 133x400.
@@ -58,6 +59,7 @@ class LocationSendTask implements Runnable {
             thumb.createNewFile();
             FileOutputStream fos = new FileOutputStream(thumb);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
