@@ -40,6 +40,7 @@ public class MessageSendService extends Service {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         // Base64.DEFAULT breaks lines every 76 characters and ends with a newline. For example,
         // 300 bytes become 400 characters plus line breaks.
