@@ -68,6 +68,8 @@ public class BibleDao {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 userBible = readUserBible(cursor);
+                cursor.close();
+                db.close();
             } else {
                 cursor.close();
                 db.close();
@@ -105,8 +107,9 @@ public class BibleDao {
     public List<UserBible> listUserBibles(String userId) {
         List<UserBible> list = new ArrayList<UserBible>();
         Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = openDatabase();
+            db = openDatabase();
             cursor = db.rawQuery("select * from t_user_bible where userId=?",
                     new String[]{userId});
             // A new cursor starts before the first row, so moveToNext visits every row, including
@@ -120,6 +123,9 @@ public class BibleDao {
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null) {
+                db.close();
             }
         }
         return list;
@@ -216,6 +222,8 @@ public class BibleDao {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 section = readSection(cursor);
+                cursor.close();
+                db.close();
             } else {
                 cursor.close();
                 db.close();
@@ -232,8 +240,9 @@ public class BibleDao {
     public List<BibleSection> listSectionsByChapter(String bookId, String chapterId) {
         List<BibleSection> list = new ArrayList<BibleSection>();
         Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = openDatabase();
+            db = openDatabase();
             cursor = db.rawQuery("select * from t_bible_section where volume_id=? and chapter_id=?",
                     new String[]{bookId, chapterId});
             while (cursor.moveToNext()) {
@@ -246,6 +255,9 @@ public class BibleDao {
             if (cursor != null) {
                 cursor.close();
             }
+            if (db != null) {
+                db.close();
+            }
         }
         return list;
     }
@@ -254,8 +266,9 @@ public class BibleDao {
     public List<BibleSection> listSectionsOfChapter(String chapterId) {
         List<BibleSection> list = new ArrayList<BibleSection>();
         Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = openDatabase();
+            db = openDatabase();
             cursor = db.rawQuery("select * from t_bible_section where chapter_id=?",
                     new String[]{chapterId});
             while (cursor.moveToNext()) {
@@ -268,6 +281,9 @@ public class BibleDao {
             if (cursor != null) {
                 cursor.close();
             }
+            if (db != null) {
+                db.close();
+            }
         }
         return list;
     }
@@ -276,8 +292,9 @@ public class BibleDao {
     public List<BibleSection> listOperableSections(String bookId, String chapterId) {
         List<BibleSection> list = new ArrayList<BibleSection>();
         Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = openDatabase();
+            db = openDatabase();
             // section_operation is compared as the text '1'.
             cursor = db.rawQuery("select * from t_bible_section where volume_id=? and chapter_id =? and section_operation ='1'",
                     new String[]{bookId, chapterId});
@@ -291,6 +308,9 @@ public class BibleDao {
             if (cursor != null) {
                 cursor.close();
             }
+            if (db != null) {
+                db.close();
+            }
         }
         return list;
     }
@@ -299,8 +319,9 @@ public class BibleDao {
     public List<BibleSection> searchSections(String content) {
         Cursor cursor = null;
         List<BibleSection> list = new ArrayList<BibleSection>();
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = openDatabase();
+            db = openDatabase();
             cursor = db.rawQuery("select * from t_bible_section where section_content LIKE ?",
                     new String[]{"%" + content + "%"});
             while (cursor.moveToNext()) {
@@ -312,6 +333,9 @@ public class BibleDao {
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null) {
+                db.close();
             }
         }
         return list;
@@ -342,6 +366,7 @@ public class BibleDao {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 chapter = readChapter(cursor);
+                db.close();
             } else {
                 cursor.close();
                 db.close();
@@ -361,8 +386,9 @@ public class BibleDao {
     public List<BibleChapter> listChaptersByVolume(String bookId) {
         List<BibleChapter> list = new ArrayList<BibleChapter>();
         Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = openDatabase();
+            db = openDatabase();
             // No ORDER BY, so chapter order is whatever SQLite returns.
             cursor = db.rawQuery("select * from t_bible_chapter where volume_id=?",
                     new String[]{bookId});
@@ -375,6 +401,9 @@ public class BibleDao {
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null) {
+                db.close();
             }
         }
         return list;
@@ -390,6 +419,7 @@ public class BibleDao {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 chapter = readChapter(cursor);
+                db.close();
             } else {
                 cursor.close();
                 db.close();
@@ -430,6 +460,8 @@ public class BibleDao {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 volume = readVolume(cursor);
+                cursor.close();
+                db.close();
             } else {
                 cursor.close();
                 db.close();
@@ -447,8 +479,9 @@ public class BibleDao {
     public List<BibleVolume> listVolumesByType(String bookType) {
         List<BibleVolume> list = new ArrayList<BibleVolume>();
         Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = openDatabase();
+            db = openDatabase();
             cursor = db.rawQuery("select * from t_bible_volume where volume_type=?",
                     new String[]{bookType});
             while (cursor.moveToNext()) {
@@ -461,6 +494,9 @@ public class BibleDao {
             if (cursor != null) {
                 cursor.close();
             }
+            if (db != null) {
+                db.close();
+            }
         }
         return list;
     }
@@ -469,8 +505,9 @@ public class BibleDao {
     public List<UserBible> listUserBiblesByFavorite(String name, String fav) {
         List<UserBible> list = new ArrayList<UserBible>();
         Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = openDatabase();
+            db = openDatabase();
             cursor = db.rawQuery("select * from t_user_bible where userId=? and bible_favorite=?",
                     new String[]{name, fav});
             while (cursor.moveToNext()) {
@@ -482,6 +519,9 @@ public class BibleDao {
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null) {
+                db.close();
             }
         }
         return list;
@@ -502,8 +542,9 @@ public class BibleDao {
     public List<ChatEmoji> listEmojis() {
         Cursor cursor = null;
         List<ChatEmoji> list = new ArrayList<ChatEmoji>();
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = openDatabase();
+            db = openDatabase();
             // No filter and no arguments, so every row of ios_emoji is returned.
             cursor = db.rawQuery("select * from ios_emoji",null);
             while (cursor.moveToNext()) {
@@ -515,6 +556,9 @@ public class BibleDao {
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null) {
+                db.close();
             }
         }
         return list;
@@ -543,6 +587,8 @@ public class BibleDao {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 bibleRecord = readRecord(cursor);
+                cursor.close();
+                db.close();
             } else {
                 cursor.close();
                 db.close();
