@@ -214,7 +214,7 @@ public class ServerState {
         return "阿们用户" + u.uid;
     }
 
-    /** A User bean (entity.user.User) as the viewer sees u; every string set, as the client's DB binds them all. */
+    /** A User bean (entity.user.User) as the viewer sees u. */
     Map<String, Object> userJson(User viewer, User u) {
         String dnd = viewer == null ? null : viewer.dnd.get(u.uid);
         String remark = viewer == null || u.phone.isEmpty() ? null : viewer.contacts.get(u.phone);

@@ -25,37 +25,44 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
 
     /**
      * Binds the 21 parameters of the insert used by insertUsers. Positions 1 to 21 must follow the
-     * column order uid … dnd in that statement. Android's bindString throws
-     * IllegalArgumentException on a null value, so any null field here makes the row fail.
+     * column order uid … dnd in that statement. A null text field is bound as SQL NULL.
      */
     public   static SQLiteStatement bindUser(SQLiteStatement statement, User user){
 
         statement.bindString(1, String.valueOf(user.getUid()));
-        statement.bindString(2, user.getNickname());//昵称
-        statement.bindString(3, user.getNoteName());//备注
-        statement.bindString(4, user.getAmenId());//Amen ID
+        bindText(statement, 2, user.getNickname());//昵称
+        bindText(statement, 3, user.getNoteName());//备注
+        bindText(statement, 4, user.getAmenId());//Amen ID
         // Sex is stored as the UserSex result code, not the raw value from getSex. readUser passes
         // the stored code straight to setSex.
         statement.bindString(5, UserSex.parseByMsg(user.getSex()).getResultCode());//性别
-        statement.bindString(6, user.getProvince());//省份
-        statement.bindString(7, user.getCity());//城市
-        statement.bindString(8, user.getCountry());//国家
-        statement.bindString(9, user.getHeadUrl());//头像
-        statement.bindString(10, user.getPhoneNum());//手机
+        bindText(statement, 6, user.getProvince());//省份
+        bindText(statement, 7, user.getCity());//城市
+        bindText(statement, 8, user.getCountry());//国家
+        bindText(statement, 9, user.getHeadUrl());//头像
+        bindText(statement, 10, user.getPhoneNum());//手机
         statement.bindString(11,  String.valueOf(user.getLevel()));
-        statement.bindString(12, user.getSigna());//signa
-        statement.bindString(13, user.getCountryCode());//国家码
-        statement.bindString(14,user.getStatus() );
-        statement.bindString(15, user.getKm());//距离
-        statement.bindString(16, user.getTimeAgo()); //多久以前活跃
-        statement.bindString(17,user.getDateTime());//活跃时间
+        bindText(statement, 12, user.getSigna());//signa
+        bindText(statement, 13, user.getCountryCode());//国家码
+        bindText(statement, 14, user.getStatus());
+        bindText(statement, 15, user.getKm());//距离
+        bindText(statement, 16, user.getTimeAgo()); //多久以前活跃
+        bindText(statement, 17, user.getDateTime());//活跃时间
         // Numbers are bound as text. readUser parses uid, level, timestamp and uTime back with
         // Long/Integer parsing, so these columns must hold digits.
         statement.bindString(18, String.valueOf(user.getTimestamp())); //timestamp
         statement.bindString(19, String.valueOf(user.getuTime()));//uTime
-        statement.bindString(20, user.getRemark());
-        statement.bindString(21, user.getDnd());
+        bindText(statement, 20, user.getRemark());
+        bindText(statement, 21, user.getDnd());
         return statement;
+    }
+
+    private static void bindText(SQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
+        }
     }
 
 
@@ -147,11 +154,12 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
     private boolean insertUsers(List<User> users){
         String sql = "insert into userinfo(uid,nickname,noteName,amenId,sex,province,city,country,headUrl,phoneNum,level,signa,countryCode,status,km,timeAgo,dateTime,timestamp,uTime,remark,dnd) " +
                 "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        SQLiteStatement insert = null;
         try {
             if(users == null || users.isEmpty()) {
                 return false;
             }
-            SQLiteStatement insert = DbConnectionManager.getInstance().getConnection().compileStatement(sql);
+            insert = DbConnectionManager.getInstance().getConnection().compileStatement(sql);
             for (User user : users) {
                 bindUser(insert,user);
                 insert.executeInsert();
@@ -162,6 +170,9 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
             Logger.error("db execute sql error: insert userInfo: " + users.size(), localException1);
 
             return false;
+        } finally {
+            if (insert != null)
+                insert.close();
         }
         return true;
     }
