@@ -56,7 +56,7 @@ public class BitmapUtils {
 
 	/**
 	 * 把图片以 JPEG 保存到图片目录
-	 * @return 保存后的文件路径
+	 * @return 保存后的文件路径，保存失败时返回 null
 	 */
 	public static String saveToCache(Bitmap bitmap) {
 		String path = DirectoryManager.getDirectory(DirectoryManager.DIR.IMAGE)
@@ -64,9 +64,13 @@ public class BitmapUtils {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(path);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+				Logger.error("save bitmap error: compress failed");
+				return null;
+			}
 		} catch (IOException e) {
 			Logger.error("save bitmap error", e);
+			return null;
 		} finally {
 			try {
 				if (out != null) {

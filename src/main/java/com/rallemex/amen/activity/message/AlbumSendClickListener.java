@@ -48,14 +48,17 @@ class AlbumSendClickListener implements View.OnClickListener {
 				}
 				try {
 					// Decoding is bounded to 800 by 800, with a retry at 400 by 400 on
-					// OutOfMemoryError. If both fail, path keeps the original file.
+					// OutOfMemoryError. If both fail, or the copy can't be saved, path keeps the
+					// original file.
 					Bitmap bitmap = BitmapUtils.decodeFileRotated(path, 800F, 800F);
-					path = BitmapUtils.saveToCache(bitmap);
+					String saved = BitmapUtils.saveToCache(bitmap);
+					if (saved != null) path = saved;
 				} catch (OutOfMemoryError outofmemoryerror) {
 					try {
 						Bitmap bitmap1 = BitmapUtils.decodeFileRotated(path,
 								400F, 400F);
-						path = BitmapUtils.saveToCache(bitmap1);
+						String saved = BitmapUtils.saveToCache(bitmap1);
+						if (saved != null) path = saved;
 					} catch (OutOfMemoryError outofmemoryerror1) {
 						outofmemoryerror.printStackTrace();
 					}

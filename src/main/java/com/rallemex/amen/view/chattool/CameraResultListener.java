@@ -42,12 +42,14 @@ class CameraResultListener implements ChatToolPanel.ActivityResultListener {
                         String photoStr = pics.get(0);
                         try {
                             // Decodes with rotation at a 1000 bound and caches the result. On
-                            // OutOfMemoryError it retries at 500, and if both fail, photoStr stays
-                            // the original file path.
-                            photoStr = BitmapUtils.saveToCache(BitmapUtils.decodeFileRotated(pics.get(0), 1000.0F, 1000.0F));
+                            // OutOfMemoryError it retries at 500, and if both fail, or the copy can't
+                            // be saved, photoStr stays the original file path.
+                            String saved = BitmapUtils.saveToCache(BitmapUtils.decodeFileRotated(pics.get(0), 1000.0F, 1000.0F));
+                            if (saved != null) photoStr = saved;
                         } catch (OutOfMemoryError e) {
                             try {
-                                photoStr = BitmapUtils.saveToCache(BitmapUtils.decodeFileRotated(pics.get(0), 500.0F, 500.0F));
+                                String saved = BitmapUtils.saveToCache(BitmapUtils.decodeFileRotated(pics.get(0), 500.0F, 500.0F));
+                                if (saved != null) photoStr = saved;
                             }catch (OutOfMemoryError ex){
                                 e.printStackTrace();
                             }
