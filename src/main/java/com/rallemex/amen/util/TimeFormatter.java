@@ -28,7 +28,12 @@ public class TimeFormatter {
 		} else if (isSameDay(time, -1)) {
 			return "昨天";
 		} else if (diff < 7 * DAY) {
-			return (diff + DAY - 1) / DAY + "天前";
+			// Calendar days back, as 昨天 counts them.
+			int days = 2;
+			while (!isSameDay(time, -days)) {
+				days++;
+			}
+			return days + "天前";
 		}
 		return format("yyyy-MM-dd", time);
 	}
