@@ -293,8 +293,8 @@ public class BibleDiscussItemView extends LinearLayout implements Handler.Callba
 					symbol="，";
 				}
 				String _userName =user.getNoteName()+symbol;
-				int start = newName.length() - 1;
-				int end = start + _userName.length();
+				int start = newName.length();
+				int end = start + user.getNoteName().length();
 				newName = newName + _userName;
 				// Likes have no comment id, so 0 is passed; a USERINFO span never reads it.
 				spannableString.setSpan(new NameSpan(NameSpan.USERINFO,user,0, likeView,0), start,end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
