@@ -161,6 +161,7 @@ public class MessageSender extends RelativeLayout implements View.OnClickListene
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					session.setSessionName(message.getGroupId());
 				}
 			}
 			else{
@@ -318,6 +319,7 @@ public class MessageSender extends RelativeLayout implements View.OnClickListene
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+						session.setSessionName(message.getGroupId());
 					}
 				}
 				else{
@@ -392,6 +394,24 @@ public class MessageSender extends RelativeLayout implements View.OnClickListene
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		initAfterInflate();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (soundPool == null) {
+			soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+			soundId = soundPool.load(context, R.raw.play_completed,1);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
 	}
 
 	public void setBtn_media(ImageView btn_media) {
