@@ -1,5 +1,6 @@
 package com.rallemex.amen.view.chattool;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -28,6 +29,7 @@ class CameraResultListener implements ChatToolPanel.ActivityResultListener {
             public void onResult(int requestCode, int resultCode, Intent data) {
                 switch (requestCode) {
                 case 1401:
+                    if (resultCode != Activity.RESULT_OK) return;
                     String status = Environment.getExternalStorageState();
                     // Without mounted external storage, nothing is sent.
                     if (!status.equals(Environment.MEDIA_MOUNTED)) {
