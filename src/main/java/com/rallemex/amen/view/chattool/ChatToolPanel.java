@@ -62,10 +62,12 @@ public class ChatToolPanel {
     }
 
     /**
-     * target and targetGroup are not applied here; set them with the setters.
+     * target and targetGroup are applied after the tools are built; the setters can still change them.
      */
     public ChatToolPanel(Context context, ViewGroup container, EditText inputEdit, String target, String targetGroup) {
         this(context, container, inputEdit);
+        this.target = target;
+        this.targetGroup = targetGroup;
     }
 
     // pack the first three tools into grid pages
