@@ -30,11 +30,10 @@ class EmojiClickListener implements AdapterView.OnItemClickListener {
             String text = host.getInputEdit().getText().toString();
             // selection is -1 with no cursor and 0 at the start, and both skip deletion.
             if (selection > 0) {
-                if (EmojiTool.isMostlyPunctuation(text.substring(selection - 1))) {
+                if (EmojiTool.isMostlyPunctuation(text.substring(text.offsetByCodePoints(selection, -1), selection))
+                        && Character.charCount(text.codePointBefore(selection)) == 2) {
                     // 某些emoji占两个字符，先尝试一次删除两个
                     try {
-                        // With one char before the cursor, start becomes -1 and delete throws, so
-                        // the catch removes one char instead.
                         host.getInputEdit().getText().delete(selection - 2, selection);
                         return;
                     } catch (Exception e) {
