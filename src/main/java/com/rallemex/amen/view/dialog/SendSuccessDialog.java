@@ -8,6 +8,7 @@ import com.rallemex.amen.R;
 
 public class SendSuccessDialog extends Dialog {
 	private Dialog dialog;
+	private DismissTimer dismissTimer;
 
 	public SendSuccessDialog(Context context) {
 		super(context, R.style.WinDialog);
@@ -17,9 +18,11 @@ public class SendSuccessDialog extends Dialog {
 
 	@Override
 	public void show() {
-		// Dismisses itself 2000 ms after show(), and each call starts its own timer. The 500 ms
+		// Dismisses itself 2000 ms after show(), and each call replaces any earlier timer. The 500 ms
 		// ticks do nothing.
-		new DismissTimer(2000, 500).start();
+		if (dismissTimer != null) dismissTimer.cancel();
+		dismissTimer = new DismissTimer(2000, 500);
+		dismissTimer.start();
 		super.show();
 	}
 
