@@ -118,18 +118,18 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 			 String errorMsg1182 = msg.getData().getString("message");
 			 loadingDialog.showPrompt(getString(R.string.share_message_get_failure), errorMsg1182);
 			 loadingDialog.show();
-			 break;
+			 return false;
 			 
 		 case 500:
 			loadingDialog.showPrompt(getString(R.string.token_from_weixin_error),msg.getData().getString("message"));
 			 loadingDialog.show();
-			 break;
+			 return false;
 		 case 9999:
 			 loadingDialog.showPrompt(getString(R.string.token_from_weixin_error), getString(R.string.unknown_error));
 			 loadingDialog.show();
-			 break;
+			 return false;
 		}
-		// Every other message also ends this activity once its prompt has been shown.
+		// Other messages end this activity here; error prompts return above so they stay visible.
 		finish();
 		return false;
 	}
