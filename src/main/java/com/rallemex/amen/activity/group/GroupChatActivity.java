@@ -501,10 +501,14 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 	}
 
 	public MessageBroadcastReceiver receiver;
+	private boolean receiverRegistered;
 
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (receiverRegistered)
+			return;
+		receiverRegistered = true;
 
 		IntentFilter filter = new IntentFilter();
 
