@@ -88,8 +88,7 @@ class AlbumSendClickListener implements View.OnClickListener {
 				session.setSessionContent(amimagemessage.getContent());
 				session.setMessageType(amimagemessage.getMessageType());
 				// A non-null targetGroup makes a group session named after the group, or after the
-				// group id when the name is empty. Lookup errors are printed and leave the name
-				// unset.
+				// group id when the name is empty or the lookup fails.
 				if (albumImageActivity.targetGroup != null) {
 					session.setSessionType(SessionType.GROUP_CHAT);
 					try {
@@ -101,6 +100,7 @@ class AlbumSendClickListener implements View.OnClickListener {
 						}
 					} catch (Exception exception) {
 						exception.printStackTrace();
+						session.setSessionName(amimagemessage.getGroupId());
 					}
 				} else {
 					session.setSessionType(SessionType.CHAT);

@@ -65,8 +65,7 @@ class ImageSendClickListener implements View.OnClickListener
 				session.setSessionType(SessionType.GROUP_CHAT);
 				try
 				{
-					// The name falls back to the group id when it is empty. Any lookup error is
-					// only printed, and the session is still saved.
+					// The name falls back to the group id when it is empty or the lookup fails.
 					session.setSessionName(new GroupDao().findGroup(imageMessage.getGroupId())
 							.getGroupName());
 					if(StringHelper.isEmpty(session.getSessionName()))
@@ -77,6 +76,7 @@ class ImageSendClickListener implements View.OnClickListener
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					session.setSessionName(imageMessage.getGroupId());
 				}
 			}
 			else

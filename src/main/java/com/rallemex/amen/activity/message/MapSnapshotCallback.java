@@ -92,10 +92,17 @@ class MapSnapshotCallback implements BaiduMap.SnapshotReadyCallback
 			if(activity.targetGroup != null)
 			{
 				session.setSessionType(SessionType.GROUP_CHAT);
-				// For groups the name falls back to the group id when it is empty. Private chats
-				// use the user's note name.
-				session.setSessionName(new GroupDao().findGroup(locationMessage.getGroupId())
-						.getGroupName());
+				// For groups the name falls back to the group id when it is empty or the lookup
+				// fails. Private chats use the user's note name.
+				try
+				{
+					session.setSessionName(new GroupDao().findGroup(locationMessage.getGroupId())
+							.getGroupName());
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
 				if(StringHelper.isEmpty(session.getSessionName()))
 				{
 					session.setSessionName(locationMessage.getGroupId());
