@@ -162,8 +162,9 @@ public class UpdateGroupMemberRequest extends ActionRequest {
 
 		} catch (Throwable e) {
 
-			// Exceptions are only logged. The handler receives no message in this case.
+			// Like the other fetchers, this catch sends 9999 to the handler.
 			Logger.error("login error", e);
+			handler.sendEmptyMessage(9999);
 		}
 	}
 

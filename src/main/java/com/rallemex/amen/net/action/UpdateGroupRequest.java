@@ -108,8 +108,9 @@ public class UpdateGroupRequest extends ActionRequest {
 
 		} catch (Throwable e) {
 
-			// Exceptions are only logged. A caller waiting for 1139 or 1140 gets no reply.
+			// Like the other fetchers, this catch sends 9999 to the handler.
 			Logger.error("login error", e);
+			handler.sendEmptyMessage(9999);
 		}
 	}
 
