@@ -125,8 +125,7 @@ public class ImageMessageEntity extends MessageEntity {
 		session.setSessionContent(imageMessage.getContent());
 		if (z) {
 			session.setSessionType(SessionType.GROUP_CHAT);
-			// If the group lookup throws, the exception is caught and the session keeps no name.
-			// An empty group name falls back to the group id.
+			// A failed group lookup or an empty group name falls back to the group id.
 			try{
 				session.setSessionName(new GroupDao().findGroup(imageMessage.getGroupId()).getGroupName());
 				if(StringHelper.isEmpty(session.getSessionName())){
@@ -134,6 +133,7 @@ public class ImageMessageEntity extends MessageEntity {
 				}
 			}catch (Exception e){
 				e.printStackTrace();
+				session.setSessionName(imageMessage.getGroupId());
 			}
 
 		} else {

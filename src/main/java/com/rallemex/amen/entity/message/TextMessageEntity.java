@@ -131,8 +131,7 @@ public class TextMessageEntity extends MessageEntity {
 
         if (isGroup) {
             session.setSessionType(SessionType.GROUP_CHAT);
-            // Any failure in the group lookup is swallowed, which can leave the session without a
-            // name. A stored group with an empty name falls back to the group id.
+            // A failed group lookup or an empty group name falls back to the group id.
             try {
                 session.setSessionName(new GroupDao().findGroup(amMessage.getGroupId()).getGroupName());
                 if (StringHelper.isEmpty(session.getSessionName())) {
@@ -140,6 +139,7 @@ public class TextMessageEntity extends MessageEntity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                session.setSessionName(amMessage.getGroupId());
             }
         } else {
             // For a one-to-one chat, the session icon and name come from the recipient's local
