@@ -44,6 +44,7 @@ import com.rallemex.amen.view.dialog.LoadingDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -290,7 +291,8 @@ public class FragMy extends Fragment implements Handler.Callback, View.OnClickLi
 					headPath = DirectoryManager.getDirectory(DirectoryManager.DIR.IMAGE) + File.separator+ "pselfheader.jpg";
 
 					outputStream = new FileOutputStream(headPath);
-					avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+					if (!avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream))
+						throw new IOException("avatar not written");
 					loadingDialog = new LoadingDialog(getActivity(),"正在上传头像...");
 					loadingDialog.show();
 					// The dialog cannot be cancelled, so it stays up until handleMessage dismisses

@@ -25,6 +25,7 @@ import com.rallemex.amen.view.dialog.LoadingDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -168,7 +169,8 @@ public class SelectHeadActivity extends BaseActivity {
 					filePath = DirectoryManager.getDirectory(DirectoryManager.DIR.IMAGE)
 							+ File.separator + "pselfheader" + ".jpg";
 					os = new FileOutputStream(filePath);
-					headBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+					if (!headBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os))
+						throw new IOException("avatar not written");
 
 					dialog = new LoadingDialog(this, "正在上传头像...");
 					dialog.show();
@@ -180,6 +182,9 @@ public class SelectHeadActivity extends BaseActivity {
 					head.uploadAvatar(filePath);
 				} catch (Exception localException) {
 					localException.printStackTrace();
+					if (dialog != null)
+						dialog.dismiss();
+					Toast.makeText(this, "头像上传失败", Toast.LENGTH_SHORT).show();
 				} finally {
 					try {
 						os.flush();
