@@ -271,6 +271,9 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
         if (discussReceiver != null) {
             getActivity().unregisterReceiver(discussReceiver);
         }
+        if (rootView != null && chapterLayout == rootView.findViewById(R.id.chapterLayout)) {
+            chapterLayout = null;
+        }
     }
 
 
@@ -290,6 +293,7 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
     @Override
     public void onStart() {
         super.onStart();
+        chapterLayout = (RelativeLayout) rootView.findViewById(R.id.chapterLayout);
         // One-shot flag: only a start with locationEnabled set jumps to the saved position.
         // Clearing it keeps later starts where they are.
         if (AppState.locationEnabled) {
