@@ -76,7 +76,7 @@ public class AccountRulesTest {
             type(a, R.id.codeET, "123456");
             assertEquals("no code asked for this phone", text(R.string.phone_is_change), toastAfter(() -> click(a, submit)));
             if (f[0] == PhoneBindActivity.class) System.setProperty("amen.authcode.seconds", "1");
-            String code = getCode(a, phone);
+            String code = getCode(a, phone + " "); // the code is for the phone as typed, less the space
             type(a, R.id.usernameET, phone + "9");
             assertEquals(text(R.string.phone_is_change), toastAfter(() -> click(a, submit)));
             type(a, R.id.usernameET, phone);

@@ -100,7 +100,7 @@ public class AccountTest {
     static String getCode(Activity a, String phone) throws Exception {
         type(a, R.id.usernameET, phone);
         String toast = toastAfter(() -> click(a, R.id.getCodeTV));
-        assertEquals("验证码已发送至" + phone, toast);
+        assertEquals("验证码已发送至" + phone.trim(), toast);
         return (String) AppDriver.field(a, "shortCode");
     }
 

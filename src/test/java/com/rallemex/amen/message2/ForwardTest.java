@@ -5,6 +5,7 @@ import static com.rallemex.amen.message2.Chats.become;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -106,16 +108,19 @@ public class ForwardTest {
         Chats.popup(chat.get(), "阿们", R.id.btn_pop_repeat);
         chat.pause().stop().destroy();
         AppDriver.next().findViewById(R.id.top_left).performClick();
-        Activity back = AppDriver.next();
-        assertTrue(back instanceof SingleChatActivity);
+        ActivityController<SingleChatActivity> backChat =
+                Robolectric.buildActivity(SingleChatActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        SingleChatActivity back = backChat.get();
         assertEquals(a, back.getIntent().getStringExtra("user_id"));
+        // covered by another screen and shown again, the chat still takes each broadcast once
+        backChat.pause().stop().restart().resume();
 
         // there B deletes both messages of the chat; the session shows what is left
-        Chats.popup((SingleChatActivity) back, "大家好", R.id.btn_pop_delete);
+        Chats.popup(back, "大家好", R.id.btn_pop_delete);
         AppDriver.run(300);
         assertEquals(java.util.Arrays.asList("阿们"), privateMessages(b, a));
         assertEquals("阿们", new SessionDao().findSession(a).getSessionContent());
-        Chats.popup((SingleChatActivity) back, "阿们", R.id.btn_pop_delete);
+        Chats.popup(back, "阿们", R.id.btn_pop_delete);
         AppDriver.run(300);
         assertTrue(privateMessages(b, a).isEmpty());
         assertEquals("", new SessionDao().findSession(a).getSessionContent());
