@@ -48,14 +48,17 @@ class AlbumSendClickListener implements View.OnClickListener {
 				}
 				try {
 					// Decoding is bounded to 800 by 800, with a retry at 400 by 400 on
-					// OutOfMemoryError. If both fail, path keeps the original file.
+					// OutOfMemoryError. If both fail, or the copy can't be saved, path keeps the
+					// original file.
 					Bitmap bitmap = BitmapUtils.decodeFileRotated(path, 800F, 800F);
-					path = BitmapUtils.saveToCache(bitmap);
+					String saved = BitmapUtils.saveToCache(bitmap);
+					if (saved != null) path = saved;
 				} catch (OutOfMemoryError outofmemoryerror) {
 					try {
 						Bitmap bitmap1 = BitmapUtils.decodeFileRotated(path,
 								400F, 400F);
-						path = BitmapUtils.saveToCache(bitmap1);
+						String saved = BitmapUtils.saveToCache(bitmap1);
+						if (saved != null) path = saved;
 					} catch (OutOfMemoryError outofmemoryerror1) {
 						outofmemoryerror.printStackTrace();
 					}
@@ -85,8 +88,7 @@ class AlbumSendClickListener implements View.OnClickListener {
 				session.setSessionContent(amimagemessage.getContent());
 				session.setMessageType(amimagemessage.getMessageType());
 				// A non-null targetGroup makes a group session named after the group, or after the
-				// group id when the name is empty. Lookup errors are printed and leave the name
-				// unset.
+				// group id when the name is empty or the lookup fails.
 				if (albumImageActivity.targetGroup != null) {
 					session.setSessionType(SessionType.GROUP_CHAT);
 					try {
@@ -98,6 +100,7 @@ class AlbumSendClickListener implements View.OnClickListener {
 						}
 					} catch (Exception exception) {
 						exception.printStackTrace();
+						session.setSessionName(amimagemessage.getGroupId());
 					}
 				} else {
 					session.setSessionType(SessionType.CHAT);

@@ -61,6 +61,10 @@ class MapSnapshotCallback implements BaiduMap.SnapshotReadyCallback
 				out.flush();
 				out.close();
 			}
+			else
+			{
+				return;
+			}
 			// The millisecond clock is the message id, and the sent callback reuses it.
 			long messageId = System.currentTimeMillis();
 			AMLocationMessage locationMessage = new AMLocationMessage();
@@ -88,10 +92,17 @@ class MapSnapshotCallback implements BaiduMap.SnapshotReadyCallback
 			if(activity.targetGroup != null)
 			{
 				session.setSessionType(SessionType.GROUP_CHAT);
-				// For groups the name falls back to the group id when it is empty. Private chats
-				// use the user's note name.
-				session.setSessionName(new GroupDao().findGroup(locationMessage.getGroupId())
-						.getGroupName());
+				// For groups the name falls back to the group id when it is empty or the lookup
+				// fails. Private chats use the user's note name.
+				try
+				{
+					session.setSessionName(new GroupDao().findGroup(locationMessage.getGroupId())
+							.getGroupName());
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
 				if(StringHelper.isEmpty(session.getSessionName()))
 				{
 					session.setSessionName(locationMessage.getGroupId());
@@ -118,6 +129,20 @@ class MapSnapshotCallback implements BaiduMap.SnapshotReadyCallback
 		catch(IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
