@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.server.AmenServer;
 
-/** The rules the account jobs rest on: the forms' code checks, the request prefix, the response dispatch. */
+/** The rules the account screens rest on: the forms' code checks, the request prefix, the response dispatch. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 
@@ -53,7 +53,7 @@ public class AccountRulesTest {
         server.stop();
     }
 
-    /** A3-A6: each form refuses an empty field, a phone changed after the code was sent, a wrong or expired code. */
+    /** Each form refuses an empty field, a phone changed after the code was sent, a wrong or expired code. */
     @Test
     public void formsCheckPhonePasswordAndCode() throws Exception {
         AppDriver.signUp("13800000201", "pw");

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.rong.imlib.model.Conversation;
 import stub.server.AmenServer;
 
-/** The account jobs driven through the app's own screens against the server replacement. */
+/** Account actions driven through the app's own screens against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountTest {
@@ -108,9 +108,9 @@ public class AccountTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    // ---- jobs
+    // ---- tests
 
-    /** A3, A4, A9, A1: register with the server's code, log out, log in again; wrong and empty input refused. */
+    /** Register with the server's code, log out, log in again; wrong and empty input refused. */
     @Test
     public void registerLogOutAndLogInAgain() throws Exception {
         Activity login = AppDriver.follow(launch(), 300);
@@ -141,7 +141,7 @@ public class AccountTest {
         Activity main = next();
         assertTrue(main instanceof MainActivity);
         AppDriver.tab(main, text(R.string.main_my));
-        shadowOf(app).clearNextStartedActivities(); // the contacts step the profile form asks for: another job
+        shadowOf(app).clearNextStartedActivities(); // the contacts step the profile form asks for is tested elsewhere
         click(main, R.id.top_right);
         Activity settings = next();
         assertTrue(settings instanceof SettingsActivity);
@@ -164,7 +164,7 @@ public class AccountTest {
         assertTrue(next() instanceof UserInfoModifyActivity);
     }
 
-    /** A2: a stored session skips the login form. */
+    /** A stored session skips the login form. */
     @Test
     public void storedSessionSkipsLogin() {
         String uid = AppDriver.signUp("13800000002", "pw");
@@ -173,7 +173,7 @@ public class AccountTest {
         assertEquals(uid, String.valueOf(((User) shown.getIntent().getSerializableExtra("user")).getUid()));
     }
 
-    /** A5: reset a forgotten password from the login screen, then log in with the new one. */
+    /** Reset a forgotten password from the login screen, then log in with the new one. */
     @Test
     public void resetPasswordThenLogIn() throws Exception {
         AppDriver.signUp("13800000003", "old");
@@ -196,7 +196,7 @@ public class AccountTest {
         assertTrue(waitFor(again::isFinishing));
     }
 
-    /** A6: bind another phone number; the own row keeps it and it logs in. */
+    /** Bind another phone number; the own row keeps it and it logs in. */
     @Test
     public void bindPhone() throws Exception {
         String uid = AppDriver.signUp("13800000004", "pw");
@@ -209,7 +209,7 @@ public class AccountTest {
         assertEquals(uid, AppDriver.logIn("13900000004", "pw"));
     }
 
-    /** A10: Back on the profile form asks, then leaves the app; the next start shows the login form. */
+    /** Back on the profile form asks, then leaves the app; the next start shows the login form. */
     @Test
     public void exitFromProfileForm() {
         String uid = AppDriver.signUp("13800000005", "pw");
@@ -225,7 +225,7 @@ public class AccountTest {
     }
 
     /** Logout, then another user's login in the same process: the IM connects anew for that user and hands it the
-     *  verse sent meanwhile (a BibleMessage, decoded because AmenApplication registered the type: S1). */
+     *  verse sent meanwhile (a BibleMessage, decoded because AmenApplication registered the type at start). */
     @Test
     public void nextUserGetsTheIm() {
         String b = AppDriver.signUp("13800000007", "pw");

@@ -38,7 +38,7 @@ import java.io.File;
 
 import stub.server.AmenServer;
 
-/** S1-S3: the process start, the splash screen and its background refresh. */
+/** The process start, the splash screen and its background refresh. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
@@ -56,7 +56,7 @@ public class StartTest {
         server.stop();
     }
 
-    /** S1: the Application's onCreate (run by Robolectric as Android would) ran each of its steps. */
+    /** The Application's onCreate (run by Robolectric as Android would) ran each of its steps. */
     @Test
     public void applicationStartRunsEachStep() {
         assertTrue(new File(DirectoryManager.getDirectory(DirectoryManager.DIR.IMAGE)).isDirectory());
@@ -67,7 +67,7 @@ public class StartTest {
         assertEquals(uid, UserSession.getInstance().getUserId());
     }
 
-    /** S2: the splash screen leads to the login form; once welcome data is stored, its image shows first. */
+    /** The splash screen leads to the login form; once welcome data is stored, its image shows first. */
     @Test
     public void splashThenLoginForm() {
         Activity welcome = launch();
@@ -88,7 +88,7 @@ public class StartTest {
         assertTrue(next() instanceof LoginActivity);
     }
 
-    /** S3: the splash data is fetched in the background and stored once its image has loaded. */
+    /** The splash data is fetched in the background and stored once its image has loaded. */
     @Test
     public void splashDataRefreshedInBackground() {
         assertNull(new WelcomeDao(app).getNewWelcome());

@@ -42,7 +42,7 @@ import java.util.List;
 
 import stub.server.AmenServer;
 
-/** Verse discussions between two new users (jobs B8-B14): comment, like, counts, list, detail, new replies, delete. */
+/** Verse discussions between two new users: comment, like, counts, list, detail, new replies, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BibleDiscussTest {

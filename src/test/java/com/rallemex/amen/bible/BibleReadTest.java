@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AmenServer;
 
-/** The reader, catalog, search, collect and mark (jobs B1-B7) as a new user meets them on the Bible tab. */
+/** The reader, catalog, search, collect and mark as a new user meets them on the Bible tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BibleReadTest {

@@ -63,7 +63,7 @@ import java.util.List;
 
 import stub.server.AmenServer;
 
-/** Contacts and friends (C1-C13, S4): from the main screen's contacts tab, as users would do it. */
+/** Contacts and friends: from the main screen's contacts tab, as users would do it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = KeyboardUp.class)
 public class ContactsTest {
@@ -82,7 +82,7 @@ public class ContactsTest {
         server.stop();
     }
 
-    /** C2-C6, S4, C1: B finds A by search and asks with a message; A sees it (badge), accepts; both list each other. */
+    /** B finds A by search and asks with a message; A sees it (badge), accepts; both list each other. */
     @Test
     public void searchRequestAcceptAndBothListEachOther() {
         signUp(PA, PW);
@@ -124,7 +124,7 @@ public class ContactsTest {
         assertTrue(waitFor(() -> new com.rallemex.amen.dao.MessageDao().countUnread() == 1));
     }
 
-    /** C1: friends sorted by pinyin initial; the filter takes a note-name part or a pinyin prefix; side-bar letters find rows. */
+    /** Friends sorted by pinyin initial; the filter takes a note-name part or a pinyin prefix; side-bar letters find rows. */
     @Test
     public void friendsSortedAndFilteredByPinyin() {
         signUp(PA, PW, "腓利门"); // 腓 is a second-level GB2312 character
@@ -152,7 +152,7 @@ public class ContactsTest {
         assertEquals(-1, ((android.widget.SectionIndexer) list.getAdapter()).getPositionForSection('A'));
     }
 
-    /** C7: phone contacts are cleaned, matched to users (friend / add / invite); add and invite mark their rows. */
+    /** Phone contacts are cleaned, matched to users (friend / add / invite); add and invite mark their rows. */
     @Test
     public void phoneContactsMatchedAddedAndInvited() {
         signUp(PA, PW);
@@ -195,7 +195,7 @@ public class ContactsTest {
         assertEquals("赵强", ((PhoneContact) list.getAdapter().getItem(0)).getNameInContacts());
     }
 
-    /** C12: a note name set from the profile shows there and in the contacts list; an empty one is refused. */
+    /** A note name set from the profile shows there and in the contacts list; an empty one is refused. */
     @Test
     public void noteNameShowsInProfileAndList() {
         friendOfC("张三");
@@ -214,7 +214,7 @@ public class ContactsTest {
         assertTrue(waitFor(() -> Collections.singletonList("老张").equals(names(list(tab)))));
     }
 
-    /** C8: deleting a friend from the profile (after the confirm) drops it from the contacts list. */
+    /** Deleting a friend from the profile (after the confirm) drops it from the contacts list. */
     @Test
     public void deleteFriendDropsItFromList() {
         friendOfC(null);
@@ -232,7 +232,7 @@ public class ContactsTest {
         assertEquals(0, names(list(tab)).size());
     }
 
-    /** C13, C9, C10: blacklist from the profile's "more" menu; the blacklist in the settings removes it again. */
+    /** Blacklist from the profile's "more" menu; the blacklist in the settings removes it again. */
     @Test
     public void blacklistAndRemoveFromSettings() {
         friendOfC(null);
@@ -265,7 +265,7 @@ public class ContactsTest {
         assertTrue(waitFor(() -> names(list(tab)).size() == 1));
     }
 
-    /** C11: report through the "more" menu; "other" with no text is refused with the code's message. */
+    /** Report through the "more" menu; "other" with no text is refused with the code's message. */
     @Test
     public void reportNeedsAReason() {
         friendOfC(null);
@@ -285,7 +285,7 @@ public class ContactsTest {
         assertTrue(report.isFinishing());
     }
 
-    /** A6 prompt: a user with no phone number and no friends is asked to bind one; a phone user is not. */
+    /** The bind-phone prompt: a user with no phone number and no friends is asked to bind one; a phone user is not. */
     @Test
     public void phoneBindPromptOnlyWithoutPhoneAndFriends() {
         signUp(PA, PW);
@@ -300,7 +300,7 @@ public class ContactsTest {
         assertTrue(next() instanceof PhoneBindActivity);
     }
 
-    /** S4: when the server refuses the task poll (password changed elsewhere), the app shows why and logs out. */
+    /** When the server refuses the task poll (password changed elsewhere), the app shows why and logs out. */
     @Test
     public void taskPollRefusalLogsOut() {
         signUp(PA, PW);
@@ -314,7 +314,7 @@ public class ContactsTest {
         assertEquals("", UserSession.getInstance().getUserId());
     }
 
-    /** S4 (IM push cause): a chat message from a user the app doesn't know yet makes it poll, which brings the acceptance. */
+    /** A chat message from a user the app doesn't know yet makes the app poll its tasks, which brings the acceptance. */
     @Test
     public void messageFromUnknownUserPollsTasks() {
         String a = signUp(PA, PW), b = signUp(PB, PW);

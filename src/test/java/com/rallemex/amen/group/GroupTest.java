@@ -58,7 +58,7 @@ import java.util.List;
 
 import stub.server.AmenServer;
 
-/** The group jobs (G1-G9) with three registered users who are friends: 约翰, 彼得 and 雅各. */
+/** Groups of three registered users who are friends: 约翰, 彼得 and 雅各. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupTest {
@@ -143,7 +143,7 @@ public class GroupTest {
         return request(h -> new SettingsRequests(app, h).updateSettings(gid, null, me, "deleteMember"));
     }
 
-    /** G1 (and G8's entry): from the launcher, contacts tab, row 群聊, 建群, two friends picked (one through the filter). */
+    /** A group created from the launcher: contacts tab, row 群聊 (the group list), 建群, two friends picked (one through the filter). */
     @Test
     public void createGroupFromContacts() {
         logIn(PA, PW);
@@ -175,7 +175,7 @@ public class GroupTest {
         info(gid, "约翰", "彼得", "雅各");
     }
 
-    /** G2: the owner adds back a member who left, through the grid's add cell; one already in is refused. */
+    /** The owner adds back a member who left, through the grid's add cell; one already in is refused. */
     @Test
     public void ownerAddsMember() {
         logIn(PA, PW);
@@ -198,7 +198,7 @@ public class GroupTest {
         info(gid, "约翰", "彼得", "雅各");
     }
 
-    /** G3: a member opens the group's info: the name and members as the server holds them; a member's profile. */
+    /** A member opens the group's info: the name and members as the server holds them; a member's profile. */
     @Test
     public void memberSeesGroupInfo() {
         logIn(PA, PW);
@@ -214,7 +214,7 @@ public class GroupTest {
         assertEquals(Long.parseLong(a), ((User) profile.getSerializableExtra("user")).getUid());
     }
 
-    /** G4: the owner removes a member in delete mode (not himself); the one removed is told so and loses the group. */
+    /** The owner removes a member in delete mode (not himself); the one removed is told so and loses the group. */
     @Test
     public void ownerRemovesMember() {
         logIn(PC, PW);
@@ -237,7 +237,7 @@ public class GroupTest {
         assertNull(new GroupDao().findGroup(gid));
     }
 
-    /** G5: a member quits from the info screen after confirming; the group leaves its device, the others see it without. */
+    /** A member quits from the info screen after confirming; the group leaves its device, the others see it without. */
     @Test
     public void memberQuits() {
         logIn(PA, PW);
@@ -252,7 +252,7 @@ public class GroupTest {
         info(gid, "约翰", "雅各");
     }
 
-    /** G6: the owner renames the group through the group-name input screen; the members see the new name. */
+    /** The owner renames the group through the group-name input screen; the members see the new name. */
     @Test
     public void ownerRenamesGroup() {
         logIn(PA, PW);
@@ -273,7 +273,7 @@ public class GroupTest {
         assertEquals("查经小组", shown.getText().toString());
     }
 
-    /** G7: the three switches flip, and the server keeps them for this user only. */
+    /** The three switches flip, and the server keeps them for this user only. */
     @Test
     public void switchesAreKeptPerUser() {
         logIn(PB, PW);
@@ -296,7 +296,7 @@ public class GroupTest {
         assertEquals(Arrays.asList("0", "1", "0"), Arrays.asList(g.getDnd(), g.getShowName(), g.getAddList()));
     }
 
-    /** G8: a group saved to the contacts is listed on the group list screen; a tap opens its chat. */
+    /** A group saved to the contacts is listed on the group list screen; a tap opens its chat. */
     @Test
     public void savedGroupIsListed() {
         logIn(PA, PW);
@@ -313,7 +313,7 @@ public class GroupTest {
         assertEquals(GroupChatActivity.class.getName() + ":" + gid, started());
     }
 
-    /** G9: the message service, when it starts, fetches every group of the user with its members. */
+    /** The message service, when it starts, fetches every group of the user with its members. */
     @Test
     public void serviceSyncsGroups() {
         logIn(PA, PW);

@@ -64,7 +64,7 @@ import java.util.List;
 
 import stub.server.AmenServer;
 
-/** M1-M9: two friends (and a group) send each kind of message; the receiver's sessions list and chat show it. */
+/** Two friends (and a group) send each kind of message; the receiver's sessions list and chat show it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatTest {

@@ -41,7 +41,7 @@ import java.util.List;
 
 import stub.server.AmenServer;
 
-/** M11 message actions, M12 resend, M13 forward, and the refused send of a removed group member. */
+/** Message actions, resend, forward, and the refused send of a removed group member. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ForwardTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AmenServer;
 
-/** M14 do-not-disturb, M16 notifications, M17 send service, M18 receiving, S5 reconnect, MainActivity's unread badge. */
+/** Do-not-disturb, notifications, the send service, receiving, reconnecting and MainActivity's unread badge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NotificationTest {

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 
 import stub.server.AmenServer;
 
-/** H6 share a verse inside Amen, M15 news, M10 a received location. */
+/** A verse shared inside Amen, the news, and a received location. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShareNewsTest {

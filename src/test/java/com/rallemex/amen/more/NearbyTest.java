@@ -43,7 +43,7 @@ import java.util.List;
 
 import stub.server.AmenServer;
 
-/** N1, N2, T5: the nearby tab, its heresy page and the notification guide. */
+/** The nearby tab, its heresy page and the notification guide. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NearbyTest {

@@ -51,7 +51,7 @@ import java.util.List;
 
 import stub.server.AmenServer;
 
-/** A7, A8, H1-H5: logging in and sharing through QQ and WeChat. */
+/** Logging in and sharing through QQ and WeChat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OpenPlatformTest {

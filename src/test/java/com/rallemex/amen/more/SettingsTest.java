@@ -53,7 +53,7 @@ import java.io.FileOutputStream;
 
 import stub.server.AmenServer;
 
-/** T1-T4 settings, W1 web page, W2 full-screen photo. */
+/** The settings, the web page and the full-screen photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsTest {

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AmenServer;
 
-/** Profile jobs P1-P9, driven through the app's own screens. */
+/** Filling in, editing and viewing profiles, driven through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -132,7 +132,7 @@ public class ProfileJobsTest {
         return (User) m.getData().getSerializable("user");
     }
 
-    // ---------------------------------------------------------------- P1
+    // ---------------------------------------------------------------- the profile form
 
     @Test
     public void p1NewUserFillsInProfileFormAndSubmits() throws Exception {
@@ -214,7 +214,7 @@ public class ProfileJobsTest {
         assertTrue(saved.getHeadUrl().startsWith(server.getBaseUrl() + "files/"));
     }
 
-    // ---------------------------------------------------------------- P2, P3
+    // ---------------------------------------------------------------- name and sex
 
     @Test
     public void p2p3MyTabEditsNameAndSexOnServer() {
@@ -242,7 +242,7 @@ public class ProfileJobsTest {
         assertEquals("慕道友(未信主)", content(mine, R.id.faithUIIV));
     }
 
-    // ---------------------------------------------------------------- P4
+    // ---------------------------------------------------------------- avatar
 
     @Test
     public void p4AvatarFromAlbumOnMyTab() throws Exception {
@@ -271,7 +271,7 @@ public class ProfileJobsTest {
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 150));
     }
 
-    // ---------------------------------------------------------------- P5, P6
+    // ---------------------------------------------------------------- faith level
 
     @Test
     public void p5p6FaithLevelWithQuestionOnMyTab() {
@@ -289,7 +289,7 @@ public class ProfileJobsTest {
         assertEquals(3, fetchUser(myUid()).getLevel());
     }
 
-    // ---------------------------------------------------------------- P7
+    // ---------------------------------------------------------------- signature
 
     @Test
     public void p7SignatureOnMyTab() {
@@ -303,7 +303,7 @@ public class ProfileJobsTest {
         assertEquals("爱是恒久忍耐", fetchUser(myUid()).getSigna());
     }
 
-    // ---------------------------------------------------------------- P2, P8: the city
+    // ---------------------------------------------------------------- the city
 
     @Test
     public void p2p8TheCityTheAppLocatedShowsOnBothProfiles() {
@@ -316,7 +316,7 @@ public class ProfileJobsTest {
         assertTrue(AppDriver.waitFor(() -> "北纬39.9° 东经116.4°附近".equals(text(profile, R.id.areaTV))));
     }
 
-    // ---------------------------------------------------------------- P8, P9
+    // ---------------------------------------------------------------- another user's profile
 
     @Test
     @Config(shadows = AppDriver.KeyboardUp.class)
@@ -362,7 +362,7 @@ public class ProfileJobsTest {
         assertTrue(visible(asker, R.id.btnDeleteFriend) && visible(asker, R.id.btnBlacklistReport));
         assertFalse(visible(asker, R.id.btnAgreeFriend));
 
-        // P9: send a message from the profile
+        // send a message from the profile
         click(asker, R.id.btnMessage);
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AmenServer;
 
-/** The rules the profile jobs rest on: faith-level steps, the question's answer, the signature counter, the input modes. */
+/** The rules the profile screens rest on: faith-level steps, the question's answer, the signature counter, the input modes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileRulesTest {
