@@ -135,7 +135,7 @@ public class ProfileJobsTest {
     // ---------------------------------------------------------------- the profile form
 
     @Test
-    public void p1NewUserFillsInProfileFormAndSubmits() throws Exception {
+    public void newUserFillsInProfileFormAndSubmits() throws Exception {
         Activity login = AppDriver.start(new Intent(app, LoginActivity.class));
         click(login, R.id.registerNewAccountTV);
         Activity reg = AppDriver.next();
@@ -217,7 +217,7 @@ public class ProfileJobsTest {
     // ---------------------------------------------------------------- name and sex
 
     @Test
-    public void p2p3MyTabEditsNameAndSexOnServer() {
+    public void myTabEditsNameAndSexOnServer() {
         Activity main = myTab("13900000021");
         click(main, R.id.nameUIIV);
         Activity name = AppDriver.next();
@@ -245,7 +245,7 @@ public class ProfileJobsTest {
     // ---------------------------------------------------------------- avatar
 
     @Test
-    public void p4AvatarFromAlbumOnMyTab() throws Exception {
+    public void avatarFromAlbumOnMyTab() throws Exception {
         Activity main = myTab("13900000031");
         ContentValues photo = new ContentValues();
         photo.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
@@ -274,7 +274,7 @@ public class ProfileJobsTest {
     // ---------------------------------------------------------------- faith level
 
     @Test
-    public void p5p6FaithLevelWithQuestionOnMyTab() {
+    public void faithLevelWithQuestionOnMyTab() {
         Activity main = myTab("13900000041");
         click(main, R.id.faithUIIV);
         Activity faith = AppDriver.next();
@@ -292,7 +292,7 @@ public class ProfileJobsTest {
     // ---------------------------------------------------------------- signature
 
     @Test
-    public void p7SignatureOnMyTab() {
+    public void signatureOnMyTab() {
         Activity main = myTab("13900000051");
         click(main, R.id.faithSignatureUIIV);
         Activity sign = AppDriver.next();
@@ -306,7 +306,7 @@ public class ProfileJobsTest {
     // ---------------------------------------------------------------- the city
 
     @Test
-    public void p2p8TheCityTheAppLocatedShowsOnBothProfiles() {
+    public void theCityTheAppLocatedShowsOnBothProfiles() {
         AppDriver.launch(); // the start locates the phone, at the default point
         AppDriver.run(300);
         long other = Long.parseLong(AppDriver.signUp("13900000071", "secret1"));
@@ -320,7 +320,7 @@ public class ProfileJobsTest {
 
     @Test
     @Config(shadows = AppDriver.KeyboardUp.class)
-    public void p8p9OtherUsersProfileByStatusThenMessage() {
+    public void otherUsersProfileByStatusThenMessage() {
         long luke = Long.parseLong(AppDriver.signUp("13900000061", "secret1", "路加"));
         long mark = Long.parseLong(AppDriver.signUp("13900000062", "secret1"));
 
