@@ -64,7 +64,7 @@ import stub.server.AmenServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ProfileJobsTest {
+public class ProfileTest {
 
     private AmenServer server;
     private final Application app = RuntimeEnvironment.getApplication();
