@@ -5,9 +5,9 @@ import static com.rallemex.amen.AppDriver.click;
 import static com.rallemex.amen.AppDriver.text;
 import static com.rallemex.amen.AppDriver.type;
 import static com.rallemex.amen.AppDriver.waitNext;
-import static com.rallemex.amen.profile.ProfileJobsTest.fetchUser;
-import static com.rallemex.amen.profile.ProfileJobsTest.myUid;
-import static com.rallemex.amen.profile.ProfileJobsTest.pick;
+import static com.rallemex.amen.profile.ProfileTest.fetchUser;
+import static com.rallemex.amen.profile.ProfileTest.myUid;
+import static com.rallemex.amen.profile.ProfileTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AmenServer;
 
-/** The rules the profile jobs rest on: faith-level steps, the question's answer, the signature counter, the input modes. */
+/** The rules the profile screens rest on: faith-level steps, the question's answer, the signature counter, the input modes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileRulesTest {

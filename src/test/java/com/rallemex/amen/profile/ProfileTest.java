@@ -60,11 +60,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AmenServer;
 
-/** Profile jobs P1-P9, driven through the app's own screens. */
+/** Filling in, editing and viewing profiles, driven through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ProfileJobsTest {
+public class ProfileTest {
 
     private AmenServer server;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -132,10 +132,10 @@ public class ProfileJobsTest {
         return (User) m.getData().getSerializable("user");
     }
 
-    // ---------------------------------------------------------------- P1
+    // ---------------------------------------------------------------- the profile form
 
     @Test
-    public void p1NewUserFillsInProfileFormAndSubmits() throws Exception {
+    public void newUserFillsInProfileFormAndSubmits() throws Exception {
         Activity login = AppDriver.start(new Intent(app, LoginActivity.class));
         click(login, R.id.registerNewAccountTV);
         Activity reg = AppDriver.next();
@@ -214,10 +214,10 @@ public class ProfileJobsTest {
         assertTrue(saved.getHeadUrl().startsWith(server.getBaseUrl() + "files/"));
     }
 
-    // ---------------------------------------------------------------- P2, P3
+    // ---------------------------------------------------------------- name and sex
 
     @Test
-    public void p2p3MyTabEditsNameAndSexOnServer() {
+    public void myTabEditsNameAndSexOnServer() {
         Activity main = myTab("13900000021");
         click(main, R.id.nameUIIV);
         Activity name = AppDriver.next();
@@ -242,10 +242,10 @@ public class ProfileJobsTest {
         assertEquals("慕道友(未信主)", content(mine, R.id.faithUIIV));
     }
 
-    // ---------------------------------------------------------------- P4
+    // ---------------------------------------------------------------- avatar
 
     @Test
-    public void p4AvatarFromAlbumOnMyTab() throws Exception {
+    public void avatarFromAlbumOnMyTab() throws Exception {
         Activity main = myTab("13900000031");
         ContentValues photo = new ContentValues();
         photo.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
@@ -271,10 +271,10 @@ public class ProfileJobsTest {
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 150));
     }
 
-    // ---------------------------------------------------------------- P5, P6
+    // ---------------------------------------------------------------- faith level
 
     @Test
-    public void p5p6FaithLevelWithQuestionOnMyTab() {
+    public void faithLevelWithQuestionOnMyTab() {
         Activity main = myTab("13900000041");
         click(main, R.id.faithUIIV);
         Activity faith = AppDriver.next();
@@ -289,10 +289,10 @@ public class ProfileJobsTest {
         assertEquals(3, fetchUser(myUid()).getLevel());
     }
 
-    // ---------------------------------------------------------------- P7
+    // ---------------------------------------------------------------- signature
 
     @Test
-    public void p7SignatureOnMyTab() {
+    public void signatureOnMyTab() {
         Activity main = myTab("13900000051");
         click(main, R.id.faithSignatureUIIV);
         Activity sign = AppDriver.next();
@@ -303,10 +303,10 @@ public class ProfileJobsTest {
         assertEquals("爱是恒久忍耐", fetchUser(myUid()).getSigna());
     }
 
-    // ---------------------------------------------------------------- P2, P8: the city
+    // ---------------------------------------------------------------- the city
 
     @Test
-    public void p2p8TheCityTheAppLocatedShowsOnBothProfiles() {
+    public void theCityTheAppLocatedShowsOnBothProfiles() {
         AppDriver.launch(); // the start locates the phone, at the default point
         AppDriver.run(300);
         long other = Long.parseLong(AppDriver.signUp("13900000071", "secret1"));
@@ -316,11 +316,11 @@ public class ProfileJobsTest {
         assertTrue(AppDriver.waitFor(() -> "北纬39.9° 东经116.4°附近".equals(text(profile, R.id.areaTV))));
     }
 
-    // ---------------------------------------------------------------- P8, P9
+    // ---------------------------------------------------------------- another user's profile
 
     @Test
     @Config(shadows = AppDriver.KeyboardUp.class)
-    public void p8p9OtherUsersProfileByStatusThenMessage() {
+    public void otherUsersProfileByStatusThenMessage() {
         long luke = Long.parseLong(AppDriver.signUp("13900000061", "secret1", "路加"));
         long mark = Long.parseLong(AppDriver.signUp("13900000062", "secret1"));
 
@@ -362,7 +362,7 @@ public class ProfileJobsTest {
         assertTrue(visible(asker, R.id.btnDeleteFriend) && visible(asker, R.id.btnBlacklistReport));
         assertFalse(visible(asker, R.id.btnAgreeFriend));
 
-        // P9: send a message from the profile
+        // send a message from the profile
         click(asker, R.id.btnMessage);
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
