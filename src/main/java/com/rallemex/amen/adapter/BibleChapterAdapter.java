@@ -14,7 +14,7 @@ import com.rallemex.amen.entity.bible.BibleChapter;
 import java.util.List;
 
 /**
- * Chapter grid of a volume. The chapter being read (AppState.channelId) is drawn in green.
+ * Chapter grid of a volume. The chapter being read (AppState.chapterId) is drawn in green.
  */
 public class BibleChapterAdapter extends BaseAdapter {
 
@@ -56,7 +56,7 @@ public class BibleChapterAdapter extends BaseAdapter {
 		BibleChapter chapter = chapters.get(position);
 		holder.textView.setText("第" + chapter.getChapterShowId() + "章");
 		holder.textView.setTextColor(context.getResources().getColor(
-				chapter.getChapterId().equals(AppState.channelId) ? R.color.bg_green : R.color.font_black));
+				chapter.getChapterId().equals(AppState.chapterId) ? R.color.bg_green : R.color.font_black));
 		return convertView;
 	}
 

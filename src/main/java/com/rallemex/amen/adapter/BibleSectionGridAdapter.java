@@ -58,8 +58,8 @@ public class BibleSectionGridAdapter extends BaseAdapter {
 		    }
 		    // A show id of 3 is displayed as "第3节".
 		    holder.textView.setText("第" + sections.get(position).getSectionShowId() + "节");
-		    // Only the section whose id equals AppState.genderFilter is coloured green.
-		    if(AppState.genderFilter.equals(sections.get(position).getSectionId())) {
+		    // Only the section whose id equals AppState.sectionId is coloured green.
+		    if(AppState.sectionId.equals(sections.get(position).getSectionId())) {
 		    	 holder.textView.setTextColor(context.getResources().getColor(R.color.bg_green));
 		    }else{
 		    	 holder.textView.setTextColor((ColorStateList) holder.textView.getTag(R.id.gradview_text));

@@ -115,13 +115,13 @@ public class BibleSectionListAdapter extends BaseAdapter implements PopupWindow.
             }
         }
         String content = bibleSection.getSectionPrefix() + " " + bibleSection.getSectionContent();
-        // In the matching section, the first occurrence of AppState.pendingMessage is underlined
+        // In the matching section, the first occurrence of AppState.searchKeyword is underlined
         // in red. For "1 In the beginning" with phrase "begin", i = 9 and l = 5, so "begin" is
         // wrapped. The whole string goes through Html.fromHtml.
-        if (AppState.genderFilter.equals(bibleSection.getSectionId())) {
-            if (content.contains(AppState.pendingMessage)) { // 匹配短语
-                int i = content.indexOf(AppState.pendingMessage);
-                int l = AppState.pendingMessage.length();
+        if (AppState.sectionId.equals(bibleSection.getSectionId())) {
+            if (content.contains(AppState.searchKeyword)) { // 匹配短语
+                int i = content.indexOf(AppState.searchKeyword);
+                int l = AppState.searchKeyword.length();
                 tv_section_content.setText(Html.fromHtml(content.substring(0, i) + "<u><font color=#FF0000>" + content.substring(i, i + l) + "</font></u>"
                         + content.substring(i + l, content.length())));
             } else {

@@ -65,9 +65,9 @@ public class BibleVolumeAdapter extends BaseAdapter {
 			
 		holder.titleView.setText(this.volumes.get(pos).getVolumeTitle());
 		holder.fullTitleView.setText(this.volumes.get(pos).getVolumeFullTitle());
-		// The volume whose id equals AppState.platformId is drawn in green; platformId must not be
+		// The volume whose id equals AppState.volumeId is drawn in green; volumeId must not be
 		// null here.
-		if(AppState.platformId.equals(this.volumes.get(pos).getVolumeId())){
+		if(AppState.volumeId.equals(this.volumes.get(pos).getVolumeId())){
 			holder.titleView.setTextColor(context.getResources().getColor(R.color.bg_green));
 			holder.fullTitleView.setTextColor(context.getResources().getColor(R.color.bg_green));
 		} else {

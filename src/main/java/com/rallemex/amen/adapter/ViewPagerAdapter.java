@@ -48,7 +48,7 @@ public class ViewPagerAdapter extends PagerAdapter{
 		ListView sectionListView = (ListView)v.findViewById(R.id.sectionListview);
 		// Sections are loaded per page for the current platform and chapter. The result replaces
 		// the shared field and is pushed into the one section adapter used by every page.
-		sections = dataManager.listOperableSections(AppState.platformId, chapter.getChapterId());
+		sections = dataManager.listOperableSections(AppState.volumeId, chapter.getChapterId());
 		sectionAdapter.setSections(sections);
 		sectionListView.setAdapter(sectionAdapter);
 		textView.setText("我是:" +position);

@@ -13,40 +13,40 @@ public class AppState {
 	/** Amen 团队（服务号）的用户id */
 	public static final long AMEN_ID = 10000L;
 	/** 服务号uid区间：下限 */
-	public static final long minRefreshIntervalMs = 10000L;
+	public static final long SERVICE_UID_MIN = 10000L;
 	/** 服务号uid区间：上限 */
-	public static final long maxRefreshIntervalMs = 10099L;
+	public static final long SERVICE_UID_MAX = 10099L;
 
 	/** 当前卷id */
-	public static String platformId = "1";
+	public static String volumeId = "1";
 	/** 当前章id */
-	public static String channelId = "1";
+	public static String chapterId = "1";
 	/** 当前节id */
-	public static String genderFilter = "1";
-	public static String distanceFilter;
-	public static String listMode;
-	public static String viewMode;
+	public static String sectionId = "1";
+	public static String catalogVolumeId;
+	public static String chapterShowId;
+	public static String sectionShowId;
 	/** 搜索关键字 */
-	public static String pendingMessage = "";
+	public static String searchKeyword = "";
 
 	/** 新评论提示方式 */
-	public static int badgeMode;
+	public static int newDiscussNotice;
 	/** 新评论数 */
-	public static String badgeText = "";
+	public static String newDiscussCount = "";
 	/** 新评论的用户id */
-	public static long sessionStartTime;
+	public static long newDiscussUserId;
 
-	public static boolean debugMode;
-	public static boolean locationEnabled;
+	public static boolean isGroupOwner;
+	public static boolean restoreLastRead;
 
 	/** 上传后的头像地址 */
-	public static String deviceId;
+	public static String uploadedHeadUrl;
 
-	public static long lastUploadTime;
-	public static long lastLocationTime;
+	public static long lastNotifyTime;
+	public static long previousNotifyTime;
 
 	/** 屏幕宽高（像素） */
-	public static int[] nearbyUserIds;
+	public static int[] screenSize;
 	/** 屏幕宽度（像素），取自启动时的屏幕，不经启动页打开的聊天也用得上 */
 	public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 

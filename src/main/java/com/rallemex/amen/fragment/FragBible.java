@@ -63,7 +63,7 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
 
     /**
      * Resets to invisible and empty first, so text or size from an earlier badge mode does not
-     * linger. Mode 2 needs a non-null badgeText.
+     * linger. Mode 2 needs a non-null newDiscussCount.
      */
     public void refreshRedPoint() {
         int dp10 = DimensionUtils.dpToPx(getResources(), 10);
@@ -74,34 +74,34 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
         if (redPointView != null) {
             redPointView.setVisibility(View.INVISIBLE);
             redPointView.setText("");
-            if (AppState.badgeMode == 1) {//点
+            if (AppState.newDiscussNotice == 1) {//点
                 redPointView.setWidth(dp10);
                 redPointView.setHeight(dp10);
                 redPointView.setVisibility(View.VISIBLE);
                 redPointView.setBackgroundResource(R.drawable.shape_badeview);
-            } else if (AppState.badgeMode == 2) {//text
+            } else if (AppState.newDiscussNotice == 2) {//text
                 redPointView.setVisibility(View.VISIBLE);
                 // A lone "n" shows "···" on the wide background. Any other text shorter than two
                 // chars, empty included, fits a 15dp circle. Longer text gets the 20x14dp
                 // background.
-                if (AppState.badgeText.length() < 2 && AppState.badgeText.equals("n")) {
+                if (AppState.newDiscussCount.length() < 2 && AppState.newDiscussCount.equals("n")) {
                     redPointView.setWidth(dp20);
                     redPointView.setHeight(dp14);
                     redPointView.setBackgroundResource(R.mipmap.badeview_icon);
                     redPointView.setTextSize(10);
                     redPointView.setText("···");
-                } else if (AppState.badgeText.length() < 2 && !AppState.badgeText.equals("n")) {
+                } else if (AppState.newDiscussCount.length() < 2 && !AppState.newDiscussCount.equals("n")) {
                     redPointView.setWidth(dp15);
                     redPointView.setHeight(dp15);
                     redPointView.setBackgroundResource(R.drawable.shape_badeview);
                     redPointView.setTextSize(10);
-                    redPointView.setText(AppState.badgeText);
+                    redPointView.setText(AppState.newDiscussCount);
                 } else {
                     redPointView.setWidth(dp20);
                     redPointView.setHeight(dp14);
                     redPointView.setBackgroundResource(R.mipmap.badeview_icon);
                     redPointView.setTextSize(10);
-                    redPointView.setText(AppState.badgeText);
+                    redPointView.setText(AppState.newDiscussCount);
 
                 }
             } else {//不显示
@@ -119,7 +119,7 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
         // Messages sent to this handler come back to handleMessage below.
         handler = new Handler(this);
         // 第一次显示时定位到上次阅读位置
-        AppState.locationEnabled = true;
+        AppState.restoreLastRead = true;
         // Paired with the unregister in onDestroy.
         registerDiscussReceiver();
     }
@@ -245,16 +245,16 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
     public void saveReadingPosition(String volumeId, String chapterId, String chapterPage) {
         // Changing chapter resets the section to "1". restoreLastRead then scrolls to the section
         // with id "1", or to the top if none matches.
-        AppState.platformId = volumeId;
-        AppState.channelId = chapterId;
-        AppState.listMode = chapterPage;
-        AppState.genderFilter = "1";
+        AppState.volumeId = volumeId;
+        AppState.chapterId = chapterId;
+        AppState.chapterShowId = chapterPage;
+        AppState.sectionId = "1";
 
         BibleRecord record = new BibleRecord();
         record.setUserId(UserSession.getInstance().getUserId());
-        record.setVolumeId(AppState.platformId);
-        record.setChapterId(AppState.channelId);
-        record.setSectionId(AppState.genderFilter);
+        record.setVolumeId(AppState.volumeId);
+        record.setChapterId(AppState.chapterId);
+        record.setSectionId(AppState.sectionId);
         // Every call writes a new record through a fresh BibleDao.
         new BibleDao(getActivity()).insertRecord(record);
     }
@@ -294,12 +294,12 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
     public void onStart() {
         super.onStart();
         chapterLayout = (RelativeLayout) rootView.findViewById(R.id.chapterLayout);
-        // One-shot flag: only a start with locationEnabled set jumps to the saved position.
+        // One-shot flag: only a start with restoreLastRead set jumps to the saved position.
         // Clearing it keeps later starts where they are.
-        if (AppState.locationEnabled) {
+        if (AppState.restoreLastRead) {
             restoreLastRead();
         }
-        AppState.locationEnabled = false;
+        AppState.restoreLastRead = false;
     }
 
     /**
@@ -309,16 +309,16 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
         BibleRecord record = bibleData.findRecordByUser(UserSession.getInstance().getUserId());
         // Without a saved record, the AppState values already in memory are used.
         if (record != null) {
-            AppState.platformId = record.getVolumeId();
-            AppState.channelId = record.getChapterId();
-            AppState.genderFilter = record.getSectionId();
+            AppState.volumeId = record.getVolumeId();
+            AppState.chapterId = record.getChapterId();
+            AppState.sectionId = record.getSectionId();
         }
 
-        List<BibleSection> list = bibleData.listOperableSections(AppState.platformId, AppState.channelId);
+        List<BibleSection> list = bibleData.listOperableSections(AppState.volumeId, AppState.chapterId);
         // Falls back to the first row when no section matches the saved id.
         int position = 0;
         for (int i = 0; i < list.size(); i++) {
-            if (AppState.genderFilter.equals(list.get(i).getSectionId())) {
+            if (AppState.sectionId.equals(list.get(i).getSectionId())) {
                 position = i;
                 break;
             }
@@ -326,12 +326,12 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
         sectionAdapter.setSections(list);
         sectionList.setAdapter(sectionAdapter);
         sectionList.setSelection(position); // 定位到标记位置
-        new RecordRequests(getActivity(), handler).fetchByChapter(Integer.parseInt(AppState.channelId));
+        new RecordRequests(getActivity(), handler).fetchByChapter(Integer.parseInt(AppState.chapterId));
 
         // 显示翻页控件
         chapterLayout.setVisibility(View.VISIBLE);
 
-        BibleVolume volume = this.bibleData.findVolume(AppState.platformId);
+        BibleVolume volume = this.bibleData.findVolume(AppState.volumeId);
         // Type "1" has 260 chapters and type "2" has 929. Any other type keeps the previous
         // chapterCount and volumeType.
         if (volume.getVolumeType().equals("1")) {
@@ -343,7 +343,7 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
         }
 
         // 获取整数值
-        String cid = bibleData.findChapterById(AppState.channelId).getPageCid();
+        String cid = bibleData.findChapterById(AppState.chapterId).getPageCid();
         // getPageCid must be numeric, or parseInt throws NumberFormatException.
         currentChapter = Integer.parseInt(cid);
 

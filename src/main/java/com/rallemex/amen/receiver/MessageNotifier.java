@@ -83,9 +83,9 @@ public class MessageNotifier {
 		// since the previous post. For example, posts at 10000 and 11500 stay silent, while posts
 		// at 10000 and 12500 sound.
 		if (count == 0) {
-			AppState.lastLocationTime = AppState.lastUploadTime;
-			AppState.lastUploadTime = System.currentTimeMillis();
-			if (AppState.lastUploadTime - AppState.lastLocationTime > 2000) {
+			AppState.previousNotifyTime = AppState.lastNotifyTime;
+			AppState.lastNotifyTime = System.currentTimeMillis();
+			if (AppState.lastNotifyTime - AppState.previousNotifyTime > 2000) {
 				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.yinp);
 			}
 		}
@@ -144,9 +144,9 @@ public class MessageNotifier {
 		// Uses the same timing fields as group notifications, so a group post within 2000 ms also
 		// silences this one.
 		if (count == 0) {
-			AppState.lastLocationTime = AppState.lastUploadTime;
-			AppState.lastUploadTime = System.currentTimeMillis();
-			if (AppState.lastUploadTime - AppState.lastLocationTime > 2000) {
+			AppState.previousNotifyTime = AppState.lastNotifyTime;
+			AppState.lastNotifyTime = System.currentTimeMillis();
+			if (AppState.lastNotifyTime - AppState.previousNotifyTime > 2000) {
 				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.yinp);
 			}
 		}

@@ -66,8 +66,8 @@ public class BibleReadTest {
 
     /** A fresh process: the launcher, the profile page where a new user enters the name, then the main screen's Bible tab. */
     static Activity openBible(String name) {
-        AppState.platformId = AppState.channelId = AppState.genderFilter = "1";
-        AppState.badgeMode = 0;
+        AppState.volumeId = AppState.chapterId = AppState.sectionId = "1";
+        AppState.newDiscussNotice = 0;
         Application app = RuntimeEnvironment.getApplication();
         Activity a = AppDriver.launch();
         Intent intent;
@@ -262,16 +262,16 @@ public class BibleReadTest {
         assertEquals(View.GONE, next.getVisibility());
         assertEquals(View.VISIBLE, prev.getVisibility());
         prev.performClick();
-        assertEquals("1188", AppState.channelId);
+        assertEquals("1188", AppState.chapterId);
         assertEquals(View.VISIBLE, next.getVisibility());
         next.performClick();
-        assertEquals("1189", AppState.channelId);
+        assertEquals("1189", AppState.chapterId);
         assertEquals(View.GONE, next.getVisibility());
         record("39", "929"); // 玛拉基书 4, the last of 929
         main.get().findViewById(R.id.readBible).performClick();
         assertEquals(View.GONE, next.getVisibility());
         prev.performClick();
-        assertEquals("928", AppState.channelId);
+        assertEquals("928", AppState.chapterId);
     }
 
     private void record(String volume, String chapter) {

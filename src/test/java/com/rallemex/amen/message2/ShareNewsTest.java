@@ -92,7 +92,7 @@ public class ShareNewsTest {
         shown.performClick();
         assertEquals(com.rallemex.amen.activity.bible.BibleHomeActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(verse.getSectionId(), com.rallemex.amen.config.AppState.genderFilter);
+        assertEquals(verse.getSectionId(), com.rallemex.amen.config.AppState.sectionId);
     }
 
     @Test

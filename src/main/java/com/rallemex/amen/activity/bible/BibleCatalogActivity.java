@@ -81,15 +81,15 @@ public class BibleCatalogActivity extends BaseActivity {
         sectionIndicator.setVisibility(View.GONE);
 
         List<BibleChapter> chapters = bibleManager.listChaptersByVolume(volumeId);
-        // If the stored AppState.channelId lists no sections under AppState.platformId, channelId
+        // If the stored AppState.chapterId lists no sections under AppState.volumeId, chapterId
         // is moved to the first chapter of this volume. This gives the sections page a chapter to
         // show.
         if (bibleManager.listSectionsByChapter(
-                AppState.platformId,
-                AppState.channelId).size() <= 0) {
-            // An empty chapter list makes get(0) throw. The catch then leaves channelId as it was.
+                AppState.volumeId,
+                AppState.chapterId).size() <= 0) {
+            // An empty chapter list makes get(0) throw. The catch then leaves chapterId as it was.
             try {
-                AppState.channelId = chapters.get(0).getChapterId();
+                AppState.chapterId = chapters.get(0).getChapterId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -176,11 +176,11 @@ public class BibleCatalogActivity extends BaseActivity {
                     viewPager.setCurrentItem(0);
                     break;
                 case 1:
-                    showChapters(AppState.platformId);
+                    showChapters(AppState.volumeId);
                     viewPager.setCurrentItem(1);
                     break;
                 case 2:
-                    showSections(AppState.platformId, AppState.channelId);
+                    showSections(AppState.volumeId, AppState.chapterId);
                     viewPager.setCurrentItem(3);
                     break;
             }
@@ -221,11 +221,11 @@ public class BibleCatalogActivity extends BaseActivity {
                 viewPager.setCurrentItem(0);
                 break;
             case R.id.btnChapter:
-                showChapters(AppState.platformId);
+                showChapters(AppState.volumeId);
                 viewPager.setCurrentItem(1);
                 break;
             case R.id.btnSection:
-                showSections(AppState.platformId, AppState.channelId);
+                showSections(AppState.volumeId, AppState.chapterId);
                 viewPager.setCurrentItem(3);
                 break;
         }

@@ -20,13 +20,13 @@ class BibleChapterClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BibleChapter chapter = (BibleChapter) parent.getAdapter().getItem(position);
 
-        AppState.channelId = chapter.getChapterId();
-        AppState.listMode = chapter.getChapterShowId();
-        // Keeps distanceFilter equal to the chosen volume, so picking that volume again does not
-        // reset listMode or viewMode.
-        AppState.distanceFilter = AppState.platformId;
+        AppState.chapterId = chapter.getChapterId();
+        AppState.chapterShowId = chapter.getChapterShowId();
+        // Keeps catalogVolumeId equal to the chosen volume, so picking that volume again does not
+        // reset chapterShowId or sectionShowId.
+        AppState.catalogVolumeId = AppState.volumeId;
 
-        catalogActivity.showSections(AppState.platformId, AppState.channelId);
+        catalogActivity.showSections(AppState.volumeId, AppState.chapterId);
         catalogActivity.viewPager.setCurrentItem(2);
     }
 }

@@ -23,20 +23,20 @@ class BibleCollectItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BibleSection section = (BibleSection) parent.getAdapter().getItem(position);
         // All three ids come from the section itself, so no earlier catalog state is needed.
-        AppState.platformId = section.getVolumeId();
-        AppState.channelId = section.getChapterId();
-        AppState.genderFilter = section.getSectionId();
+        AppState.volumeId = section.getVolumeId();
+        AppState.chapterId = section.getChapterId();
+        AppState.sectionId = section.getSectionId();
 
         // BibleHomeActivity reads back the stored record in onStart.
         BibleRecord record = new BibleRecord();
         record.setUserId(UserSession.getInstance().getUserId());
-        record.setVolumeId(AppState.platformId);
-        record.setChapterId(AppState.channelId);
-        record.setSectionId(AppState.genderFilter);
+        record.setVolumeId(AppState.volumeId);
+        record.setChapterId(AppState.chapterId);
+        record.setSectionId(AppState.sectionId);
         BibleDao dal = new BibleDao(collectActivity);
         dal.insertRecord(record);
 
-        AppState.locationEnabled = true;
+        AppState.restoreLastRead = true;
         collectActivity.finish();
     }
 }

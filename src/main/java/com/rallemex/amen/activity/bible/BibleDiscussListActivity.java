@@ -121,26 +121,26 @@ public class BibleDiscussListActivity extends BaseActivity implements XListView.
     }
 
     /**
-     * Runs on every onResume. AppState.badgeMode 1 clears the badge state and broadcasts once,
+     * Runs on every onResume. AppState.newDiscussNotice 1 clears the badge state and broadcasts once,
      * leaving the banner views as they were. Mode 2 shows the banner, and any other value hides
      * it.
      */
     public void updateNewDiscussBanner() {
-        // This is read before mode 1 clears AppState.badgeText, so it keeps the earlier text.
-        newDiscussName = AppState.badgeText;
+        // This is read before mode 1 clears AppState.newDiscussCount, so it keeps the earlier text.
+        newDiscussName = AppState.newDiscussCount;
 
-        if (AppState.badgeMode == 1) {
-            AppState.badgeMode = 0;
-            AppState.badgeText = "";
-            AppState.sessionStartTime = 0L;
+        if (AppState.newDiscussNotice == 1) {
+            AppState.newDiscussNotice = 0;
+            AppState.newDiscussCount = "";
+            AppState.newDiscussUserId = 0L;
             //显示过后发出广播
             sendBroadcast(new Intent("wmgj.amen.action.bible_discuss_read_change"));
-        } else if (AppState.badgeMode == 2) {
-            newDiscussView.setText(AppState.badgeText + getString(R.string.item) + getString(R.string.new_discuss));
+        } else if (AppState.newDiscussNotice == 2) {
+            newDiscussView.setText(AppState.newDiscussCount + getString(R.string.item) + getString(R.string.new_discuss));
             UserDao manager = new UserDao();
-            // In mode 2 AppState.sessionStartTime is passed as the user id. findUser must return a
+            // In mode 2 AppState.newDiscussUserId is passed as the user id. findUser must return a
             // user, because the result is used without a null check.
-            User author = manager.findUser(String.valueOf(AppState.sessionStartTime));
+            User author = manager.findUser(String.valueOf(AppState.newDiscussUserId));
             imageLoader.displayImage(author.getHeadUrl(), headImage, ImageOptions.getDefaultOptions());
 
             newDiscussView.setVisibility(View.VISIBLE);

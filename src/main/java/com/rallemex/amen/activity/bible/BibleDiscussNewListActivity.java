@@ -67,9 +67,9 @@ public class BibleDiscussNewListActivity extends BaseActivity {
 
         // The badge fields are cleared before the broadcast is sent, so any receiver reading
         // AppState already sees the reset values.
-        AppState.badgeMode = 0;
-        AppState.badgeText = "";
-        AppState.sessionStartTime = 0L;
+        AppState.newDiscussNotice = 0;
+        AppState.newDiscussCount = "";
+        AppState.newDiscussUserId = 0L;
         sendBroadcast(new Intent("wmgj.amen.action.bible_discuss_read_change"));
     }
 

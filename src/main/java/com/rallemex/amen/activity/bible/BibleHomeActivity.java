@@ -136,15 +136,15 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
     private void refreshReadState() {
         BibleRecord recordModel = dataService.findRecordByUser(UserSession.getInstance().getUserId());
         if (recordModel != null) {
-            AppState.platformId = recordModel.getVolumeId();
-            AppState.channelId = recordModel.getChapterId();
-            AppState.genderFilter = recordModel.getSectionId();
+            AppState.volumeId = recordModel.getVolumeId();
+            AppState.chapterId = recordModel.getChapterId();
+            AppState.sectionId = recordModel.getSectionId();
         }
-        List<BibleSection> sections = dataService.listOperableSections(AppState.platformId, AppState.channelId);
-        // Stays 0, the first row, when no section id matches AppState.genderFilter.
+        List<BibleSection> sections = dataService.listOperableSections(AppState.volumeId, AppState.chapterId);
+        // Stays 0, the first row, when no section id matches AppState.sectionId.
         int selection = 0;
         for (int i = 0; i < sections.size(); i++) {
-            if (AppState.genderFilter.equals(sections.get(i).getSectionId())) {
+            if (AppState.sectionId.equals(sections.get(i).getSectionId())) {
                 selection = i;
                 break;
             }
@@ -152,11 +152,11 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
         sectionAdapter.setSections(sections);
         sectionListView.setAdapter(sectionAdapter);
         sectionListView.setSelection(selection);
-        new RecordRequests(this, handler2).fetchByChapter(Integer.parseInt(AppState.channelId));
+        new RecordRequests(this, handler2).fetchByChapter(Integer.parseInt(AppState.chapterId));
 
         // 头部章节信息显示
         chapterLayout.setVisibility(View.VISIBLE);
-        BibleVolume v = dataService.findVolume(AppState.platformId);
+        BibleVolume v = dataService.findVolume(AppState.volumeId);
         // Type "1" gives 260 pages and "2" gives 929. Any other type keeps the previous pageCount
         // and volumeType.
         if (v.getVolumeType().equals("1")) {
@@ -166,7 +166,7 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
             pageCount = 929;
             volumeType = "2";
         }
-        BibleChapter c = dataService.findChapterById(AppState.channelId);
+        BibleChapter c = dataService.findChapterById(AppState.chapterId);
         // The page id must be numeric text, or parseInt throws.
         currentPage = Integer.parseInt(c.getPageCid());
         // Both arrows are shown first, then only the edge one is hidden. With type "2" and page
@@ -183,26 +183,26 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
     }
 
     /**
-     * Any chapter change resets genderFilter to "1". The written record is what refreshReadState
+     * Any chapter change resets sectionId to "1". The written record is what refreshReadState
      * reads back on the next start.
      */
     public void saveReadingPosition(String platfromId, String channelId, String listMode) {
-        AppState.platformId = platfromId;
-        AppState.channelId = channelId;
-        AppState.listMode = listMode;
-        AppState.genderFilter = "1";
+        AppState.volumeId = platfromId;
+        AppState.chapterId = channelId;
+        AppState.chapterShowId = listMode;
+        AppState.sectionId = "1";
         BibleRecord record = new BibleRecord();
         record.setUserId(UserSession.getInstance().getUserId());
-        record.setVolumeId(AppState.platformId);
-        record.setChapterId(AppState.channelId);
-        record.setSectionId(AppState.genderFilter);
+        record.setVolumeId(AppState.volumeId);
+        record.setChapterId(AppState.chapterId);
+        record.setSectionId(AppState.sectionId);
         BibleDao dal = new BibleDao(this);
         dal.insertRecord(record);
     }
 
     /**
      * Mode 1 is a plain 10dp dot and mode 2 is a text badge. Any other mode keeps it hidden. In
-     * mode 2, badgeText must not be null.
+     * mode 2, newDiscussCount must not be null.
      */
     public void updateRedPoint() {
         /* 重置红点 */
@@ -216,33 +216,33 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
             redPointView.setVisibility(View.INVISIBLE);
             redPointView.setText("");
 
-            if (AppState.badgeMode == 1) {
+            if (AppState.newDiscussNotice == 1) {
                 redPointView.setWidth(badgeBallSize);
                 redPointView.setHeight(badgeBallSize);
                 redPointView.setVisibility(View.VISIBLE);
                 redPointView.setBackgroundResource(R.drawable.shape_badeview);
-            } else if (AppState.badgeMode == 2) {
+            } else if (AppState.newDiscussNotice == 2) {
                 redPointView.setVisibility(View.VISIBLE);
                 // "n" shows a 20x14dp icon with three dots. Any other text under two characters,
                 // including empty, uses a 15dp box. Longer text uses the icon.
-                if (AppState.badgeText.length() < 2 && AppState.badgeText.equals("n")) {
+                if (AppState.newDiscussCount.length() < 2 && AppState.newDiscussCount.equals("n")) {
                     redPointView.setWidth(badgeIconWidth);
                     redPointView.setHeight(badgeIconHeight);
                     redPointView.setBackgroundResource(R.mipmap.badeview_icon);
                     redPointView.setTextSize(10);
                     redPointView.setText("···");
-                } else if (AppState.badgeText.length() < 2 && !AppState.badgeText.equals("n")) {
+                } else if (AppState.newDiscussCount.length() < 2 && !AppState.newDiscussCount.equals("n")) {
                     redPointView.setWidth(badgeTextBoxSize);
                     redPointView.setHeight(badgeTextBoxSize);
                     redPointView.setBackgroundResource(R.drawable.shape_badeview);
                     redPointView.setTextSize(10);
-                    redPointView.setText(AppState.badgeText);
+                    redPointView.setText(AppState.newDiscussCount);
                 } else {
                     redPointView.setWidth(badgeIconWidth);
                     redPointView.setHeight(badgeIconHeight);
                     redPointView.setBackgroundResource(R.mipmap.badeview_icon);
                     redPointView.setTextSize(10);
-                    redPointView.setText(AppState.badgeText);
+                    redPointView.setText(AppState.newDiscussCount);
                 }
             } else {
                 redPointView.setVisibility(View.INVISIBLE);

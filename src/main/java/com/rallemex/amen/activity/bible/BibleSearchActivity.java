@@ -53,13 +53,13 @@ public class BibleSearchActivity extends BaseActivity {
     }
 
     /**
-     * The keyword is kept in AppState.pendingMessage only when something matches. With no results,
+     * The keyword is kept in AppState.searchKeyword only when something matches. With no results,
      * only the empty layout changes and the list keeps its adapter.
      */
     final void searchBible(String keyword) {
         final List<BibleSection> sections = dataService.searchSections(keyword);
         if (sections.size() > 0) {
-            AppState.pendingMessage = keyword;
+            AppState.searchKeyword = keyword;
             emptyLayout.setVisibility(View.GONE);
             searchAdapter.setData(sections, keyword);
             searchListView.setAdapter(searchAdapter);

@@ -26,20 +26,20 @@ class BibleSearchItemClickListener implements AdapterView.OnItemClickListener {
                 .getAdapter().getItem(position);
         // The volume, chapter and section are kept in these AppState fields, and the record below
         // copies them back.
-        AppState.platformId = searchSection.getVolumeId();
-        AppState.channelId = searchSection.getChapterId();
-        AppState.genderFilter = searchSection.getSectionId();
+        AppState.volumeId = searchSection.getVolumeId();
+        AppState.chapterId = searchSection.getChapterId();
+        AppState.sectionId = searchSection.getSectionId();
         BibleRecord record = new BibleRecord();
         record.setUserId(UserSession.getInstance().getUserId());
-        record.setVolumeId(AppState.platformId);
-        record.setChapterId(AppState.channelId);
-        record.setSectionId(AppState.genderFilter);
+        record.setVolumeId(AppState.volumeId);
+        record.setChapterId(AppState.chapterId);
+        record.setSectionId(AppState.sectionId);
         BibleDao dao = new BibleDao(
                 activity);
         // The record is saved before finish(), so the jump is stored even though this screen
         // closes.
         dao.insertRecord(record);
-        AppState.locationEnabled = true;
+        AppState.restoreLastRead = true;
         activity.finish();
     }
 }

@@ -22,21 +22,21 @@ class BibleSectionClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BibleSection section = (BibleSection) parent.getAdapter().getItem(position);
-        AppState.genderFilter = section.getSectionId();
-        AppState.viewMode = section.getSectionShowId();
-        AppState.distanceFilter = AppState.platformId;
+        AppState.sectionId = section.getSectionId();
+        AppState.sectionShowId = section.getSectionShowId();
+        AppState.catalogVolumeId = AppState.volumeId;
 
-        // This relies on platformId and channelId set by earlier volume and chapter picks.
+        // This relies on volumeId and chapterId set by earlier volume and chapter picks.
         // BibleHomeActivity reads this record back in onStart.
         BibleRecord record = new BibleRecord();
         record.setUserId(UserSession.getInstance().getUserId());
-        record.setVolumeId(AppState.platformId);
-        record.setChapterId(AppState.channelId);
-        record.setSectionId(AppState.genderFilter);
+        record.setVolumeId(AppState.volumeId);
+        record.setChapterId(AppState.chapterId);
+        record.setSectionId(AppState.sectionId);
         BibleDao dal = new BibleDao(catalogActivity);
         dal.insertRecord(record);
 
-        AppState.locationEnabled = true;
+        AppState.restoreLastRead = true;
         catalogActivity.finish();
     }
 }

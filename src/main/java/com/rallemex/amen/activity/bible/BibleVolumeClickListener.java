@@ -20,16 +20,16 @@ class BibleVolumeClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BibleVolume volume = (BibleVolume) parent.getAdapter().getItem(position);
         catalogActivity.keyword = volume.getVolumeId();
-        // This must be compared before distanceFilter is overwritten below. A different volume
-        // resets listMode and viewMode to "1"; the same volume keeps them.
-        if (!catalogActivity.keyword.equals(AppState.distanceFilter)) {
-            AppState.listMode = "1";
-            AppState.viewMode = "1";
+        // This must be compared before catalogVolumeId is overwritten below. A different volume
+        // resets chapterShowId and sectionShowId to "1"; the same volume keeps them.
+        if (!catalogActivity.keyword.equals(AppState.catalogVolumeId)) {
+            AppState.chapterShowId = "1";
+            AppState.sectionShowId = "1";
         }
 
-        AppState.platformId = volume.getVolumeId();
-        AppState.distanceFilter = catalogActivity.keyword;
-        catalogActivity.showChapters(AppState.platformId);
+        AppState.volumeId = volume.getVolumeId();
+        AppState.catalogVolumeId = catalogActivity.keyword;
+        catalogActivity.showChapters(AppState.volumeId);
         catalogActivity.viewPager.setCurrentItem(1);
     }
 }

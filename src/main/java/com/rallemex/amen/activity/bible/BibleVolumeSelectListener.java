@@ -21,16 +21,16 @@ class BibleVolumeSelectListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BibleVolume volume = (BibleVolume) parent.getAdapter().getItem(position);
         catalogActivity.keyword = volume.getVolumeId();
-        // This is compared before distanceFilter is replaced. Picking another volume resets
-        // listMode and viewMode to "1".
-        if (!catalogActivity.keyword.equals(AppState.distanceFilter)) {
-            AppState.listMode = "1";
-            AppState.viewMode = "1";
+        // This is compared before catalogVolumeId is replaced. Picking another volume resets
+        // chapterShowId and sectionShowId to "1".
+        if (!catalogActivity.keyword.equals(AppState.catalogVolumeId)) {
+            AppState.chapterShowId = "1";
+            AppState.sectionShowId = "1";
         }
 
-        AppState.distanceFilter = catalogActivity.keyword;
-        AppState.platformId = volume.getVolumeId();
-        catalogActivity.showChapters(AppState.platformId);
+        AppState.catalogVolumeId = catalogActivity.keyword;
+        AppState.volumeId = volume.getVolumeId();
+        catalogActivity.showChapters(AppState.volumeId);
         catalogActivity.viewPager.setCurrentItem(1);
     }
 }

@@ -151,21 +151,21 @@ public class GroupInfoActivity extends BaseActivity
 
         try {
             // The current user owns the group when their id equals the group uid.
-            // AppState.debugMode holds that result globally for the adapter and onItemClick. If
+            // AppState.isGroupOwner holds that result globally for the adapter and onItemClick. If
             // this throws, the previous value stays.
             if (UserSession.getInstance().getUserId().equals(group.getUid())) {
-                AppState.debugMode = true;
+                AppState.isGroupOwner = true;
             } else {
-                AppState.debugMode = false;
+                AppState.isGroupOwner = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // The adapter is built after debugMode is decided because it takes the owner flag at
+        // The adapter is built after isGroupOwner is decided because it takes the owner flag at
         // construction.
         this.memberAdapter = new GroupMemberGridAdapter(this,
-                AppState.debugMode);
+                AppState.isGroupOwner);
         try {
             // The title shows the count in parentheses, e.g. "title(12)", and is set only when the
             // name is non-empty.
@@ -425,7 +425,7 @@ public class GroupInfoActivity extends BaseActivity
         if (position == -2 + this.memberData.size()) {
             // For the owner, n-2 leaves delete mode and opens CreateGroupActivity in update mode.
             // For others it opens that member's profile.
-            if (AppState.debugMode) {
+            if (AppState.isGroupOwner) {
                 this.memberAdapter.setEditMode(false);
                 this.memberAdapter.notifyDataSetChanged();
                 this.isOwnerMode = true;
@@ -448,7 +448,7 @@ public class GroupInfoActivity extends BaseActivity
         if (position == -1 + this.memberData.size()) {
             // For the owner, n-1 toggles delete mode, and isOwnerMode false means delete mode is
             // on. For others it opens CreateGroupActivity in update mode.
-            if (AppState.debugMode) {
+            if (AppState.isGroupOwner) {
                 GroupMemberGridAdapter gridAdapter = (GroupMemberGridAdapter) this.gridView.getAdapter();
                 // A position at or past the adapter count always leaves delete mode.
                 if ((position >= gridAdapter.getCount()) || (!this.isOwnerMode)) {

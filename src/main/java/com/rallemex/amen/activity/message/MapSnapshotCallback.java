@@ -54,7 +54,7 @@ class MapSnapshotCallback implements BaiduMap.SnapshotReadyCallback
 			// The top of the visible frame is taken as the status bar height.
 			int statusBarHeight = rect.top;
 			// crop a 609x405 area around the center of the visible map
-			snapshot = Bitmap.createBitmap(snapshot, AppState.nearbyUserIds[0] / 2 - 304, (AppState.nearbyUserIds[1] - statusBarHeight - activity.topLayout.getHeight()) / 2 - 202, 609, 405);
+			snapshot = Bitmap.createBitmap(snapshot, AppState.screenSize[0] / 2 - 304, (AppState.screenSize[1] - statusBarHeight - activity.topLayout.getHeight()) / 2 - 202, 609, 405);
 			// PNG is lossless, so the quality value 100 is ignored.
 			if(snapshot.compress(Bitmap.CompressFormat.PNG, 100, out))
 			{

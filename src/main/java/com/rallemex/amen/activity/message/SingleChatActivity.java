@@ -105,8 +105,8 @@ public class SingleChatActivity extends BaseActivity implements
 		topName.setText((StringHelper.isNotEmpty(targetUser
 				.getNoteName())) ? targetUser.getNoteName() : targetUser
 				.getPhoneNum());
-		if (Long.valueOf(targetUserId) < AppState.minRefreshIntervalMs
-				|| Long.valueOf(targetUserId) > AppState.maxRefreshIntervalMs) {
+		if (Long.valueOf(targetUserId) < AppState.SERVICE_UID_MIN
+				|| Long.valueOf(targetUserId) > AppState.SERVICE_UID_MAX) {
 			topRight.setVisibility(View.VISIBLE);
 		} else {
 			topRight.setVisibility(View.GONE);

@@ -85,9 +85,9 @@ public class LoginActivity extends BaseActivity {
 				BibleRecord record = new BibleDao(this).findRecordByUser(UserSession.getInstance().getUserId());
 
 				if (null != record) {
-					AppState.platformId = record.getVolumeId();
-					AppState.channelId = record.getChapterId();
-					AppState.genderFilter = record.getSectionId();
+					AppState.volumeId = record.getVolumeId();
+					AppState.chapterId = record.getChapterId();
+					AppState.sectionId = record.getSectionId();
 				}
 
 				User user = (User) msg.getData().getSerializable("user");

@@ -21,16 +21,16 @@ class LogoutClickListener implements View.OnClickListener{
 		// before the session ends.
 		BibleRecord record = new BibleRecord();
 		record.setUserId(UserSession.getInstance().getUserId());
-		record.setVolumeId(AppState.platformId);
-		record.setChapterId(AppState.channelId);
-		record.setSectionId(AppState.genderFilter);
+		record.setVolumeId(AppState.volumeId);
+		record.setChapterId(AppState.chapterId);
+		record.setSectionId(AppState.sectionId);
 		BibleDao dao = new BibleDao(activity);
 		// The values are reset to "1" only when the insert succeeds. If it fails, they are left
 		// unchanged.
 		if(dao.insertRecord(record)){
-			AppState.platformId = "1";
-			AppState.channelId = "1";
-			AppState.genderFilter = "1";
+			AppState.volumeId = "1";
+			AppState.chapterId = "1";
+			AppState.sectionId = "1";
 		}
 		// Exits through AppManager with true, then opens LoginActivity.
 		AppManager.getAppManager().appExitAndCleanup(activity, true);

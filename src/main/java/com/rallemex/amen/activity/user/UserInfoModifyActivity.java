@@ -426,8 +426,8 @@ public class UserInfoModifyActivity extends BaseActivity {
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.top_right:
-			if(StringHelper.isNotEmpty(AppState.deviceId)){
-				user.setHeadUrl(AppState.deviceId);
+			if(StringHelper.isNotEmpty(AppState.uploadedHeadUrl)){
+				user.setHeadUrl(AppState.uploadedHeadUrl);
 			}
 			dialog = new LoadingDialog(
 					UserInfoModifyActivity.this,

@@ -300,20 +300,20 @@ public class BibleMessageEntity extends MessageEntity {
             @Override
             public void onClick(View v) {
                 //save record bible
-                AppState.platformId = bibleMessage.getVolumeId();
-                AppState.channelId = bibleMessage.getChapterId();
-                AppState.genderFilter = bibleMessage.getSectionId();
+                AppState.volumeId = bibleMessage.getVolumeId();
+                AppState.chapterId = bibleMessage.getChapterId();
+                AppState.sectionId = bibleMessage.getSectionId();
 
                 BibleRecord record = new BibleRecord();
                 record.setUserId(UserSession.getInstance().getUserId());
-                record.setVolumeId(AppState.platformId);
-                record.setChapterId(AppState.channelId);
-                record.setSectionId(AppState.genderFilter);
+                record.setVolumeId(AppState.volumeId);
+                record.setChapterId(AppState.chapterId);
+                record.setSectionId(AppState.sectionId);
 
                 BibleDao bibleDao = new BibleDao(context);
                 bibleDao.insertRecord(record);
 
-                AppState.locationEnabled = true;
+                AppState.restoreLastRead = true;
                 Intent intent = IntentManager.createIntent(context, BibleHomeActivity.class);
                 context.startActivity(intent);
             }

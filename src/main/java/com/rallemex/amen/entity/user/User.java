@@ -53,7 +53,7 @@ public class User implements Serializable {
 		if (isMyFriend) {
 		} else {
 			// Both bounds are inclusive; a uid in this range gets the service account placeholder.
-			if (uid >= AppState.minRefreshIntervalMs && uid <= AppState.maxRefreshIntervalMs) {
+			if (uid >= AppState.SERVICE_UID_MIN && uid <= AppState.SERVICE_UID_MAX) {
 				this.uid = uid;
 				nickname = "客服小天使";
 				status = STATUS_SERVICE;

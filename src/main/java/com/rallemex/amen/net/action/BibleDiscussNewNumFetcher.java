@@ -49,9 +49,9 @@ public class BibleDiscussNewNumFetcher extends ActionRequest {
                 if (bibleDiscussNewNumInfo.getNotice() == 1 || bibleDiscussNewNumInfo.getNotice() == 2) {
                     // All three AppState fields are written before the broadcast, so receivers of
                     // bible_discuss_read_change read the new values.
-                    AppState.badgeMode = bibleDiscussNewNumInfo.getNotice();
-                    AppState.badgeText = bibleDiscussNewNumInfo.getCount();
-                    AppState.sessionStartTime = bibleDiscussNewNumInfo.getUid();
+                    AppState.newDiscussNotice = bibleDiscussNewNumInfo.getNotice();
+                    AppState.newDiscussCount = bibleDiscussNewNumInfo.getCount();
+                    AppState.newDiscussUserId = bibleDiscussNewNumInfo.getUid();
 
                     Intent intent = new Intent("wmgj.amen.action.bible_discuss_read_change");
 

@@ -106,9 +106,9 @@ public class OpenPlatformLoginTask extends ActionRequest {
 				// Without a saved reading record the AppState values keep whatever they held
 				// before.
 				if (record != null) {
-					AppState.platformId = record.getVolumeId();
-					AppState.channelId = record.getChapterId();
-					AppState.genderFilter = record.getSectionId();
+					AppState.volumeId = record.getVolumeId();
+					AppState.chapterId = record.getChapterId();
+					AppState.sectionId = record.getSectionId();
 				}
 
 				bundle.putSerializable("user", loginInfo.getUserInfo());

@@ -84,7 +84,7 @@ public class UploadHeadRequest extends ActionRequest {
 				// reported as 9999.
 				String url = info.getUserInfo().getHeadUrl();
 
-				AppState.deviceId = url;
+				AppState.uploadedHeadUrl = url;
 
 				// The URL is stored against the current session user, not any id taken from the
 				// response.

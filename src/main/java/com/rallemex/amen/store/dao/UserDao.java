@@ -279,11 +279,11 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
         boolean isSuccess = true;
         deleteUser(uid);
         // Status rule: the session's own uid gets "-1". A uid in the inclusive range
-        // AppState.minRefreshIntervalMs to maxRefreshIntervalMs gets "-2". Any other uid gets
+        // AppState.SERVICE_UID_MIN to SERVICE_UID_MAX gets "-2". Any other uid gets
         // group.
         if(UserSession.getInstance().getUserId().equals(String.valueOf(uid))){
             user.setStatus("-1");
-        }else if( uid>= AppState.minRefreshIntervalMs && uid <=AppState.maxRefreshIntervalMs){//固定区间内的uid
+        }else if( uid>= AppState.SERVICE_UID_MIN && uid <=AppState.SERVICE_UID_MAX){//固定区间内的uid
             user.setStatus("-2");
         }else{
             user.setStatus(group);
