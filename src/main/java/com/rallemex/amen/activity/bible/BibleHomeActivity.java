@@ -186,10 +186,10 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
      * Any chapter change resets sectionId to "1". The written record is what refreshReadState
      * reads back on the next start.
      */
-    public void saveReadingPosition(String platfromId, String channelId, String listMode) {
-        AppState.volumeId = platfromId;
-        AppState.chapterId = channelId;
-        AppState.chapterShowId = listMode;
+    public void saveReadingPosition(String volumeId, String chapterId, String chapterShowId) {
+        AppState.volumeId = volumeId;
+        AppState.chapterId = chapterId;
+        AppState.chapterShowId = chapterShowId;
         AppState.sectionId = "1";
         BibleRecord record = new BibleRecord();
         record.setUserId(UserSession.getInstance().getUserId());
