@@ -11,7 +11,7 @@ public class DeviceUtil {
 	/**
 	 * @return 屏幕宽高（像素）：{宽, 高}
 	 */
-	public static int[] loadNearbyUserIds(Activity activity) {
+	public static int[] getScreenSize(Activity activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		return new int[] { metrics.widthPixels, metrics.heightPixels };

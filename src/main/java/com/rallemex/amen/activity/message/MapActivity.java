@@ -93,7 +93,7 @@ public class MapActivity extends BaseActivity implements
 		leftText.setOnClickListener(this);
 		rightText.setOnClickListener(this);
 
-		AppState.screenSize = DeviceUtil.loadNearbyUserIds(this);
+		AppState.screenSize = DeviceUtil.getScreenSize(this);
 
 		baiduMap = mapView.getMap();
 		// Zoom is clamped to 16..20 before the initial zoomTo(17), so the starting level lies
