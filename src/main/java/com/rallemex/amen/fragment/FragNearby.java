@@ -338,8 +338,8 @@ public class FragNearby extends Fragment implements Handler.Callback, View.OnCli
 				settingsTip = "请在\"设置\"中开启\"允许后台运行\"权限才能接收到离线通知栏消息";
 				needsSettingsLink = false;
 			}
-			// The guide keeps appearing until the session records it as shown.
-			boolean state = UserSession.getInstance().isNotificationGuideShown();
+			// The guide keeps appearing until the session records it as dismissed.
+			boolean state = UserSession.getInstance().isSettingsTipDismissed();
 			if (!state) {
 				showNotificationGuide(needsSettingsLink);
 			}

@@ -89,7 +89,7 @@ public class UserSession {
 		prefs.edit().putBoolean(KEY_SETTINGS_TIP, dismissed).apply();
 	}
 
-	public boolean isNotificationGuideShown() {
+	public boolean isSettingsTipDismissed() {
 		return prefs.getBoolean(KEY_SETTINGS_TIP, false);
 	}
 
@@ -115,7 +115,7 @@ public class UserSession {
 		prefs.edit().putLong(KEY_NEWS_VERSION, newsVersion).apply();
 	}
 
-	public long getFriendIds() {
+	public long getNewsVersion() {
 		return prefs.getLong(KEY_NEWS_VERSION, 0L);
 	}
 }

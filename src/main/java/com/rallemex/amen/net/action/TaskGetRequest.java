@@ -68,7 +68,7 @@ public class TaskGetRequest extends ActionRequest {
 	protected String buildRequest() {
 		// 添加请求参数
 		TaskGetInformActionInfo info = new TaskGetInformActionInfo(10, userId,
-				UserSession.getInstance().getFriendIds());
+				UserSession.getInstance().getNewsVersion());
 
 		// The friend ids are read from UserSession when the request is built, not when the
 		// response arrives.
