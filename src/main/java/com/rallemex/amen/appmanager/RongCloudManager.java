@@ -165,12 +165,12 @@ public class RongCloudManager {
 		intent.putExtra("MessageID", messageId);
 		if (errorCode == null) {
 			// state=1 发送成功
-			messageDao.deleteByUser(messageId);
+			messageDao.markSent(messageId);
 			intent.putExtra("MessageStatus", AMMessage.MessagePropertie.MSG_SENDSUS);
 		} else {
 			Logger.warn("rongcloud send error: " + errorCode + ", messageId: " + messageId);
 			// state=2 发送失败
-			messageDao.clearConversation(messageId);
+			messageDao.markFailed(messageId);
 			intent.putExtra("MessageStatus", AMMessage.MessagePropertie.MSG_FAIL);
 		}
 		context.sendBroadcast(intent);

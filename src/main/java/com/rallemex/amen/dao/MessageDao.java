@@ -118,7 +118,7 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 	}
 	
 	@Override
-	public List<AMMessage> listMessages(String groupId, int start,int limit) {
+	public List<AMMessage> listGroupMessages(String groupId, int start,int limit) {
 		List<AMMessage> list=new ArrayList<AMMessage>();
 		Cursor cursor=null;
 		try {
@@ -141,7 +141,7 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 	}
 
 	@Override
-	public List<AMMessage> listMessagesInRange(String usr, String roster, int pageIndex, int pageSize) {
+	public List<AMMessage> listChatMessages(String usr, String roster, int pageIndex, int pageSize) {
 		// pageIndex is bound directly as the row offset: pageIndex=2, pageSize=10 skips 2 rows,
 		// not 20.
 		Cursor cursor=DbConnectionManager.getInstance().getConnection().rawQuery("select * from messageinfo where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null order by timestamp desc limit ?,?", new String[]{usr,roster,usr,roster,pageIndex+"",pageSize+""});
@@ -166,12 +166,12 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 	}
 	
 	@Override
-	public void deleteMessage(String groupId) {
+	public void deleteGroupMessages(String groupId) {
 		DbConnectionManager.getInstance().getConnection().execSQL("delete from messageinfo where groupId = ?", new String[]{groupId});
 	}
 	
 	@Override
-	public void updateMessageStatus(String usr, String roster) {
+	public void deleteChatMessages(String usr, String roster) {
 		DbConnectionManager.getInstance().getConnection().execSQL("delete from messageinfo where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null", new String[]{usr,roster,usr,roster});
 	}
 
@@ -197,31 +197,31 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 	}
 
 	@Override
-	public void updateMessageContent(String usr, String roster) {
+	public void markChatRead(String usr, String roster) {
 		String sql="update messageinfo set isRead=1 where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null";
 		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{usr,roster,usr,roster});
 	}
 
 	@Override
-	public void markRead(String groupId) {
+	public void deleteMessage(String groupId) {
 		DbConnectionManager.getInstance().getConnection().execSQL("delete from messageinfo where messageId = ?", new String[]{groupId});
 	}
 
 	@Override
-	public void deleteByUser(String usr) {
-		// Keeps the row and only sets its state column; clearConversation sets 2 instead.
+	public void markSent(String usr) {
+		// Keeps the row and only sets its state column; markFailed sets 2 instead.
 		String sql="update messageinfo set state=1 where messageId=?";
 		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{usr});
 	}
 
 	@Override
-	public void clearConversation(String usr) {
+	public void markFailed(String usr) {
 		String sql="update messageinfo set state=2 where messageId=?";
 		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{usr});
 	}
 
 	@Override
-	public int countByUser(String usr) {
+	public int countUnreadFromUser(String usr) {
 		int ct=0;
 		// Counts only unread one-to-one messages sent by usr; group messages are excluded by
 		// groupId is null.
@@ -234,7 +234,7 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 	}
 
 	@Override
-	public int countUnreadByUser(String groupId) {
+	public int countUnreadInGroup(String groupId) {
 		int ct=0;
 		// SQLite column names are case-insensitive, so isread matches isRead.
 		Cursor cursor=DbConnectionManager.getInstance().getConnection().rawQuery("select count(*) ct from messageinfo where isread=0 and groupId=?", new String[]{groupId});
@@ -251,7 +251,7 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 	}
 
 	@Override
-	public void clearMessages(String usr) {
+	public void markRead(String usr) {
 		String sql="update messageinfo set isRead=1 where messageId=?";
 		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{usr});
 	}

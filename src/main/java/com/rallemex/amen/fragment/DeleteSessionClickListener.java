@@ -21,12 +21,12 @@ class DeleteSessionClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Chat sessions call updateMessageStatus with the current user and target, group chats
+		// Chat sessions call deleteChatMessages with the current user and target, group chats
 		// delete stored messages, and other types leave messages alone.
 		if (SessionType.CHAT.equals(session.getSessionType())) {
-			parent.message.messageStore.updateMessageStatus(UserSession.getInstance().getUserId(), session.getTargetId());
+			parent.message.messageStore.deleteChatMessages(UserSession.getInstance().getUserId(), session.getTargetId());
 		} else if (SessionType.GROUP_CHAT.equals(session.getSessionType())) {
-			parent.message.messageStore.deleteMessage(session.getTargetId());
+			parent.message.messageStore.deleteGroupMessages(session.getTargetId());
 		}
 		// For every session type, the row is removed from storage and the adapter before the
 		// broadcast. Receivers must register this exact action string.

@@ -159,7 +159,7 @@ public class ChatTest {
 
     /** The newest message of this one-to-one chat in the current user's DB. */
     static AMMessage last(String me, String other) {
-        List<AMMessage> list = new MessageDao().listMessagesInRange(me, other, 0, 1);
+        List<AMMessage> list = new MessageDao().listChatMessages(me, other, 0, 1);
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -336,7 +336,7 @@ public class ChatTest {
         assertEquals("查经小组(3)", chat.<TextView>findViewById(R.id.top_name).getText().toString());
         chat.<EditText>findViewById(R.id.et_sendmessage1).setText("今晚七点查经");
         chat.findViewById(R.id.btn_send).performClick();
-        assertTrue(waitFor(() -> new MessageDao().listMessages(groupId, 0, 1).get(0).getState() == 1));
+        assertTrue(waitFor(() -> new MessageDao().listGroupMessages(groupId, 0, 1).get(0).getState() == 1));
         assertEquals(List.of("今晚七点查经"), rows(chat.findViewById(R.id.message_listview), R.id.mc_tv_chatcontent));
 
         for (String member : new String[]{B, C}) {

@@ -181,7 +181,7 @@ public class ForwardTest {
     /** The contents of the one-to-one messages between the two users, in the first one's DB. */
     static List<String> privateMessages(String self, String other) {
         List<String> texts = new java.util.ArrayList<>();
-        for (AMMessage m : new MessageDao().listMessagesInRange(self, other, 0, 50)) {
+        for (AMMessage m : new MessageDao().listChatMessages(self, other, 0, 50)) {
             texts.add(m.getContent());
         }
         return texts;

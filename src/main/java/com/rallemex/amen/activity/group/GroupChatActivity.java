@@ -150,7 +150,7 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 	 */
 	public void loadInitialMessages() {
 
-		messages = messageDao.listMessages(groupId, 0, 15);
+		messages = messageDao.listGroupMessages(groupId, 0, 15);
 
 		if (messages.size() < 15)
 			loadMoreButton.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 
 		int startIndex = adapter.getCount();
 
-		newMessages = messageDao.listMessages(groupId, startIndex, 15);
+		newMessages = messageDao.listGroupMessages(groupId, startIndex, 15);
 
 		if (newMessages.size() < 15) {
 
@@ -345,7 +345,7 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 
 				AMMessage message = dao.findMessage(messageID);
 
-				messageDao.clearMessages(message.getMessageId());
+				messageDao.markRead(message.getMessageId());
 
 				if (message.getGroupId().equals(groupId)) {
 
@@ -372,7 +372,7 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 
 				if (status == 1) {
 
-					dao.deleteByUser(messageID);
+					dao.markSent(messageID);
 
 					message = new MessageDao().findMessage(messageID);
 
@@ -384,7 +384,7 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 
 				} else if (status == 2) {
 
-					dao.clearConversation(messageID);
+					dao.markFailed(messageID);
 
 					message = new MessageDao().findMessage(messageID);
 
@@ -472,11 +472,11 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 
 				messageListView.setSelection(messageListView.getCount() - 1);
 
-				dao.markRead(messageID);
+				dao.deleteMessage(messageID);
 
 				SessionDao sessionDao = new SessionDao();
 
-				List<AMMessage> left = dao.listMessages(groupId, 0, 1);
+				List<AMMessage> left = dao.listGroupMessages(groupId, 0, 1);
 
 				// 删掉的是最后一条时会话内容置空
 				String content = left.isEmpty() ? "" : left.get(0).getContent();

@@ -85,7 +85,7 @@ public class SingleChatActivity extends BaseActivity implements
 
 	final void loadMoreMessages() {
 		int offset = adapter.getCount();
-		loadedMessages = messageStore.listMessagesInRange(UserSession
+		loadedMessages = messageStore.listChatMessages(UserSession
 				.getInstance().getUserId(), String.valueOf(targetUser.getUid()), offset,
 				15);
 		if (loadedMessages.size() < 15) {
@@ -134,7 +134,7 @@ public class SingleChatActivity extends BaseActivity implements
 	MessageAdapter adapter;
 
 	public void loadMessages() {
-		messages = messageStore.listMessagesInRange(UserSession
+		messages = messageStore.listChatMessages(UserSession
 				.getInstance().getUserId(), String.valueOf(targetUser.getUid()), 0,
 				15);
 		if (messages.size() < 15) {
@@ -142,7 +142,7 @@ public class SingleChatActivity extends BaseActivity implements
 		}
 		Collections.sort(messages, new MessageTimeComparator(this));
 		// 消息设为已读
-		messageStore.updateMessageContent(UserSession.getInstance().getUserId(),
+		messageStore.markChatRead(UserSession.getInstance().getUserId(),
 				String.valueOf(targetUser.getUid()));
 		sendBroadcast(new Intent("wmgj.amen.action.meesage_read_change"));
 		for (AMMessage message : messages) {
@@ -260,7 +260,7 @@ public class SingleChatActivity extends BaseActivity implements
 
 				if (message.getUserFrom().equals(currentUserId)
 						&& message.getUserTo().equals(targetUserId)) {
-					messageStore.clearMessages(message.getMessageId());
+					messageStore.markRead(message.getMessageId());
 
 					messageEntity = MessageEntityFactory.getMessageEntity(message);
 					adapter.addMessage(message.getMessageId(), messageEntity);
@@ -270,7 +270,7 @@ public class SingleChatActivity extends BaseActivity implements
 
 				} else if (message.getUserTo().equals(currentUserId)
 						&& message.getUserFrom().equals(targetUserId)) {
-					messageStore.clearMessages(message.getMessageId());
+					messageStore.markRead(message.getMessageId());
 
 					messageEntity = MessageEntityFactory.getMessageEntity(message);
 					adapter.addMessage(message.getMessageId(), messageEntity);
@@ -294,7 +294,7 @@ public class SingleChatActivity extends BaseActivity implements
 				if (status == 1) {
 
 					messageStore
-							.deleteByUser(id);
+							.markSent(id);
 					recvMessage = new MessageDao().findMessage(id);
 					adapter.updateMessage(recvMessage.getMessageId(),
 							MessageEntityFactory.getMessageEntity(recvMessage));
@@ -302,7 +302,7 @@ public class SingleChatActivity extends BaseActivity implements
 					messageListView.setSelection(messageListView.getCount() - 1);
 				} else if (status == 2) {
 
-					messageStore.clearConversation(id);
+					messageStore.markFailed(id);
 					recvMessage = new MessageDao().findMessage(id);
 					adapter.updateMessage(recvMessage.getMessageId(),
 							MessageEntityFactory.getMessageEntity(recvMessage));
@@ -340,10 +340,10 @@ public class SingleChatActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				messageListView.setSelection(messageListView.getCount() - 1);
 
-				messageStore.markRead(id);
+				messageStore.deleteMessage(id);
 
 				SessionDao session = new SessionDao();
-				List<AMMessage> recMessage = messageStore.listMessagesInRange(UserSession.getInstance()
+				List<AMMessage> recMessage = messageStore.listChatMessages(UserSession.getInstance()
 						.getUserId(), String.valueOf(targetUser.getUid()), 0, 1);
 				// 删掉的是最后一条时会话内容置空
 				recvMessage = recMessage.isEmpty() ? null : recMessage.get(0);

@@ -121,9 +121,9 @@ public class Session implements Serializable {
      */
     public int getUnreadCount() {
         if (sessionType == SessionType.CHAT) {
-            return new MessageDao().countByUser(targetId);
+            return new MessageDao().countUnreadFromUser(targetId);
         } else if (sessionType == SessionType.GROUP_CHAT) {
-            return new MessageDao().countUnreadByUser(targetId);
+            return new MessageDao().countUnreadInGroup(targetId);
         }
         return 0;
     }

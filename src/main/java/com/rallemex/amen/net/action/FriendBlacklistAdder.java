@@ -62,7 +62,7 @@ public class FriendBlacklistAdder extends ActionRequest {
                 MessageDao messageDao = new MessageDao();
                 // Both ids are passed as strings: the signed-in user from UserSession and the
                 // blacklisted user.
-                messageDao.updateMessageStatus(UserSession.getInstance().getUserId(), String.valueOf(userId));
+                messageDao.deleteChatMessages(UserSession.getInstance().getUserId(), String.valueOf(userId));
 
                 // clean_user_session carries the id as a String extra, but friend_add_blacklist
                 // below carries it as a long. Receivers must use the matching getter.

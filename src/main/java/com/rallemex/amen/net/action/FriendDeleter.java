@@ -61,7 +61,7 @@ public class FriendDeleter extends ActionRequest {
 
                 //清空和此人的聊天记录
                 MessageDao messageDao = new MessageDao();
-                messageDao.updateMessageStatus(UserSession.getInstance().getUserId(), String.valueOf(userId));
+                messageDao.deleteChatMessages(UserSession.getInstance().getUserId(), String.valueOf(userId));
 
                 // clean_user_session takes the id as a String, while friend_delete below takes it
                 // as a long. Receivers must read each with the matching type.

@@ -133,7 +133,7 @@ public class UpdateGroupMemberRequest extends ActionRequest {
 						new GroupDao().deleteGroup(info.getGroup()
 								.getGroupId());
 
-						new MessageDao().deleteMessage(info.getGroup()
+						new MessageDao().deleteGroupMessages(info.getGroup()
 								.getGroupId());
 
 						new SessionDao().deleteSession(info.getGroup()
