@@ -128,9 +128,9 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 				// type must hold an enum constant name exactly, or valueOf throws. The throw is
 				// caught here, so the list holds only the rows read before it.
 				MessageType type=MessageType.valueOf(cursor.getString(cursor.getColumnIndex("type")));
-				MessageDao cmd=handlerFor(type);
-				AMMessage emm=cmd.parseMessage(cursor);
-				list.add(emm);
+				MessageDao handler=handlerFor(type);
+				AMMessage message=handler.parseMessage(cursor);
+				list.add(message);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -141,17 +141,16 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 	}
 
 	@Override
-	public List<AMMessage> listChatMessages(String usr, String roster, int pageIndex, int pageSize) {
-		// pageIndex is bound directly as the row offset: pageIndex=2, pageSize=10 skips 2 rows,
-		// not 20.
-		Cursor cursor=DbConnectionManager.getInstance().getConnection().rawQuery("select * from messageinfo where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null order by timestamp desc limit ?,?", new String[]{usr,roster,usr,roster,pageIndex+"",pageSize+""});
+	public List<AMMessage> listChatMessages(String userId, String peerId, int offset, int limit) {
+		// offset is bound directly as the row offset: offset=2, limit=10 skips 2 rows, not 20.
+		Cursor cursor=DbConnectionManager.getInstance().getConnection().rawQuery("select * from messageinfo where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null order by timestamp desc limit ?,?", new String[]{userId,peerId,userId,peerId,offset+"",limit+""});
 		List<AMMessage> list=new ArrayList<AMMessage>();
 		try {
 			while(cursor.moveToNext()){
 				MessageType type=MessageType.valueOf(cursor.getString(cursor.getColumnIndex("type")));
-				MessageDao cmd=handlerFor(type);
-				AMMessage emm=cmd.parseMessage(cursor);
-				list.add(emm);
+				MessageDao handler=handlerFor(type);
+				AMMessage message=handler.parseMessage(cursor);
+				list.add(message);
 			}
 		} finally{
 			cursor.close();
@@ -171,13 +170,13 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 	}
 	
 	@Override
-	public void deleteChatMessages(String usr, String roster) {
-		DbConnectionManager.getInstance().getConnection().execSQL("delete from messageinfo where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null", new String[]{usr,roster,usr,roster});
+	public void deleteChatMessages(String userId, String peerId) {
+		DbConnectionManager.getInstance().getConnection().execSQL("delete from messageinfo where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null", new String[]{userId,peerId,userId,peerId});
 	}
 
 	@Override
 	public AMMessage findMessage(String messageId) {
-		AMMessage berryMessage=null;
+		AMMessage message=null;
 		// An id rejected by StringHelper.isNotEmpty returns null without querying.
 		if(StringHelper.isNotEmpty(messageId)){
 			Cursor cursor = null;
@@ -185,39 +184,39 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 				cursor=DbConnectionManager.getInstance().getConnection().rawQuery("select * from messageinfo where messageId=?", new String[]{messageId});
 				if(cursor.moveToNext()){
 					MessageType type=MessageType.valueOf(cursor.getString(cursor.getColumnIndex("type")));
-					MessageDao cmd=handlerFor(type);
-					AMMessage berryMsg=cmd.parseMessage(cursor);
-					berryMessage=berryMsg;
+					MessageDao handler=handlerFor(type);
+					AMMessage berryMsg=handler.parseMessage(cursor);
+					message=berryMsg;
 				}
 			} finally {
 				if(cursor!=null) cursor.close();
 			}
 		}
-		return berryMessage;
+		return message;
 	}
 
 	@Override
-	public void markChatRead(String usr, String roster) {
+	public void markChatRead(String userId, String peerId) {
 		String sql="update messageinfo set isRead=1 where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null";
-		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{usr,roster,usr,roster});
+		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{userId,peerId,userId,peerId});
 	}
 
 	@Override
-	public void deleteMessage(String groupId) {
-		DbConnectionManager.getInstance().getConnection().execSQL("delete from messageinfo where messageId = ?", new String[]{groupId});
+	public void deleteMessage(String messageId) {
+		DbConnectionManager.getInstance().getConnection().execSQL("delete from messageinfo where messageId = ?", new String[]{messageId});
 	}
 
 	@Override
-	public void markSent(String usr) {
+	public void markSent(String messageId) {
 		// Keeps the row and only sets its state column; markFailed sets 2 instead.
 		String sql="update messageinfo set state=1 where messageId=?";
-		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{usr});
+		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{messageId});
 	}
 
 	@Override
-	public void markFailed(String usr) {
+	public void markFailed(String messageId) {
 		String sql="update messageinfo set state=2 where messageId=?";
-		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{usr});
+		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{messageId});
 	}
 
 	@Override
@@ -245,15 +244,15 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 		return ct;
 	}
 
-	public void markGroupRead(String username) {
+	public void markGroupRead(String groupId) {
 		String sql="update messageinfo set isRead=1 where groupId=?";
-		DbConnectionManager.getInstance().getConnection().execSQL(sql, new Object[]{username});
+		DbConnectionManager.getInstance().getConnection().execSQL(sql, new Object[]{groupId});
 	}
 
 	@Override
-	public void markRead(String usr) {
+	public void markRead(String messageId) {
 		String sql="update messageinfo set isRead=1 where messageId=?";
-		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{usr});
+		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{messageId});
 	}
 
 }

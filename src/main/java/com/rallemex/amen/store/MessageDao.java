@@ -5,37 +5,36 @@ import com.rallemex.amen.entity.message.AMMessage;
 import java.util.List;
 
 /**
- * Messages stored per peer ID. listGroupMessages pages by offset and limit. listChatMessages
- * starts at beginMsgID and moves in direction dir.
+ * Messages stored per peer ID. listGroupMessages and listChatMessages page by offset and limit.
  */
 public interface MessageDao {
 
 
-    List<AMMessage> listGroupMessages(String peerID, int offset, int limit);
+    List<AMMessage> listGroupMessages(String groupId, int offset, int limit);
 
-    List<AMMessage> listChatMessages(String peerID, String beginMsgID, int limit, int dir);
+    List<AMMessage> listChatMessages(String userId, String peerId, int offset, int limit);
 
     void saveMessage(AMMessage msg);
 
-    void deleteGroupMessages(String msgID);
+    void deleteGroupMessages(String groupId);
 
-    void deleteChatMessages(String msgID, String status);
+    void deleteChatMessages(String userId, String peerId);
 
     AMMessage findMessage(String msgID);
 
-    void markChatRead(String msgID, String status);
+    void markChatRead(String userId, String peerId);
 
-    void deleteMessage(String peerID);
+    void deleteMessage(String messageId);
 
-    void markSent(String senderID);
+    void markSent(String messageId);
 
-    void markFailed(String peerID);
+    void markFailed(String messageId);
 
     int countUnreadFromUser(String senderID);
 
-    int countUnreadInGroup(String senderID);
+    int countUnreadInGroup(String groupId);
 
-    void markRead(String peerID);
+    void markRead(String messageId);
 
     int countUnread();
 }
