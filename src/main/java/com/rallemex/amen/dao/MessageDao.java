@@ -185,8 +185,7 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 				if(cursor.moveToNext()){
 					MessageType type=MessageType.valueOf(cursor.getString(cursor.getColumnIndex("type")));
 					MessageDao handler=handlerFor(type);
-					AMMessage berryMsg=handler.parseMessage(cursor);
-					message=berryMsg;
+					message=handler.parseMessage(cursor);
 				}
 			} finally {
 				if(cursor!=null) cursor.close();
