@@ -22,7 +22,7 @@ class AddContactClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The local store is searched first by phone. If it has no user or that user has no phone
         // number, the user stored by bindUsers is used. With no user, nothing happens.
-        User user = adapter.userDao.findUserByName(contact.getPhone());
+        User user = adapter.userDao.findUserByPhone(contact.getPhone());
         if (user == null || StringHelper.isEmpty(user.getPhoneNum())) {
             user = (User) adapter.usersByPhone.get(contact.getPhone());
         }

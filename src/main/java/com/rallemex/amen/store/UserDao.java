@@ -5,7 +5,8 @@ import com.rallemex.amen.entity.user.User;
 import java.util.List;
 
 /**
- * Users are found by uin string or nick. deleteUser and hasUser take a numeric id instead.
+ * Users are found by uin string or phone number. deleteUser takes a numeric id instead, and
+ * deleteStaleFriends a timestamp.
  */
 public interface UserDao {
 
@@ -14,23 +15,23 @@ public interface UserDao {
 
     List<User> listUsers();
 
-    List<User> listUsersByGroup(String nick);
+    List<User> listUsersByStatus(String nick);
 
     boolean deleteUser(long id);
 
     User findUser(String uin);
 
-    User findUserByName(String nick);
+    User findUserByPhone(String nick);
 
-    boolean hasUser(long id);
+    boolean deleteStaleFriends(long id);
 
-    boolean updateUserField(User user, String field);
+    boolean replaceUser(User user, String field);
 
-    boolean updateUserAvatar(String uin, String portraitURL);
+    boolean updateUserStatus(String uin, String portraitURL);
 
-    boolean updateUserTextField(String uin, String field);
+    boolean updateHeadUrl(String uin, String field);
 
-    boolean updateUserIntField(String field, int uin);
+    boolean updateLevelByStatus(String field, int uin);
 
     boolean saveUsers(List<User> users);
 }

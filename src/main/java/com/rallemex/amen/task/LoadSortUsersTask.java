@@ -18,7 +18,7 @@ public class LoadSortUsersTask extends AsyncTaskBase<Integer, Void, List<SortUse
 	@Override
 	protected List<SortUser> executeInBackground(final Integer... params) {
 		List<SortUser> list = new ArrayList<SortUser>();
-		List<User> users = userDao.listUsersByGroup(User.STATUS_FRIEND);
+		List<User> users = userDao.listUsersByStatus(User.STATUS_FRIEND);
 		HashSet<String> set = new HashSet<String>();
 		// A null or empty result gives an empty list.
 		if (users != null && users.size() > 0) {

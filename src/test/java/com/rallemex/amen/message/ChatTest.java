@@ -236,7 +236,7 @@ public class ChatTest {
         User friend = new User();
         friend.setUid(uid);
         friend.setNoteName(name);
-        new UserDao().updateUserField(friend, "1");
+        new UserDao().replaceUser(friend, "1");
         String me = UserSession.getInstance().getUserId();
         for (int i = 1; i <= count; i++) {
             AMTextMessage m = new AMTextMessage();

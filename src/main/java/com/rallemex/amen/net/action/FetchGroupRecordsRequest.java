@@ -103,7 +103,7 @@ public class FetchGroupRecordsRequest extends ActionRequest {
 		nearbyDao.clearNearby();
 		for (int i = users.size() - 1; i >= 0; i--) {
 			User user = users.get(i);
-			userDao.updateUserField(user, user.getStatus());
+			userDao.replaceUser(user, user.getStatus());
 			nearbyDao.saveNearby(new Nearby(user.getUid(), user.getRemark()));
 		}
 	}

@@ -56,7 +56,7 @@ public class FriendBlacklistAdder extends ActionRequest {
                 UserDao userDBDao = new UserDao();
                 // The value "4" is written here for blacklisting, while FriendDeleter writes "0"
                 // through the same call. Keep the two values distinct.
-                userDBDao.updateUserAvatar(String.valueOf(userId), "4");
+                userDBDao.updateUserStatus(String.valueOf(userId), "4");
 
                 //清空和此人的聊天记录
                 MessageDao messageDao = new MessageDao();

@@ -61,9 +61,9 @@ public class FriendBlacklistRemover extends ActionRequest {
                 User user = userDBDao.findUser(String.valueOf(userId));
                 // 更新用户表状态
                 if (tasks != null && tasks.size() != 0) {
-                    userDBDao.updateUserField(user, String.valueOf(tasks.get(0).getStatus()));
+                    userDBDao.replaceUser(user, String.valueOf(tasks.get(0).getStatus()));
                 } else {
-                    userDBDao.updateUserField(user, "1");
+                    userDBDao.replaceUser(user, "1");
                 }
 
                 // The id is sent as a long extra under "userId".

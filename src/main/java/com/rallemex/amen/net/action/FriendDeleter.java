@@ -57,7 +57,7 @@ public class FriendDeleter extends ActionRequest {
                 UserDao userDBDao = new UserDao();
                 // The value "0" is written for a deleted friend, and FriendBlacklistAdder writes
                 // "4" through the same call. Readers tell the two apart by this value.
-                userDBDao.updateUserAvatar(String.valueOf(userId), "0");
+                userDBDao.updateUserStatus(String.valueOf(userId), "0");
 
                 //清空和此人的聊天记录
                 MessageDao messageDao = new MessageDao();

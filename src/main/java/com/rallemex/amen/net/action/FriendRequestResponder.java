@@ -60,7 +60,7 @@ public class FriendRequestResponder extends ActionRequest {
 
                 // 更新用户表状态为通过
                 UserDao userDBDao = new UserDao();
-                userDBDao.updateUserField(user, "1");
+                userDBDao.replaceUser(user, "1");
 
                 //改变task状态
                 TaskDao taskDao = new TaskDao();

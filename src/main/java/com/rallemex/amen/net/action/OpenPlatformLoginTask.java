@@ -94,10 +94,10 @@ public class OpenPlatformLoginTask extends ActionRequest {
 						this.friendStore.deleteUser(user.getUid());
 					}
 					this.friendStore.saveUsers(friends);
-					this.friendStore.hasUser(loginInfo.getTimestamp());
+					this.friendStore.deleteStaleFriends(loginInfo.getTimestamp());
 				}
 
-				this.friendStore.updateUserField(loginInfo.getUserInfo(), "-1");
+				this.friendStore.replaceUser(loginInfo.getUserInfo(), "-1");
 				UserSession.getInstance().setFirstReg(loginInfo.getFirstReg());
 
 				BibleRecord record = dbHelper.findRecordByUser(UserSession

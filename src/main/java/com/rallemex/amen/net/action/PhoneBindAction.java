@@ -64,7 +64,7 @@ public class PhoneBindAction extends ActionRequest {
 				// 9999.
 				User user = userStore.findUser(UserSession.getInstance().getUserId());
 				user.setPhoneNum(phone);
-				userStore.updateUserField(user, "-1");
+				userStore.replaceUser(user, "-1");
 				
 				msg.what = 1153;
 				handler.sendMessage(msg);

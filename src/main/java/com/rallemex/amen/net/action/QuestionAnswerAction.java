@@ -64,7 +64,7 @@ public class QuestionAnswerAction extends ActionRequest {
 				msg.what = 1161;
 				handler.sendMessage(msg);
 				
-				userStore.updateUserIntField("-1", level);
+				userStore.updateLevelByStatus("-1", level);
 				
 				Logger.info("question answer success");
 			} else {

@@ -63,7 +63,7 @@ public class QuestionGetAction extends ActionRequest {
 					handler.sendMessage(msg);
 					
 					// This runs after 1159 is sent, so if it throws, a 9999 message follows.
-					userStore.updateUserIntField("-1", level);
+					userStore.updateLevelByStatus("-1", level);
 				} else {
 					bundle.putInt("level", level);
 					bundle.putSerializable("question", question);

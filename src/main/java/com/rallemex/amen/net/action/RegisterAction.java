@@ -68,7 +68,7 @@ public class RegisterAction extends ActionRequest {
 				DbConnectionManager.getInstance().reload();
 				MobclickAgent.onProfileSignIn(String.valueOf(loginRegisterInfo.getUserInfo().getUid()));
 				//将注册完成的用户保存入数据库
-				userDao.updateUserField(loginRegisterInfo.getUserInfo(),"-1");
+				userDao.replaceUser(loginRegisterInfo.getUserInfo(),"-1");
 				//是否首次注册
 				UserSession.getInstance().setFirstReg(loginRegisterInfo.getFirstReg());
 				

@@ -68,9 +68,9 @@ public class SaveItemRequest extends ActionRequest {
 						userDao.deleteUser(user.getUid());
 					}
 					userDao.saveUsers(friends);
-					userDao.hasUser(loginInfo.getTimestamp());
+					userDao.deleteStaleFriends(loginInfo.getTimestamp());
 				}
-				userDao.updateUserField(loginInfo.getUserInfo(), "-1");
+				userDao.replaceUser(loginInfo.getUserInfo(), "-1");
 				session.setFirstReg(loginInfo.getFirstReg());
 
 				bundle.putSerializable("user", loginInfo.getUserInfo());

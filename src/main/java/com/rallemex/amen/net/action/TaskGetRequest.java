@@ -187,7 +187,7 @@ public class TaskGetRequest extends ActionRequest {
 					// 设置好友状态
 					if (2 == applyStatus) {
 
-						userDao.updateUserField(task.getUserInfo(), "1");
+						userDao.replaceUser(task.getUserInfo(), "1");
 
 						friendIdList.add(String.valueOf(task.getUserFrom()));
 
@@ -196,28 +196,28 @@ public class TaskGetRequest extends ActionRequest {
 
 					} else if (3 == applyStatus) {
 
-						userDao.updateUserField(task.getUserInfo(), "0");
+						userDao.replaceUser(task.getUserInfo(), "0");
 
 					} else if (1 == applyStatus) {
 
-						userDao.updateUserField(task.getUserInfo(), "0");
+						userDao.replaceUser(task.getUserInfo(), "0");
 					}
 
 				} else if (1 == taskStatus) {
 
 					// Status 1 reports both the task id and the sender id. Statuses 2 and 3 only
 					// update the user record and do not appear in either broadcast.
-					userDao.updateUserAvatar(String.valueOf(task.getUserFrom()), "1");
+					userDao.updateUserStatus(String.valueOf(task.getUserFrom()), "1");
 
 					taskIdList.add(String.valueOf(task.getTaskId()));
 
 					friendIdList.add(String.valueOf(task.getUserFrom()));
 
 				} else if (2 == taskStatus) {
-					userDao.updateUserAvatar(String.valueOf(task.getUserFrom()), "2");
+					userDao.updateUserStatus(String.valueOf(task.getUserFrom()), "2");
 				} else if (3 == taskStatus) {
 
-					userDao.updateUserAvatar(String.valueOf(task.getUserFrom()), "3");
+					userDao.updateUserStatus(String.valueOf(task.getUserFrom()), "3");
 
 				}
 

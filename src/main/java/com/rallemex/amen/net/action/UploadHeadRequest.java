@@ -88,7 +88,7 @@ public class UploadHeadRequest extends ActionRequest {
 
 				// The URL is stored against the current session user, not any id taken from the
 				// response.
-				this.friendStore.updateUserTextField(
+				this.friendStore.updateHeadUrl(
 						UserSession.getInstance().getUserId(), url);
 
 				resultBundle.putString("headUrl", url);

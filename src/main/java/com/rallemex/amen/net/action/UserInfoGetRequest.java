@@ -67,7 +67,7 @@ public class UserInfoGetRequest extends ActionRequest {
                 User userInfo = responseInfo.getUserInfo();
                 // The store is written before the message is posted, so a receiver that reloads
                 // the user from the store sees the fetched fields.
-                userStore.updateUserField(userInfo, userInfo.getStatus());
+                userStore.replaceUser(userInfo, userInfo.getStatus());
                 bundle.putSerializable("user", userInfo);
                 msg.setData(bundle);
                 msg.what = 1205;

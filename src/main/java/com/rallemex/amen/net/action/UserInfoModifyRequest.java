@@ -74,7 +74,7 @@ public class UserInfoModifyRequest extends ActionRequest {
                     user.setNoteName("");
                 }
 
-                userStore.updateUserField(user, "-1");
+                userStore.replaceUser(user, "-1");
 
                 msg.what = 1113;
                 handler.sendMessage(msg);

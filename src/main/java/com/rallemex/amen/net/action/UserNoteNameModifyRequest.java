@@ -68,7 +68,7 @@ public class UserNoteNameModifyRequest extends ActionRequest {
                 // though the server has already accepted the new note name.
                 User user = userStore.findUser(String.valueOf(userId));
                 user.setNoteName(noteName);
-                userStore.updateUserField(user, user.getStatus());
+                userStore.replaceUser(user, user.getStatus());
 
                 // The broadcast comes after the store write, so receivers that reread the user get
                 // the new note name. The id goes out as a long extra and must be read with

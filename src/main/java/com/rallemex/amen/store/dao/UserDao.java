@@ -215,7 +215,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
     @Override
     public List<User> listUsers() {
         // Only rows with status 1, 2 or 3 are listed. Rows saved by saveUser ("0") or marked
-        // "-1"/"-2" by updateUserField are left out. If readUser fails partway, the rows read so
+        // "-1"/"-2" by replaceUser are left out. If readUser fails partway, the rows read so
         // far are still returned.
         List<User> users = new ArrayList<>();
         Cursor cursor = null;
@@ -271,7 +271,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
 
 
     @Override
-    public synchronized boolean updateUserField(User user, String group) {
+    public synchronized boolean replaceUser(User user, String group) {
         if(user == null){
             return false;
         }
@@ -294,7 +294,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
     }
 
     @Override
-    public boolean updateUserIntField(String uids, int sex) {
+    public boolean updateLevelByStatus(String uids, int sex) {
         String sql = "update userinfo set level=? where status=?";
         try {
             DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{
@@ -311,7 +311,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
     }
 
     @Override
-    public boolean updateUserTextField(String uid,String headUrl) {
+    public boolean updateHeadUrl(String uid,String headUrl) {
 
 
         // An empty uid returns false without a query. A uid with no row still returns true.
@@ -344,7 +344,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
 
 
     @Override
-    public User findUserByName(String phoneNum) {
+    public User findUserByPhone(String phoneNum) {
         User user = null;
         Cursor cursor = null;
         String sql = "select * from userinfo where phoneNum=?";
@@ -367,7 +367,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
 
 
     @Override
-    public boolean hasUser(long maxtime) {
+    public boolean deleteStaleFriends(long maxtime) {
         String sql = "delete from userinfo where status=? and timestamp!=?";
         try {
             DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{
@@ -384,7 +384,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
     }
 
     @Override
-    public boolean updateUserAvatar(String uid,String status) {
+    public boolean updateUserStatus(String uid,String status) {
         String sql = "update userinfo set status=? where uid=?";
         try {
             DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{
@@ -427,7 +427,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
     }
 
     @Override
-    public List<User> listUsersByGroup(String uids) {
+    public List<User> listUsersByStatus(String uids) {
         List<User> users = new ArrayList<>();
         Cursor cursor = null;
 
