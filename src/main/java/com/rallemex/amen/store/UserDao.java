@@ -15,23 +15,23 @@ public interface UserDao {
 
     List<User> listUsers();
 
-    List<User> listUsersByStatus(String nick);
+    List<User> listUsersByStatus(String status);
 
     boolean deleteUser(long id);
 
     User findUser(String uin);
 
-    User findUserByPhone(String nick);
+    User findUserByPhone(String phoneNum);
 
-    boolean deleteStaleFriends(long id);
+    boolean deleteStaleFriends(long timestamp);
 
-    boolean replaceUser(User user, String field);
+    boolean replaceUser(User user, String status);
 
-    boolean updateUserStatus(String uin, String portraitURL);
+    boolean updateUserStatus(String uin, String status);
 
-    boolean updateHeadUrl(String uin, String field);
+    boolean updateHeadUrl(String uin, String headUrl);
 
-    boolean updateLevelByStatus(String field, int uin);
+    boolean updateLevelByStatus(String status, int level);
 
     boolean saveUsers(List<User> users);
 }

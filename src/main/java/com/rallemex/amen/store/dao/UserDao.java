@@ -137,8 +137,8 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                 );
 
                 Logger.d("db execute sql success： " + sql);
-            } catch (Exception localException1) {
-                Logger.error("db execute sql error： " + sql, localException1);
+            } catch (Exception e) {
+                Logger.error("db execute sql error： " + sql, e);
                 return false;
             }
             return true;
@@ -166,8 +166,8 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
 
             }
             Logger.d("db execute sql success: insert userInfo: " + users.size());
-        } catch (Exception localException1) {
-            Logger.error("db execute sql error: insert userInfo: " + users.size(), localException1);
+        } catch (Exception e) {
+            Logger.error("db execute sql error: insert userInfo: " + users.size(), e);
 
             return false;
         } finally {
@@ -271,7 +271,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
 
 
     @Override
-    public synchronized boolean replaceUser(User user, String group) {
+    public synchronized boolean replaceUser(User user, String status) {
         if(user == null){
             return false;
         }
@@ -280,13 +280,13 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
         deleteUser(uid);
         // Status rule: the session's own uid gets "-1". A uid in the inclusive range
         // AppState.minRefreshIntervalMs to maxRefreshIntervalMs gets "-2". Any other uid gets
-        // group.
+        // status.
         if(UserSession.getInstance().getUserId().equals(String.valueOf(uid))){
             user.setStatus("-1");
         }else if( uid>= AppState.minRefreshIntervalMs && uid <=AppState.maxRefreshIntervalMs){//固定区间内的uid
             user.setStatus("-2");
         }else{
-            user.setStatus(group);
+            user.setStatus(status);
         }
         isSuccess = insertUser(user);
 
@@ -294,17 +294,17 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
     }
 
     @Override
-    public boolean updateLevelByStatus(String uids, int sex) {
+    public boolean updateLevelByStatus(String status, int level) {
         String sql = "update userinfo set level=? where status=?";
         try {
             DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{
-                            String.valueOf(sex),
-                            uids
+                            String.valueOf(level),
+                            status
                     }
             );
             Logger.d("db execute sql success： " + sql);
-        } catch (Exception localException1) {
-            Logger.error("db execute sql error： " + sql, localException1);
+        } catch (Exception e) {
+            Logger.error("db execute sql error： " + sql, e);
             return false;
         }
         return true;
@@ -325,8 +325,8 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                         }
                 );
                 Logger.d("db execute sql success： " + sql);
-            } catch (Exception localException1) {
-                Logger.error("db execute sql error： " + sql, localException1);
+            } catch (Exception e) {
+                Logger.error("db execute sql error： " + sql, e);
                 return false;
             }
 
@@ -367,17 +367,17 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
 
 
     @Override
-    public boolean deleteStaleFriends(long maxtime) {
+    public boolean deleteStaleFriends(long timestamp) {
         String sql = "delete from userinfo where status=? and timestamp!=?";
         try {
             DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{
                             "1",
-                            String.valueOf(maxtime)
+                            String.valueOf(timestamp)
                     }
             );
             Logger.d("db execute sql success： " + sql);
-        } catch (Exception localException1) {
-            Logger.error("db execute sql error： " + sql, localException1);
+        } catch (Exception e) {
+            Logger.error("db execute sql error： " + sql, e);
             return false;
         }
         return true;
@@ -393,8 +393,8 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                     }
             );
             Logger.d("db execute sql success： " + sql);
-        } catch (Exception localException1) {
-            Logger.error("db execute sql error： " + sql, localException1);
+        } catch (Exception e) {
+            Logger.error("db execute sql error： " + sql, e);
             return false;
         }
         return true;
@@ -416,8 +416,8 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                 User user = readUser(cursor);
                 status = user.getStatus();
             }
-        } catch (Exception localException2) {
-            Logger.error("db execute sql error： " + sql, localException2);
+        } catch (Exception e) {
+            Logger.error("db execute sql error： " + sql, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -427,13 +427,13 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
     }
 
     @Override
-    public List<User> listUsersByStatus(String uids) {
+    public List<User> listUsersByStatus(String status) {
         List<User> users = new ArrayList<>();
         Cursor cursor = null;
 
         try {
             String sql = "select * from userinfo where status=? order by uid";
-            cursor = DbConnectionManager.getInstance().getConnection().rawQuery(sql, new String[]{uids});
+            cursor = DbConnectionManager.getInstance().getConnection().rawQuery(sql, new String[]{status});
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 User user = readUser(cursor);
@@ -464,8 +464,8 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                     }
             );
             Logger.d("db execute sql success： " + sql);
-        } catch (Exception localException1) {
-            Logger.error("db execute sql error： " + sql, localException1);
+        } catch (Exception e) {
+            Logger.error("db execute sql error： " + sql, e);
             return false;
         }
         return true;
