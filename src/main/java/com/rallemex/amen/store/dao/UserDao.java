@@ -229,8 +229,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                 users.add(user);
                 cursor.moveToNext();
             }
-            String sql2 = "select * from userinfo where status in (?,?,?)";
-            Logger.d("db execute sql success： " + sql2 + ", count: " + users.size());
+            Logger.d("db execute sql success： " + sql + ", count: " + users.size());
         } catch (Exception e) {
             Logger.error("db execute sql error： "  + "select * from userinfo where status in (?,?,?)", e);
         } finally {
@@ -440,8 +439,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                 users.add(user);
                 cursor.moveToNext();
             }
-            String sql2 = "select * from userinfo where status=? order by uid";
-            Logger.d("db execute sql success： " + sql2 + ", count: " + users.size());
+            Logger.d("db execute sql success： " + sql + ", count: " + users.size());
         } catch (Exception e) {
             Logger.error("db execute sql error： "  + "select * from userinfo where status=? order by uid", e);
         } finally {
