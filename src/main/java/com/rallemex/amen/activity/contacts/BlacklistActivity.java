@@ -45,7 +45,7 @@ public class BlacklistActivity extends BaseActivity {
 		titleText.setText(getString(R.string.blacklist));
 		// Group "4" is the list this screen shows, and the same query is repeated on resume and
 		// after a successful removal.
-		users = this.userRepository.listUsersByStatus("4");
+		users = this.userRepository.listUsersByStatus(User.STATUS_ADD_BLACKLIST);
 		userListView.setAdapter(adapter);
 		userListView.setOnItemClickListener(new BlacklistItemClickListener(this));
 		userListView.setOnItemLongClickListener(new BlacklistItemLongClickListener(this));
@@ -64,7 +64,7 @@ public class BlacklistActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		// Reloads on every resume so that changes made on other screens show up.
-		users = this.userRepository.listUsersByStatus("4");
+		users = this.userRepository.listUsersByStatus(User.STATUS_ADD_BLACKLIST);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -95,7 +95,7 @@ public class BlacklistActivity extends BaseActivity {
 		// 1169 is handled as success: it reloads the list, so the removed user disappears.
 		case 1169:
 			Toast.makeText(getApplicationContext(), getString(R.string.friend_remove_blacklist_success), Toast.LENGTH_LONG).show();
-			this.users = this.userRepository.listUsersByStatus("4");
+			this.users = this.userRepository.listUsersByStatus(User.STATUS_ADD_BLACKLIST);
 			adapter.notifyDataSetChanged();
 			break;
 		case 1170:

@@ -172,7 +172,7 @@ public class FriendAddContactsActivity extends BaseActivity {
 
 		// Group "1" friends are keyed by phone number. Users with no number are skipped, and a
 		// repeated number keeps the last user.
-		List<User> userList = userRepository.listUsersByStatus("1");
+		List<User> userList = userRepository.listUsersByStatus(User.STATUS_FRIEND);
 
 		Map<String,User> userMap = new Hashtable<String,User>();
 

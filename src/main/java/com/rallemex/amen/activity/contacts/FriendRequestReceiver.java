@@ -39,7 +39,7 @@ class FriendRequestReceiver extends BroadcastReceiver {
             Logger.d("receive broadcast: action: wmgj.amen.action.friend_is_friend");
             // A missing userId falls back to 0.
             long userId = intent.getLongExtra("userId", 0L);
-            activity.adapter.updateApplyStatus(userId, 4);
+            activity.adapter.updateApplyStatus(userId, Task.APPLY_STATUS_MY_RESPONSE_AGREE);
         }
     }
 }

@@ -145,7 +145,7 @@ public class NewFriendListActivity extends BaseActivity implements AdapterView.O
             case 1129:
                 long id = msg.getData().getLong("userId");
                 // The row for the user id in the reply gets status 4.
-                adapter.updateApplyStatus(id, 4);
+                adapter.updateApplyStatus(id, Task.APPLY_STATUS_MY_RESPONSE_AGREE);
                 break;
             case 1130:
                 int code = msg.getData().getInt("code");

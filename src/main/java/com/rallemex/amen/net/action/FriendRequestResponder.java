@@ -9,6 +9,7 @@ import android.os.Message;
 import com.rallemex.amen.config.ApiUrls;
 import com.rallemex.amen.store.dao.TaskDao;
 import com.rallemex.amen.store.dao.UserDao;
+import com.rallemex.amen.entity.Task;
 import com.rallemex.amen.entity.net.request.FriendActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.base.ResponseInfo;
@@ -64,7 +65,7 @@ public class FriendRequestResponder extends ActionRequest {
 
                 //改变task状态
                 TaskDao taskDao = new TaskDao();
-                taskDao.updateTaskStatus(user.getUid(), 4);
+                taskDao.updateTaskStatus(user.getUid(), Task.APPLY_STATUS_MY_RESPONSE_AGREE);
 
                 //发送朋友状态改变广播
                 Intent intent = new Intent("wmgj.amen.action.friend_is_friend");
