@@ -95,7 +95,7 @@ public class GroupDao implements com.rallemex.amen.store.GroupDao {
 	}
 
 	@Override
-	public void addMember(String groupId, String groupName) {
+	public void updateGroupName(String groupId, String groupName) {
 		String sql = "update groupinfo set groupName = ? where groupId=?";
 		String[] bindArgs = { groupName, groupId };
 		try {
@@ -106,7 +106,7 @@ public class GroupDao implements com.rallemex.amen.store.GroupDao {
 	}
 
 	@Override
-	public void removeMember(String groupId, String value) {
+	public void updateAddList(String groupId, String value) {
 		String sql = "update groupinfo set addList = ? where groupId=?";
 		String[] bindArgs = { value, groupId };
 		try {
@@ -132,7 +132,7 @@ public class GroupDao implements com.rallemex.amen.store.GroupDao {
 	}
 
 	@Override
-	public void updateMemberRole(String groupId, String value) {
+	public void updateDnd(String groupId, String value) {
 		// Stores value in the dnd column of the matching group.
 		String sql = "update groupinfo set dnd = ? where groupId=?";
 		String[] bindArgs = { value, groupId };
@@ -144,7 +144,7 @@ public class GroupDao implements com.rallemex.amen.store.GroupDao {
 	}
 
 	@Override
-	public void updateGroupName(String groupId, String nickName) {
+	public void updateShowName(String groupId, String nickName) {
 		// Writes nickName to showName; groupName is left unchanged.
 		String sql = "update groupinfo set showName = ? where groupId=?";
 		String[] bindArgs = { nickName, groupId };

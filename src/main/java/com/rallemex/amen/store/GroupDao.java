@@ -5,7 +5,7 @@ import com.rallemex.amen.entity.group.Group;
 import java.util.List;
 
 /**
- * Group storage keyed by group ID, including member add, remove and role update.
+ * Group storage keyed by group ID, including updates of the name, addList, dnd and showName.
  */
 public interface GroupDao {
 
@@ -16,11 +16,11 @@ public interface GroupDao {
 
     void saveGroup(Group group);
 
-    void addMember(String groupID, String memberID);
+    void updateGroupName(String groupID, String memberID);
 
-    void removeMember(String groupID, String memberID);
+    void updateAddList(String groupID, String memberID);
 
-    void updateMemberRole(String groupID, String memberID);
+    void updateDnd(String groupID, String memberID);
 
-    void updateGroupName(String groupID, String groupName);
+    void updateShowName(String groupID, String groupName);
 }

@@ -337,7 +337,7 @@ public class GroupInfoActivity extends BaseActivity
                     group2.setDnd("0");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
                     contactRequests.inviteToGroup(group2.getGroupId(), group2, "isNotice");
-                    this.groupRepository.updateMemberRole(this.groupId, "0");
+                    this.groupRepository.updateDnd(this.groupId, "0");
                     Toast.makeText(getApplication(), "关闭免打扰模式", Toast.LENGTH_SHORT).show();
                 } else {
                     this.noticeButton.setBackgroundResource(R.mipmap.switch_open);
@@ -347,7 +347,7 @@ public class GroupInfoActivity extends BaseActivity
                     group2.setDnd("1");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
                     contactRequests.inviteToGroup(group2.getGroupId(), group2, "isNotice");
-                    this.groupRepository.updateMemberRole(this.groupId, "1");
+                    this.groupRepository.updateDnd(this.groupId, "1");
                     Toast.makeText(getApplication(), "开启免打扰模式", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -362,7 +362,7 @@ public class GroupInfoActivity extends BaseActivity
                     group2.setShowName("0");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
                     contactRequests.inviteToGroup(group2.getGroupId(), group2, "isShowName");
-                    this.groupRepository.updateGroupName(this.groupId, "0");
+                    this.groupRepository.updateShowName(this.groupId, "0");
                     Toast.makeText(getApplication(), "关闭群名称显示", Toast.LENGTH_SHORT).show();
                 } else {
                     this.showNameButton.setBackgroundResource(R.mipmap.switch_open);
@@ -372,7 +372,7 @@ public class GroupInfoActivity extends BaseActivity
                     group2.setShowName("1");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
                     contactRequests.inviteToGroup(group2.getGroupId(), group2, "isShowName");
-                    this.groupRepository.updateGroupName(this.groupId, "1");
+                    this.groupRepository.updateShowName(this.groupId, "1");
                     Toast.makeText(getApplication(), "开启群名称显示", Toast.LENGTH_SHORT).show();
                 }
                 break;

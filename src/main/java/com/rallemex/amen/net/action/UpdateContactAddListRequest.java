@@ -93,15 +93,15 @@ public class UpdateContactAddListRequest extends ActionRequest {
 				// The other two types update the store silently.
 				if (updateType.equals("isNotice")) {
 
-					contactStore.updateMemberRole(userId, group.getDnd());
+					contactStore.updateDnd(userId, group.getDnd());
 
 				} else if (updateType.equals("isShowName")) {
 
-					contactStore.updateGroupName(userId, group.getShowName());
+					contactStore.updateShowName(userId, group.getShowName());
 
 				} else if (updateType.equals("isSaveContact")) {
 					
-					contactStore.removeMember(userId, group.getAddList());
+					contactStore.updateAddList(userId, group.getAddList());
 					
 					resultMessage.what = 1211;
 					// The handler must be non-null for "isSaveContact". Only the catch block

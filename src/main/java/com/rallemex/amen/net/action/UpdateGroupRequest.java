@@ -87,7 +87,7 @@ public class UpdateGroupRequest extends ActionRequest {
 
 				// The local name is updated only after code 1. It uses the requested name, not a
 				// value from the response.
-				contactStore.addMember(groupId, groupName);
+				contactStore.updateGroupName(groupId, groupName);
 
 				resultMessage.what = 1139;
 				// 1139 is sent with an empty bundle. Receivers get no data with it.
