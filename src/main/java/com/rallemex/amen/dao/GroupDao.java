@@ -144,10 +144,10 @@ public class GroupDao implements com.rallemex.amen.store.GroupDao {
 	}
 
 	@Override
-	public void updateShowName(String groupId, String nickName) {
-		// Writes nickName to showName; groupName is left unchanged.
+	public void updateShowName(String groupId, String value) {
+		// Writes value to showName; groupName is left unchanged.
 		String sql = "update groupinfo set showName = ? where groupId=?";
-		String[] bindArgs = { nickName, groupId };
+		String[] bindArgs = { value, groupId };
 		try {
 			DbConnectionManager.getInstance().getConnection().execSQL(sql, bindArgs);
 		} catch (Exception e) {

@@ -16,11 +16,11 @@ public interface GroupDao {
 
     void saveGroup(Group group);
 
-    void updateGroupName(String groupID, String memberID);
+    void updateGroupName(String groupID, String groupName);
 
-    void updateAddList(String groupID, String memberID);
+    void updateAddList(String groupID, String addList);
 
-    void updateDnd(String groupID, String memberID);
+    void updateDnd(String groupID, String dnd);
 
-    void updateShowName(String groupID, String groupName);
+    void updateShowName(String groupID, String showName);
 }
