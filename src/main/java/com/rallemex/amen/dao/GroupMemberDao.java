@@ -17,7 +17,7 @@ public class GroupMemberDao implements IdListDao {
 	private final String listQuery = "select distinct uid from groupmember where groupId=?";
 
 	@Override
-	public List<String> listKeys(String groupId) {
+	public List<String> listMemberIds(String groupId) {
 		List<String> list = new ArrayList<String>();
 		String groupKey = groupId;
 		String[] selectionArgs = new String[] { groupKey };
@@ -31,7 +31,7 @@ public class GroupMemberDao implements IdListDao {
 	}
 
 	@Override
-	public void putValue(String groupId, String uid) {
+	public void deleteMember(String groupId, String uid) {
 		try {
 			DbConnectionManager.getInstance().getConnection()
 					.execSQL("delete from groupmember where groupId=? and uid =?", new String[] { groupId, uid });
@@ -41,7 +41,7 @@ public class GroupMemberDao implements IdListDao {
 	}
 
 	@Override
-	public boolean containsAny(int[] ids, String groupId) {
+	public boolean saveMembers(int[] ids, String groupId) {
 		int insertNum = 0;
 		boolean flag = false;
 		ContentValues[] cvs = new ContentValues[ids.length];
@@ -69,7 +69,7 @@ public class GroupMemberDao implements IdListDao {
 	}
 
 	@Override
-	public void removeKey(String groupId) {
+	public void deleteMembers(String groupId) {
 		try {
 			DbConnectionManager.getInstance().getConnection().execSQL("delete from groupmember where groupId=?", new String[] { groupId });
 		} catch (Exception e) {

@@ -3,16 +3,16 @@ package com.rallemex.amen.store;
 import java.util.List;
 
 /**
- * Stores string values under string keys; containsAny checks int ids against a key.
+ * Stores member uids under group ids; saveMembers stores int ids as decimal strings.
  */
 public interface IdListDao {
 
 
-    List<String> listKeys(String key);
+    List<String> listMemberIds(String key);
 
-    void putValue(String key, String value);
+    void deleteMember(String key, String value);
 
-    boolean containsAny(int[] ids, String key);
+    boolean saveMembers(int[] ids, String key);
 
-    void removeKey(String key);
+    void deleteMembers(String key);
 }

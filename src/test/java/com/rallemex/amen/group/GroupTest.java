@@ -170,7 +170,7 @@ public class GroupTest {
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
         String gid = chat.getStringExtra("groupId");
         assertEquals("彼得、雅各", new GroupDao().findGroup(gid).getGroupName());
-        assertEquals(new HashSet<>(Arrays.asList(a, b, c)), new HashSet<>(new GroupMemberDao().listKeys(gid)));
+        assertEquals(new HashSet<>(Arrays.asList(a, b, c)), new HashSet<>(new GroupMemberDao().listMemberIds(gid)));
         logIn(PC, PW);
         info(gid, "约翰", "彼得", "雅各");
     }
@@ -323,7 +323,7 @@ public class GroupTest {
         logIn(PC, PW);
         Robolectric.buildService(MessageSendService.class).create();
         assertTrue(waitFor(() -> new GroupDao().findGroup(first) != null && new GroupDao().findGroup(second) != null));
-        assertEquals(new HashSet<>(Arrays.asList(a, b, c)), new HashSet<>(new GroupMemberDao().listKeys(first)));
+        assertEquals(new HashSet<>(Arrays.asList(a, b, c)), new HashSet<>(new GroupMemberDao().listMemberIds(first)));
         assertEquals(b, new GroupDao().findGroup(second).getUid());
     }
 

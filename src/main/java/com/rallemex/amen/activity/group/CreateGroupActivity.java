@@ -373,7 +373,7 @@ public class CreateGroupActivity extends BaseActivity implements
             group = new GroupDao().findGroup(groupId);
             // Existing member IDs are kept in memberIds, and single mode adds the partner to it as
             // well.
-            memberIds = new GroupMemberDao().listKeys(groupId);
+            memberIds = new GroupMemberDao().listMemberIds(groupId);
             groupNameEdit.setText(group.getGroupName());
             groupNameEdit.setEnabled(false);
         }

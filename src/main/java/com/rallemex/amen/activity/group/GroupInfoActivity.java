@@ -177,7 +177,7 @@ public class GroupInfoActivity extends BaseActivity
 
             // Member ids with no local user record are skipped, so the grid can hold fewer entries
             // than the group count.
-            List<String> keys = this.groupMemberRepository.listKeys(this.groupId);
+            List<String> keys = this.groupMemberRepository.listMemberIds(this.groupId);
             int n = keys.size();
             for (int i = 0; i < n; i++) {
                 User u = this.userRepository.findUser(keys.get(i));
@@ -239,7 +239,7 @@ public class GroupInfoActivity extends BaseActivity
                 String groupName = msg.getData().getString("groupName");
                 this.groupNameView.setText(groupName);
                 List<User> users = new ArrayList();
-                List<String> keys = this.groupMemberRepository.listKeys(this.groupId);
+                List<String> keys = this.groupMemberRepository.listMemberIds(this.groupId);
                 int n = keys.size();
                 for (int i = 0; i < n; i++) {
                     User u = this.userRepository.findUser(keys.get(i));

@@ -69,7 +69,7 @@ public class GetGroupInfoTask extends ActionRequest{
 			if (1 ==groupResponseInfo.getCode()) {
 				groupStore.saveGroup(groupResponseInfo.getGroup());
 	
-				// Member uids are gathered into one int array because containsAny takes the whole
+				// Member uids are gathered into one int array because saveMembers takes the whole
 				// list together with the group id.
 				int[] arr = new int[groupResponseInfo.getGroup().getList().size()];
 				
@@ -78,10 +78,10 @@ public class GetGroupInfoTask extends ActionRequest{
 					userStore.saveUser(u);
 					arr[i] = (int)groupResponseInfo.getGroup().getList().get(i).getUid();
 				}
-				// The group's existing member entries are removed before containsAny is given the
+				// The group's existing member entries are removed before saveMembers is given the
 				// fresh uids.
-				groupMemberStore.removeKey(groupResponseInfo.getGroup().getGroupId());
-				groupMemberStore.containsAny(arr, groupResponseInfo.getGroup().getGroupId());
+				groupMemberStore.deleteMembers(groupResponseInfo.getGroup().getGroupId());
+				groupMemberStore.saveMembers(arr, groupResponseInfo.getGroup().getGroupId());
 				this.resultBundle.putString("groupName", groupResponseInfo.getGroup().getGroupName());
 				this.resultMessage.setData(this.resultBundle);
 				this.resultMessage.what = 1143;

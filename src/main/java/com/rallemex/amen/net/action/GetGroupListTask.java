@@ -67,7 +67,7 @@ public class GetGroupListTask extends ActionRequest {
 						}
 						// Unlike GetGroupInfoTask, old member entries are not removed first and
 						// the member users are not saved.
-						this.groupMemberStore.containsAny(arr, groupListResponseInfo.getGroupList().get(i).getGroupId());
+						this.groupMemberStore.saveMembers(arr, groupListResponseInfo.getGroupList().get(i).getGroupId());
 					}
 				}
 			}

@@ -78,7 +78,7 @@ public class GroupCreator extends ActionRequest {
                 }
                 // Members are keyed by the group id the server assigned, not by anything sent in
                 // the request.
-                memberStore.containsAny(mbIds, res.getGroup().getGroupId());
+                memberStore.saveMembers(mbIds, res.getGroup().getGroupId());
 
                 resultBundle.putSerializable("group", res.getGroup());
                 resultMessage.what = 1137;

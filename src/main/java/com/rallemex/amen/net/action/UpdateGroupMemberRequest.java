@@ -106,7 +106,7 @@ public class UpdateGroupMemberRequest extends ActionRequest {
 				if (action.equals("addMember")) {
 
 					// Uses the group id returned by the server, not the groupId field.
-					this.groupStore.containsAny(addMemberIds, info.getGroup()
+					this.groupStore.saveMembers(addMemberIds, info.getGroup()
 							.getGroupId());
 
 					resultBundle.putSerializable("group", info.getGroup());
@@ -122,7 +122,7 @@ public class UpdateGroupMemberRequest extends ActionRequest {
 					// id. For example, 42 becomes "42".
 					String value = "" + removeMemberIds[0];
 
-					this.groupStore.putValue(info.getGroup().getGroupId(), value);
+					this.groupStore.deleteMember(info.getGroup().getGroupId(), value);
 
 					// 自己退出群时，清理本地群数据、消息和会话
 					if (value.equals(UserSession.getInstance().getUserId())) {
