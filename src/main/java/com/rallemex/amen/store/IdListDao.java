@@ -8,11 +8,11 @@ import java.util.List;
 public interface IdListDao {
 
 
-    List<String> listMemberIds(String key);
+    List<String> listMemberIds(String groupId);
 
-    void deleteMember(String key, String value);
+    void deleteMember(String groupId, String uid);
 
-    boolean saveMembers(int[] ids, String key);
+    boolean saveMembers(int[] ids, String groupId);
 
-    void deleteMembers(String key);
+    void deleteMembers(String groupId);
 }
