@@ -19,8 +19,7 @@ public class GroupMemberDao implements IdListDao {
 	@Override
 	public List<String> listMemberIds(String groupId) {
 		List<String> list = new ArrayList<String>();
-		String groupKey = groupId;
-		String[] selectionArgs = new String[] { groupKey };
+		String[] selectionArgs = new String[] { groupId };
 		Cursor cursor = DbConnectionManager.getInstance().getConnection().rawQuery(listQuery, selectionArgs);
 		while (cursor.moveToNext()) {
 			String usr = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
