@@ -106,7 +106,7 @@ public class SessionDao implements com.rallemex.amen.store.SessionDao {
 	 * 更新会话名称
 	 */
 	@Override
-	public void updateSession(String sessionName, String targetId) {
+	public void updateSessionName(String sessionName, String targetId) {
 		execute("update sessioninfo set sessionName=? where targetId=?", new String[]{sessionName, targetId});
 	}
 
@@ -114,7 +114,7 @@ public class SessionDao implements com.rallemex.amen.store.SessionDao {
 	 * 更新会话显示的最后一条消息内容
 	 */
 	@Override
-	public void updateLastMessage(String content, String targetId) {
+	public void updateSessionContent(String content, String targetId) {
 		execute("update sessioninfo set sessionContent=? where targetId=?", new String[]{content, targetId});
 	}
 

@@ -209,12 +209,12 @@ public class FragMessage extends Fragment implements View.OnClickListener, Adapt
 				session.setSessionIcon(user.getHeadUrl());
 				String name = user.getNoteName();
 				session.setSessionName(name);
-				sessionStore.updateSession(user.getNoteName(), String.valueOf(user.getUid()));
+				sessionStore.updateSessionName(user.getNoteName(), String.valueOf(user.getUid()));
 			}
 		}
 		else if (session.getSessionType().equals(SessionType.GROUP_CHAT))
 				{
-			sessionStore.updateSession(session.getSessionName(), session.getTargetId());
+			sessionStore.updateSessionName(session.getSessionName(), session.getTargetId());
 			if (message != null)
 					{
 				try

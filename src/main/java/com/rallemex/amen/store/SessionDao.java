@@ -16,9 +16,9 @@ public interface SessionDao {
 
     void deleteSession(String sessionID);
 
-    void updateSession(String type, String toID);
+    void updateSessionName(String type, String toID);
 
     Session findSession(String sessionID);
 
-    void updateLastMessage(String msgID, String lastMessage);
+    void updateSessionContent(String msgID, String lastMessage);
 }

@@ -481,7 +481,7 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 				// 删掉的是最后一条时会话内容置空
 				String content = left.isEmpty() ? "" : left.get(0).getContent();
 
-				sessionDao.updateLastMessage(content, groupId);
+				sessionDao.updateSessionContent(content, groupId);
 
 				Intent intent1 = new Intent("wmgj.amen.session");
 

@@ -347,7 +347,7 @@ public class SingleChatActivity extends BaseActivity implements
 						.getUserId(), String.valueOf(targetUser.getUid()), 0, 1);
 				// 删掉的是最后一条时会话内容置空
 				recvMessage = recMessage.isEmpty() ? null : recMessage.get(0);
-				session.updateLastMessage(recvMessage == null ? "" : recvMessage.getContent(),
+				session.updateSessionContent(recvMessage == null ? "" : recvMessage.getContent(),
 						targetUserId);
 
 				Intent is = new Intent("wmgj.amen.session");
