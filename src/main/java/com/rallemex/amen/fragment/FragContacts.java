@@ -219,7 +219,7 @@ public class FragContacts extends Fragment implements View.OnClickListener, Adap
             // 1 to 9 shows the digit in a 15dp circle. 10 to 99 shows the number on the 20x14dp
             // background. 100 and up shows "···". Zero or less hides the badge but keeps its
             // space.
-            int count = contactStats.countTasks();
+            int count = contactStats.countUnread();
             if (count > 0) {
                 textView.setVisibility(View.VISIBLE);
                 int dp15 = DimensionUtils.dpToPx(getResources(), 15);

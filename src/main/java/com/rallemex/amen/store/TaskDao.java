@@ -15,9 +15,9 @@ public interface TaskDao {
 
     Task findTask(String id);
 
-    int countTasks();
+    int countUnread();
 
     boolean updateTaskStatus(long id, int status);
 
-    void clearTasks();
+    void markAllRead();
 }

@@ -51,12 +51,12 @@ public class NewFriendListActivity extends BaseActivity implements AdapterView.O
         backText.setOnClickListener(this);
 
         listView.setOnItemClickListener(this);
-        // Tasks are listed before clearTasks runs, so the adapter keeps this snapshot. The
+        // Tasks are listed before markAllRead runs, so the adapter keeps this snapshot. The
         // broadcast that follows signals the read-state change.
         List<Task> tasks = taskService.listTasks();
         adapter = new NewFriendAdapter(getApplicationContext(), handler, tasks);
         listView.setAdapter(adapter);
-        taskService.clearTasks();
+        taskService.markAllRead();
         Intent intent = new Intent("wmgj.amen.action.task_read_change");
         sendBroadcast(intent);
     }

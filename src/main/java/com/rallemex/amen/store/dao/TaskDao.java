@@ -142,7 +142,7 @@ public class TaskDao implements com.rallemex.amen.store.TaskDao {
      * 统计未读消息数目
      */
     @Override
-    public int countTasks() {
+    public int countUnread() {
         Cursor cursor = null;
         List<Task> tasks = new ArrayList<Task>();
         // Counts unread rows whose applySta is 1 or 3, which is a narrower set than listTasks
@@ -197,7 +197,7 @@ public class TaskDao implements com.rallemex.amen.store.TaskDao {
      * 将所有消息设置成已读
      */
     @Override
-    public void clearTasks() {
+    public void markAllRead() {
         // Marks every row read, whatever its applySta.
         String sql = "update taskinfo set isRead=?";
         try {
