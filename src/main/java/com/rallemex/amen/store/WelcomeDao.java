@@ -3,14 +3,15 @@ package com.rallemex.amen.store;
 import com.rallemex.amen.entity.WelcomeData;
 
 /**
- * Saves welcome data and tracks whether it was shown, marked with a version string.
+ * Saves welcome data, finds whether a new one with a given image URL is stored, and clears the
+ * new flags.
  */
 public interface WelcomeDao {
 
 
     boolean saveWelcome(WelcomeData welcome);
 
-    boolean isWelcomeShown();
+    boolean clearNewFlags();
 
-    boolean markWelcomeShown(String version);
+    boolean hasNewWelcome(String imageUrl);
 }

@@ -58,7 +58,7 @@ public class WelcomeDataGetRequest extends ActionRequest {
                 // A true result means the same image URL is already stored, so the download is
                 // skipped. Otherwise the image is fetched, and the data is saved only after it
                 // loads.
-                if (welcomeDataStore.markWelcomeShown(responseInfo.getSplashes().getImageUrl())) {
+                if (welcomeDataStore.hasNewWelcome(responseInfo.getSplashes().getImageUrl())) {
                     Logger.info("get wlecome data failure: local already exist same data: " + data.getImageUrl());
                 } else {
                     // loadImage returns at once, so this method finishes before the download does.

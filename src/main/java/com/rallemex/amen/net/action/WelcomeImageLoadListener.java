@@ -30,7 +30,7 @@ class WelcomeImageLoadListener implements ImageLoadingListener {
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// 图片取得成功后调用.
-		owner.welcomeDataStore.isWelcomeShown();
+		owner.welcomeDataStore.clearNewFlags();
 		data.setIsNewData(1);
 
 		// 保存欢迎页信息.

@@ -47,7 +47,7 @@ public class WelcomeDao implements com.rallemex.amen.store.WelcomeDao {
         return welcome;
     }
     @Override
-    public boolean isWelcomeShown() {
+    public boolean clearNewFlags() {
         String sql =  "update welcomeinfo set isNewData=?";
         try {
             database.execSQL(sql, new String[]{String.valueOf(0)});
@@ -88,7 +88,7 @@ public class WelcomeDao implements com.rallemex.amen.store.WelcomeDao {
 
 
     @Override
-    public boolean markWelcomeShown(String imageUrl) {
+    public boolean hasNewWelcome(String imageUrl) {
         String sql = "select * from welcomeinfo where isNewData=? and imageUrl=?";
         Cursor cursor = null;
         try {
