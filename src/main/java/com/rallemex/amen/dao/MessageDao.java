@@ -118,7 +118,7 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 	}
 	
 	@Override
-	public List<AMMessage> listMessages(String groupId, int start,int limit) {
+	public List<AMMessage> listGroupMessages(String groupId, int start,int limit) {
 		List<AMMessage> list=new ArrayList<AMMessage>();
 		Cursor cursor=null;
 		try {
@@ -128,9 +128,9 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 				// type must hold an enum constant name exactly, or valueOf throws. The throw is
 				// caught here, so the list holds only the rows read before it.
 				MessageType type=MessageType.valueOf(cursor.getString(cursor.getColumnIndex("type")));
-				MessageDao cmd=handlerFor(type);
-				AMMessage emm=cmd.parseMessage(cursor);
-				list.add(emm);
+				MessageDao handler=handlerFor(type);
+				AMMessage message=handler.parseMessage(cursor);
+				list.add(message);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -141,17 +141,16 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 	}
 
 	@Override
-	public List<AMMessage> listMessagesInRange(String usr, String roster, int pageIndex, int pageSize) {
-		// pageIndex is bound directly as the row offset: pageIndex=2, pageSize=10 skips 2 rows,
-		// not 20.
-		Cursor cursor=DbConnectionManager.getInstance().getConnection().rawQuery("select * from messageinfo where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null order by timestamp desc limit ?,?", new String[]{usr,roster,usr,roster,pageIndex+"",pageSize+""});
+	public List<AMMessage> listChatMessages(String userId, String peerId, int offset, int limit) {
+		// offset is bound directly as the row offset: offset=2, limit=10 skips 2 rows, not 20.
+		Cursor cursor=DbConnectionManager.getInstance().getConnection().rawQuery("select * from messageinfo where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null order by timestamp desc limit ?,?", new String[]{userId,peerId,userId,peerId,offset+"",limit+""});
 		List<AMMessage> list=new ArrayList<AMMessage>();
 		try {
 			while(cursor.moveToNext()){
 				MessageType type=MessageType.valueOf(cursor.getString(cursor.getColumnIndex("type")));
-				MessageDao cmd=handlerFor(type);
-				AMMessage emm=cmd.parseMessage(cursor);
-				list.add(emm);
+				MessageDao handler=handlerFor(type);
+				AMMessage message=handler.parseMessage(cursor);
+				list.add(message);
 			}
 		} finally{
 			cursor.close();
@@ -166,18 +165,18 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 	}
 	
 	@Override
-	public void deleteMessage(String groupId) {
+	public void deleteGroupMessages(String groupId) {
 		DbConnectionManager.getInstance().getConnection().execSQL("delete from messageinfo where groupId = ?", new String[]{groupId});
 	}
 	
 	@Override
-	public void updateMessageStatus(String usr, String roster) {
-		DbConnectionManager.getInstance().getConnection().execSQL("delete from messageinfo where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null", new String[]{usr,roster,usr,roster});
+	public void deleteChatMessages(String userId, String peerId) {
+		DbConnectionManager.getInstance().getConnection().execSQL("delete from messageinfo where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null", new String[]{userId,peerId,userId,peerId});
 	}
 
 	@Override
 	public AMMessage findMessage(String messageId) {
-		AMMessage berryMessage=null;
+		AMMessage message=null;
 		// An id rejected by StringHelper.isNotEmpty returns null without querying.
 		if(StringHelper.isNotEmpty(messageId)){
 			Cursor cursor = null;
@@ -185,43 +184,42 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 				cursor=DbConnectionManager.getInstance().getConnection().rawQuery("select * from messageinfo where messageId=?", new String[]{messageId});
 				if(cursor.moveToNext()){
 					MessageType type=MessageType.valueOf(cursor.getString(cursor.getColumnIndex("type")));
-					MessageDao cmd=handlerFor(type);
-					AMMessage berryMsg=cmd.parseMessage(cursor);
-					berryMessage=berryMsg;
+					MessageDao handler=handlerFor(type);
+					message=handler.parseMessage(cursor);
 				}
 			} finally {
 				if(cursor!=null) cursor.close();
 			}
 		}
-		return berryMessage;
+		return message;
 	}
 
 	@Override
-	public void updateMessageContent(String usr, String roster) {
+	public void markChatRead(String userId, String peerId) {
 		String sql="update messageinfo set isRead=1 where ((userFrom=? and userTo = ?) or (userTo=? and userFrom =?)) and groupId is null";
-		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{usr,roster,usr,roster});
+		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{userId,peerId,userId,peerId});
 	}
 
 	@Override
-	public void markRead(String groupId) {
-		DbConnectionManager.getInstance().getConnection().execSQL("delete from messageinfo where messageId = ?", new String[]{groupId});
+	public void deleteMessage(String messageId) {
+		DbConnectionManager.getInstance().getConnection().execSQL("delete from messageinfo where messageId = ?", new String[]{messageId});
 	}
 
 	@Override
-	public void deleteByUser(String usr) {
-		// Keeps the row and only sets its state column; clearConversation sets 2 instead.
+	public void markSent(String messageId) {
+		// Keeps the row and only sets its state column; markFailed sets 2 instead.
 		String sql="update messageinfo set state=1 where messageId=?";
-		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{usr});
+		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{messageId});
 	}
 
 	@Override
-	public void clearConversation(String usr) {
+	public void markFailed(String messageId) {
 		String sql="update messageinfo set state=2 where messageId=?";
-		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{usr});
+		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{messageId});
 	}
 
 	@Override
-	public int countByUser(String usr) {
+	public int countUnreadFromUser(String usr) {
 		int ct=0;
 		// Counts only unread one-to-one messages sent by usr; group messages are excluded by
 		// groupId is null.
@@ -234,7 +232,7 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 	}
 
 	@Override
-	public int countUnreadByUser(String groupId) {
+	public int countUnreadInGroup(String groupId) {
 		int ct=0;
 		// SQLite column names are case-insensitive, so isread matches isRead.
 		Cursor cursor=DbConnectionManager.getInstance().getConnection().rawQuery("select count(*) ct from messageinfo where isread=0 and groupId=?", new String[]{groupId});
@@ -245,15 +243,15 @@ public class MessageDao implements com.rallemex.amen.store.MessageDao {
 		return ct;
 	}
 
-	public void markGroupRead(String username) {
+	public void markGroupRead(String groupId) {
 		String sql="update messageinfo set isRead=1 where groupId=?";
-		DbConnectionManager.getInstance().getConnection().execSQL(sql, new Object[]{username});
+		DbConnectionManager.getInstance().getConnection().execSQL(sql, new Object[]{groupId});
 	}
 
 	@Override
-	public void clearMessages(String usr) {
+	public void markRead(String messageId) {
 		String sql="update messageinfo set isRead=1 where messageId=?";
-		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{usr});
+		DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{messageId});
 	}
 
 }

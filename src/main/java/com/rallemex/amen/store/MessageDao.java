@@ -5,37 +5,36 @@ import com.rallemex.amen.entity.message.AMMessage;
 import java.util.List;
 
 /**
- * Messages stored per peer ID. listMessages pages by offset and limit. listMessagesInRange starts
- * at beginMsgID and moves in direction dir.
+ * Messages stored per peer ID. listGroupMessages and listChatMessages page by offset and limit.
  */
 public interface MessageDao {
 
 
-    List<AMMessage> listMessages(String peerID, int offset, int limit);
+    List<AMMessage> listGroupMessages(String groupId, int offset, int limit);
 
-    List<AMMessage> listMessagesInRange(String peerID, String beginMsgID, int limit, int dir);
+    List<AMMessage> listChatMessages(String userId, String peerId, int offset, int limit);
 
     void saveMessage(AMMessage msg);
 
-    void deleteMessage(String msgID);
+    void deleteGroupMessages(String groupId);
 
-    void updateMessageStatus(String msgID, String status);
+    void deleteChatMessages(String userId, String peerId);
 
     AMMessage findMessage(String msgID);
 
-    void updateMessageContent(String msgID, String status);
+    void markChatRead(String userId, String peerId);
 
-    void markRead(String peerID);
+    void deleteMessage(String messageId);
 
-    void deleteByUser(String senderID);
+    void markSent(String messageId);
 
-    void clearConversation(String peerID);
+    void markFailed(String messageId);
 
-    int countByUser(String senderID);
+    int countUnreadFromUser(String senderID);
 
-    int countUnreadByUser(String senderID);
+    int countUnreadInGroup(String groupId);
 
-    void clearMessages(String peerID);
+    void markRead(String messageId);
 
     int countUnread();
 }

@@ -5,7 +5,8 @@ import com.rallemex.amen.entity.user.User;
 import java.util.List;
 
 /**
- * Users are found by uin string or nick. deleteUser and hasUser take a numeric id instead.
+ * Users are found by uin string or phone number. deleteUser takes a numeric id instead, and
+ * deleteStaleFriends a timestamp.
  */
 public interface UserDao {
 
@@ -14,23 +15,23 @@ public interface UserDao {
 
     List<User> listUsers();
 
-    List<User> listUsersByGroup(String nick);
+    List<User> listUsersByStatus(String status);
 
     boolean deleteUser(long id);
 
     User findUser(String uin);
 
-    User findUserByName(String nick);
+    User findUserByPhone(String phoneNum);
 
-    boolean hasUser(long id);
+    boolean deleteStaleFriends(long timestamp);
 
-    boolean updateUserField(User user, String field);
+    boolean replaceUser(User user, String status);
 
-    boolean updateUserAvatar(String uin, String portraitURL);
+    boolean updateUserStatus(String uin, String status);
 
-    boolean updateUserTextField(String uin, String field);
+    boolean updateHeadUrl(String uin, String headUrl);
 
-    boolean updateUserIntField(String field, int uin);
+    boolean updateLevelByStatus(String status, int level);
 
     boolean saveUsers(List<User> users);
 }

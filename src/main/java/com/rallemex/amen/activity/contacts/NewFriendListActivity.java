@@ -51,12 +51,12 @@ public class NewFriendListActivity extends BaseActivity implements AdapterView.O
         backText.setOnClickListener(this);
 
         listView.setOnItemClickListener(this);
-        // Tasks are listed before clearTasks runs, so the adapter keeps this snapshot. The
+        // Tasks are listed before markAllRead runs, so the adapter keeps this snapshot. The
         // broadcast that follows signals the read-state change.
         List<Task> tasks = taskService.listTasks();
         adapter = new NewFriendAdapter(getApplicationContext(), handler, tasks);
         listView.setAdapter(adapter);
-        taskService.clearTasks();
+        taskService.markAllRead();
         Intent intent = new Intent("wmgj.amen.action.task_read_change");
         sendBroadcast(intent);
     }
@@ -145,7 +145,7 @@ public class NewFriendListActivity extends BaseActivity implements AdapterView.O
             case 1129:
                 long id = msg.getData().getLong("userId");
                 // The row for the user id in the reply gets status 4.
-                adapter.updateApplyStatus(id, 4);
+                adapter.updateApplyStatus(id, Task.APPLY_STATUS_MY_RESPONSE_AGREE);
                 break;
             case 1130:
                 int code = msg.getData().getInt("code");

@@ -56,13 +56,13 @@ public class FriendBlacklistAdder extends ActionRequest {
                 UserDao userDBDao = new UserDao();
                 // The value "4" is written here for blacklisting, while FriendDeleter writes "0"
                 // through the same call. Keep the two values distinct.
-                userDBDao.updateUserAvatar(String.valueOf(userId), "4");
+                userDBDao.updateUserStatus(String.valueOf(userId), "4");
 
                 //清空和此人的聊天记录
                 MessageDao messageDao = new MessageDao();
                 // Both ids are passed as strings: the signed-in user from UserSession and the
                 // blacklisted user.
-                messageDao.updateMessageStatus(UserSession.getInstance().getUserId(), String.valueOf(userId));
+                messageDao.deleteChatMessages(UserSession.getInstance().getUserId(), String.valueOf(userId));
 
                 // clean_user_session carries the id as a String extra, but friend_add_blacklist
                 // below carries it as a long. Receivers must use the matching getter.

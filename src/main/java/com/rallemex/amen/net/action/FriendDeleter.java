@@ -57,11 +57,11 @@ public class FriendDeleter extends ActionRequest {
                 UserDao userDBDao = new UserDao();
                 // The value "0" is written for a deleted friend, and FriendBlacklistAdder writes
                 // "4" through the same call. Readers tell the two apart by this value.
-                userDBDao.updateUserAvatar(String.valueOf(userId), "0");
+                userDBDao.updateUserStatus(String.valueOf(userId), "0");
 
                 //清空和此人的聊天记录
                 MessageDao messageDao = new MessageDao();
-                messageDao.updateMessageStatus(UserSession.getInstance().getUserId(), String.valueOf(userId));
+                messageDao.deleteChatMessages(UserSession.getInstance().getUserId(), String.valueOf(userId));
 
                 // clean_user_session takes the id as a String, while friend_delete below takes it
                 // as a long. Receivers must read each with the matching type.

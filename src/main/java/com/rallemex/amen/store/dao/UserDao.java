@@ -137,8 +137,8 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                 );
 
                 Logger.d("db execute sql success： " + sql);
-            } catch (Exception localException1) {
-                Logger.error("db execute sql error： " + sql, localException1);
+            } catch (Exception e) {
+                Logger.error("db execute sql error： " + sql, e);
                 return false;
             }
             return true;
@@ -166,8 +166,8 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
 
             }
             Logger.d("db execute sql success: insert userInfo: " + users.size());
-        } catch (Exception localException1) {
-            Logger.error("db execute sql error: insert userInfo: " + users.size(), localException1);
+        } catch (Exception e) {
+            Logger.error("db execute sql error: insert userInfo: " + users.size(), e);
 
             return false;
         } finally {
@@ -215,7 +215,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
     @Override
     public List<User> listUsers() {
         // Only rows with status 1, 2 or 3 are listed. Rows saved by saveUser ("0") or marked
-        // "-1"/"-2" by updateUserField are left out. If readUser fails partway, the rows read so
+        // "-1"/"-2" by replaceUser are left out. If readUser fails partway, the rows read so
         // far are still returned.
         List<User> users = new ArrayList<>();
         Cursor cursor = null;
@@ -229,8 +229,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                 users.add(user);
                 cursor.moveToNext();
             }
-            String sql2 = "select * from userinfo where status in (?,?,?)";
-            Logger.d("db execute sql success： " + sql2 + ", count: " + users.size());
+            Logger.d("db execute sql success： " + sql + ", count: " + users.size());
         } catch (Exception e) {
             Logger.error("db execute sql error： "  + "select * from userinfo where status in (?,?,?)", e);
         } finally {
@@ -271,7 +270,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
 
 
     @Override
-    public synchronized boolean updateUserField(User user, String group) {
+    public synchronized boolean replaceUser(User user, String status) {
         if(user == null){
             return false;
         }
@@ -280,13 +279,13 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
         deleteUser(uid);
         // Status rule: the session's own uid gets "-1". A uid in the inclusive range
         // AppState.SERVICE_UID_MIN to SERVICE_UID_MAX gets "-2". Any other uid gets
-        // group.
+        // status.
         if(UserSession.getInstance().getUserId().equals(String.valueOf(uid))){
             user.setStatus("-1");
         }else if( uid>= AppState.SERVICE_UID_MIN && uid <=AppState.SERVICE_UID_MAX){//固定区间内的uid
             user.setStatus("-2");
         }else{
-            user.setStatus(group);
+            user.setStatus(status);
         }
         isSuccess = insertUser(user);
 
@@ -294,24 +293,24 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
     }
 
     @Override
-    public boolean updateUserIntField(String uids, int sex) {
+    public boolean updateLevelByStatus(String status, int level) {
         String sql = "update userinfo set level=? where status=?";
         try {
             DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{
-                            String.valueOf(sex),
-                            uids
+                            String.valueOf(level),
+                            status
                     }
             );
             Logger.d("db execute sql success： " + sql);
-        } catch (Exception localException1) {
-            Logger.error("db execute sql error： " + sql, localException1);
+        } catch (Exception e) {
+            Logger.error("db execute sql error： " + sql, e);
             return false;
         }
         return true;
     }
 
     @Override
-    public boolean updateUserTextField(String uid,String headUrl) {
+    public boolean updateHeadUrl(String uid,String headUrl) {
 
 
         // An empty uid returns false without a query. A uid with no row still returns true.
@@ -325,8 +324,8 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                         }
                 );
                 Logger.d("db execute sql success： " + sql);
-            } catch (Exception localException1) {
-                Logger.error("db execute sql error： " + sql, localException1);
+            } catch (Exception e) {
+                Logger.error("db execute sql error： " + sql, e);
                 return false;
             }
 
@@ -344,7 +343,7 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
 
 
     @Override
-    public User findUserByName(String phoneNum) {
+    public User findUserByPhone(String phoneNum) {
         User user = null;
         Cursor cursor = null;
         String sql = "select * from userinfo where phoneNum=?";
@@ -367,24 +366,24 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
 
 
     @Override
-    public boolean hasUser(long maxtime) {
+    public boolean deleteStaleFriends(long timestamp) {
         String sql = "delete from userinfo where status=? and timestamp!=?";
         try {
             DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{
                             "1",
-                            String.valueOf(maxtime)
+                            String.valueOf(timestamp)
                     }
             );
             Logger.d("db execute sql success： " + sql);
-        } catch (Exception localException1) {
-            Logger.error("db execute sql error： " + sql, localException1);
+        } catch (Exception e) {
+            Logger.error("db execute sql error： " + sql, e);
             return false;
         }
         return true;
     }
 
     @Override
-    public boolean updateUserAvatar(String uid,String status) {
+    public boolean updateUserStatus(String uid,String status) {
         String sql = "update userinfo set status=? where uid=?";
         try {
             DbConnectionManager.getInstance().getConnection().execSQL(sql, new String[]{
@@ -393,8 +392,8 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                     }
             );
             Logger.d("db execute sql success： " + sql);
-        } catch (Exception localException1) {
-            Logger.error("db execute sql error： " + sql, localException1);
+        } catch (Exception e) {
+            Logger.error("db execute sql error： " + sql, e);
             return false;
         }
         return true;
@@ -416,8 +415,8 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                 User user = readUser(cursor);
                 status = user.getStatus();
             }
-        } catch (Exception localException2) {
-            Logger.error("db execute sql error： " + sql, localException2);
+        } catch (Exception e) {
+            Logger.error("db execute sql error： " + sql, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -427,21 +426,20 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
     }
 
     @Override
-    public List<User> listUsersByGroup(String uids) {
+    public List<User> listUsersByStatus(String status) {
         List<User> users = new ArrayList<>();
         Cursor cursor = null;
 
         try {
             String sql = "select * from userinfo where status=? order by uid";
-            cursor = DbConnectionManager.getInstance().getConnection().rawQuery(sql, new String[]{uids});
+            cursor = DbConnectionManager.getInstance().getConnection().rawQuery(sql, new String[]{status});
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 User user = readUser(cursor);
                 users.add(user);
                 cursor.moveToNext();
             }
-            String sql2 = "select * from userinfo where status=? order by uid";
-            Logger.d("db execute sql success： " + sql2 + ", count: " + users.size());
+            Logger.d("db execute sql success： " + sql + ", count: " + users.size());
         } catch (Exception e) {
             Logger.error("db execute sql error： "  + "select * from userinfo where status=? order by uid", e);
         } finally {
@@ -464,8 +462,8 @@ public class UserDao implements com.rallemex.amen.store.UserDao {
                     }
             );
             Logger.d("db execute sql success： " + sql);
-        } catch (Exception localException1) {
-            Logger.error("db execute sql error： " + sql, localException1);
+        } catch (Exception e) {
+            Logger.error("db execute sql error： " + sql, e);
             return false;
         }
         return true;
