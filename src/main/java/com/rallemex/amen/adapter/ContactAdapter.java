@@ -27,7 +27,7 @@ import java.util.Locale;
 
 /**
  * Friend list of the contacts tab. Two fixed rows come first: 新的朋友 (with the unread request
- * badge, see getPopup) and 群聊; each opens its own screen. Then the friends sorted by letter, each
+ * badge, see getNewFriendBadge) and 群聊; each opens its own screen. Then the friends sorted by letter, each
  * letter group under its header.
  */
 public class ContactAdapter extends BaseAdapter implements SectionIndexer {
@@ -39,7 +39,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 	private ImageLoader imageLoader;
 	private View newFriendView;
 	private View groupView;
-	private TextView popup;
+	private TextView newFriendBadge;
 
 	public ContactAdapter(Context context, List<SortUser> users) {
 		this.context = context;
@@ -48,10 +48,10 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		newFriendView = createHeader("新的朋友", R.mipmap.default_head, NewFriendListActivity.class);
 		groupView = createHeader(context.getString(R.string.group_chat), R.mipmap.groupmessage_info,
 				GroupChatListActivity.class);
-		popup = (TextView) newFriendView.findViewById(R.id.tvStatus);
-		popup.setTextColor(Color.WHITE);
-		popup.setGravity(Gravity.CENTER);
-		popup.setVisibility(View.INVISIBLE);
+		newFriendBadge = (TextView) newFriendView.findViewById(R.id.tvStatus);
+		newFriendBadge.setTextColor(Color.WHITE);
+		newFriendBadge.setGravity(Gravity.CENTER);
+		newFriendBadge.setVisibility(View.INVISIBLE);
 	}
 
 	private View createHeader(String title, int iconRes, final Class<?> target) {
@@ -75,11 +75,11 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 	/**
 	 * The badge of the 新的朋友 row.
 	 */
-	public TextView getPopup() {
-		return popup;
+	public TextView getNewFriendBadge() {
+		return newFriendBadge;
 	}
 
-	public void setSections(List<SortUser> users) {
+	public void setUsers(List<SortUser> users) {
 		this.users = users;
 		notifyDataSetChanged();
 	}

@@ -135,7 +135,7 @@ public class FragContacts extends Fragment implements View.OnClickListener, Adap
             if (TextUtils.isEmpty(filter)) {
                 // An empty filter restores the full list.
                 List<SortUser> contact = ListUtils.distinct(sortedUsers);
-                contactAdapter.setSections(contact);
+                contactAdapter.setUsers(contact);
             } else {
                 filterDateList.clear();
                 // Any exception, such as a contact with no note name, leaves the adapter showing
@@ -154,7 +154,7 @@ public class FragContacts extends Fragment implements View.OnClickListener, Adap
                      * 根据拼音排序
                      */
                     Collections.sort(filterDateList, comparator);
-                    contactAdapter.setSections(filterDateList);
+                    contactAdapter.setUsers(filterDateList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -214,7 +214,7 @@ public class FragContacts extends Fragment implements View.OnClickListener, Adap
     }
 
     public void updateUnreadBadge() {
-        TextView textView = contactAdapter.getPopup();
+        TextView textView = contactAdapter.getNewFriendBadge();
         if (contactStats != null && textView != null) {
             // 1 to 9 shows the digit in a 15dp circle. 10 to 99 shows the number on the 20x14dp
             // background. 100 and up shows "···". Zero or less hides the badge but keeps its

@@ -410,7 +410,7 @@ public class ContactsTest {
 
     /** The pending-request badge on the contacts list's 新的朋友 row. */
     private static TextView badge(View contactsTab) {
-        return ((com.rallemex.amen.adapter.ContactAdapter) list(contactsTab).getAdapter()).getPopup();
+        return ((com.rallemex.amen.adapter.ContactAdapter) list(contactsTab).getAdapter()).getNewFriendBadge();
     }
 
     /** The phone's address book as Android's contacts provider answers the app's query. */
