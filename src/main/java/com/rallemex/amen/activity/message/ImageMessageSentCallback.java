@@ -12,15 +12,14 @@ class ImageMessageSentCallback implements ResultCallback
 	
 	final ImageSendClickListener owner;
 	/**
-	 * Despite its name, this holds the message id from ImageSendClickListener, not a separate
-	 * time.
+	 * The message id from ImageSendClickListener.
 	 */
-	final long timestamp;
+	final long messageId;
 	
-	ImageMessageSentCallback(final ImageSendClickListener owner, final long timestamp)
+	ImageMessageSentCallback(final ImageSendClickListener owner, final long messageId)
 	{
 		this.owner = owner;
-		this.timestamp = timestamp;
+		this.messageId = messageId;
 	}
 	
 	/**
@@ -33,33 +32,33 @@ class ImageMessageSentCallback implements ResultCallback
 		if(owner.activity.targetGroup != null)
 		{
 			Intent data = new Intent("wmgj.amen.send_group_message");
-			data.putExtra("MessageID", String.valueOf(this.timestamp));
+			data.putExtra("MessageID", String.valueOf(this.messageId));
 			data.putExtra("chatType", "group");
 			this.owner.activity.getApplicationContext().sendOrderedBroadcast(data, null);
 
 			Intent addIntent = new Intent("wmgj.amen.action.groupmessage_add_action");
-			addIntent.putExtra("messageID", String.valueOf(this.timestamp));
+			addIntent.putExtra("messageID", String.valueOf(this.messageId));
 			this.owner.activity.getApplicationContext().sendOrderedBroadcast(addIntent, null);
 
 			Intent updateIntent = new Intent("wmgj.amen.update_imgmessage_process");
 			updateIntent.putExtra("ProcessCount", "0");
-			updateIntent.putExtra("MessageID", String.valueOf(this.timestamp));
+			updateIntent.putExtra("MessageID", String.valueOf(this.messageId));
 			this.owner.activity.getApplicationContext().sendOrderedBroadcast(updateIntent, null);
 		}
 		else
 		{
 			Intent data = new Intent("wmgj.amen.send_single_message");
-			data.putExtra("MessageID", String.valueOf(this.timestamp));
+			data.putExtra("MessageID", String.valueOf(this.messageId));
 			data.putExtra("chatType", "single");
 			this.owner.activity.getApplicationContext().sendOrderedBroadcast(data, null);
 			
 			Intent addIntent = new Intent("wmgj.amen.action.singlemessage_add_action");
-			addIntent.putExtra("messageID", String.valueOf(this.timestamp));
+			addIntent.putExtra("messageID", String.valueOf(this.messageId));
 			this.owner.activity.getApplicationContext().sendOrderedBroadcast(addIntent, null);
 
 			Intent updateIntent = new Intent("wmgj.amen.update_imgmessage_process");
 			updateIntent.putExtra("ProcessCount", "0");
-			updateIntent.putExtra("MessageID", String.valueOf(this.timestamp));
+			updateIntent.putExtra("MessageID", String.valueOf(this.messageId));
 			this.owner.activity.getApplicationContext().sendOrderedBroadcast(updateIntent, null);
 		}
 	}

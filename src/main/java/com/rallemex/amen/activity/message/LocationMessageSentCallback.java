@@ -13,14 +13,14 @@ class LocationMessageSentCallback implements ResultCallback
 	
 	final MapSnapshotCallback owner;
 	/**
-	 * Holds the message id from MapSnapshotCallback, not a separate timestamp.
+	 * The message id from MapSnapshotCallback.
 	 */
-	final long timestamp;
+	final long messageId;
 	
-	LocationMessageSentCallback(final MapSnapshotCallback owner, final long timestamp)
+	LocationMessageSentCallback(final MapSnapshotCallback owner, final long messageId)
 	{
 		this.owner = owner;
-		this.timestamp = timestamp;
+		this.messageId = messageId;
 	}
 	
 	/**
@@ -32,23 +32,23 @@ class LocationMessageSentCallback implements ResultCallback
 		if(owner.activity.targetGroup != null)
 		{
 			Intent data = new Intent("wmgj.amen.send_group_message");
-			data.putExtra("MessageID", String.valueOf(this.timestamp));
+			data.putExtra("MessageID", String.valueOf(this.messageId));
 			data.putExtra("chatType", "group");
 			this.owner.activity.getApplicationContext().sendOrderedBroadcast(data, null);
 
 			Intent addIntent = new Intent("wmgj.amen.action.groupmessage_add_action");
-			addIntent.putExtra("messageID", String.valueOf(this.timestamp));
+			addIntent.putExtra("messageID", String.valueOf(this.messageId));
 			this.owner.activity.getApplicationContext().sendOrderedBroadcast(addIntent, null);
 		}
 		else
 		{
 			Intent data = new Intent("wmgj.amen.send_single_message");
-			data.putExtra("MessageID", String.valueOf(this.timestamp));
+			data.putExtra("MessageID", String.valueOf(this.messageId));
 			data.putExtra("chatType", "single");
 			this.owner.activity.getApplicationContext().sendOrderedBroadcast(data, null);
 			
 			Intent addIntent = new Intent("wmgj.amen.action.singlemessage_add_action");
-			addIntent.putExtra("messageID", String.valueOf(this.timestamp));
+			addIntent.putExtra("messageID", String.valueOf(this.messageId));
 			this.owner.activity.getApplicationContext().sendOrderedBroadcast(addIntent, null);
 		}
 	}
