@@ -54,7 +54,7 @@ public class FragContacts extends Fragment implements View.OnClickListener, Adap
     private KeyboardLayout keyboardLayout;
 
     private UserDao userStore;
-    private TaskDao contactStats;
+    private TaskDao taskDao;
     private PinyinHelper pinyinHelper;
     ContactAdapter contactAdapter;
     private List<User> users;
@@ -180,7 +180,7 @@ public class FragContacts extends Fragment implements View.OnClickListener, Adap
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userStore = new com.rallemex.amen.store.dao.UserDao();
-        contactStats = new com.rallemex.amen.store.dao.TaskDao();
+        taskDao = new com.rallemex.amen.store.dao.TaskDao();
     }
 
     @Override
@@ -215,11 +215,11 @@ public class FragContacts extends Fragment implements View.OnClickListener, Adap
 
     public void updateUnreadBadge() {
         TextView textView = contactAdapter.getNewFriendBadge();
-        if (contactStats != null && textView != null) {
+        if (taskDao != null && textView != null) {
             // 1 to 9 shows the digit in a 15dp circle. 10 to 99 shows the number on the 20x14dp
             // background. 100 and up shows "···". Zero or less hides the badge but keeps its
             // space.
-            int count = contactStats.countUnread();
+            int count = taskDao.countUnread();
             if (count > 0) {
                 textView.setVisibility(View.VISIBLE);
                 int dp15 = DimensionUtils.dpToPx(getResources(), 15);

@@ -59,7 +59,7 @@ public class FragNearby extends Fragment implements Handler.Callback, View.OnCli
 	/** 当前的远方广播 */
 	private List<Nearby> nearbyList;
 	/** 远方开头字检索器 */
-	GroupRequests nearbyFetcher;
+	GroupRequests nearbyRequests;
 
 	/** 远方广播回调接口 */
 	private NearbyActivityCallback callback;
@@ -293,7 +293,7 @@ public class FragNearby extends Fragment implements Handler.Callback, View.OnCli
 		this.handler = new Handler(this);
 		nearbyDataSource = new com.rallemex.amen.dao.NearbyDao();
 		loadingDialog = new PromptDialog(getActivity());
-		nearbyFetcher = new GroupRequests(getActivity().getApplication(),this.handler);
+		nearbyRequests = new GroupRequests(getActivity().getApplication(),this.handler);
 	}
 
 	@Override

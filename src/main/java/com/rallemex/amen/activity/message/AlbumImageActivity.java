@@ -86,7 +86,7 @@ public class AlbumImageActivity extends BaseActivity implements FolderPopupWindo
 
     String targetGroup;
 
-    private UserDao delayHandler;
+    private UserDao userDao;
 
     /**
      * If currentDir is null, this shows a toast and returns without changing the grid.
@@ -227,7 +227,7 @@ public class AlbumImageActivity extends BaseActivity implements FolderPopupWindo
         // selectedImages is static, so it is cleared here to stop picks from an earlier visit
         // carrying over.
         ImageGridAdapter.selectedPaths.clear();
-        delayHandler = new com.rallemex.amen.store.dao.UserDao();
+        userDao = new com.rallemex.amen.store.dao.UserDao();
         // Both targets come from extras, which must be present or getExtras() returns null here.
         targetUser = getIntent().getExtras().getString("target");
         targetGroup = getIntent().getExtras().getString("targetGroup");

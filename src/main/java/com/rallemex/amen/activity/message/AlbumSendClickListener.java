@@ -77,10 +77,10 @@ class AlbumSendClickListener implements View.OnClickListener {
 				amimagemessage.setIsRead(1);
 				amimagemessage.setTimestamp((new Date()).getTime());
 				amimagemessage.setState(0);
-				SaveMessageTask savemessagedao = new SaveMessageTask();
-				savemessagedao.setResultCallback(new MessageSendCallback(this,
+				SaveMessageTask saveTask = new SaveMessageTask();
+				saveTask.setResultCallback(new MessageSendCallback(this,
 						nanoTime));
-				savemessagedao.execute(new AMMessage[] { amimagemessage });
+				saveTask.execute(new AMMessage[] { amimagemessage });
 				Session session = new Session();
 				session.setLastMessageId(String.valueOf(nanoTime));
 				session.setPriority(amimagemessage.getTimestamp());

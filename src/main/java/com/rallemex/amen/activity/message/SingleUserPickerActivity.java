@@ -63,8 +63,8 @@ public class SingleUserPickerActivity extends BaseActivity {
 			for (final Session session : sessions) {
 				if (session.getSessionType().equals(SessionType.CHAT)
 						|| session.getSessionType().equals(SessionType.GROUP_CHAT)) {
-					MessageDao serviceMsg = new MessageDao();
-					final AMMessage lastMessage = serviceMsg.findMessage(session.getLastMessageId());
+					MessageDao messageDao = new MessageDao();
+					final AMMessage lastMessage = messageDao.findMessage(session.getLastMessageId());
 					if (session.getSessionType().equals(SessionType.GROUP_CHAT)) {
 						try {
 							GroupDao groupStore = new GroupDao();

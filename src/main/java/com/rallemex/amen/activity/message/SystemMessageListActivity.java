@@ -38,7 +38,7 @@ public class SystemMessageListActivity extends BaseActivity implements AdapterVi
 	private XListView nearbyList;
 	@ControlInjection(R.id.empty)
 	private LinearLayout emptyView;
-	LocalRecordRequests messagePresenter;
+	LocalRecordRequests systemMessageRequests;
 	private NewsDao messageDataSource;
 	private NewsAdapter messageAdapter;
 	private Session session;
@@ -153,7 +153,7 @@ public class SystemMessageListActivity extends BaseActivity implements AdapterVi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_systemmessage_list);
 		isLoading = false;
-		messagePresenter = new LocalRecordRequests(this, handler);
+		systemMessageRequests = new LocalRecordRequests(this, handler);
 		messageDataSource = new NewsDao();
 		// The caller must pass a Session under "session", because initViews reads its name.
 		session = (Session) getIntent().getSerializableExtra("session");
