@@ -120,7 +120,7 @@ public class SortUserAdapter extends BaseAdapter
       holder.titleView = ((TextView)convertView.findViewById(R.id.title));
       holder.catalogView = ((TextView)convertView.findViewById(R.id.catalog));
       holder.imgTitleView = ((ImageView)convertView.findViewById(R.id.img_title));
-      holder.hospitalView = ((TextView)convertView.findViewById(R.id.hospital));
+      holder.detailView = ((TextView)convertView.findViewById(R.id.hospital));
       holder.catalineView = convertView.findViewById(R.id.cataline);
       holder.checkBox = ((CheckBox)convertView.findViewById(R.id.check_state));
       convertView.setTag(holder);
@@ -144,14 +144,14 @@ public class SortUserAdapter extends BaseAdapter
     if ((this.sortUsers.get(position) instanceof SortUser))
     {
       SortUser itemUser = this.sortUsers.get(position);
-      holder.hospitalView.setText(itemUser.getUser().getPhoneNum());
+      holder.detailView.setText(itemUser.getUser().getPhoneNum());
     }
     String headUrl = this.sortUsers.get(position).getUser().getHeadUrl();
     this.imageLoader.displayImage(headUrl, holder.imgTitleView, ImageOptions.avatarOptions());
     holder.checkBox.setChecked(getCheckedStates().get((int) sortUser.getUser().getUid()));
     holder.checkBox.setEnabled(true);
     holder.titleView.setText("" + this.sortUsers.get(position).getUser().getNoteName());
-    holder.hospitalView.setText(this.sortUsers.get(position).getUser().getSex());
+    holder.detailView.setText(this.sortUsers.get(position).getUser().getSex());
     // The uid is compared as a string against the selected ids.
     String uid = String.valueOf(this.sortUsers.get(position).getUser().getUid());
     if (this.selectedIds != null)
@@ -184,6 +184,6 @@ public class SortUserAdapter extends BaseAdapter
     public CheckBox checkBox;
     public ImageView imgTitleView;
     public TextView titleView;
-	public TextView hospitalView;
+	public TextView detailView;
   }
 }

@@ -94,13 +94,13 @@ public class BibleDiscussItemView extends LinearLayout implements Handler.Callba
 	void showPopupWindow(View view) {
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupWindow = layoutInflater.inflate(R.layout.view_popup_window_bible_discuss,
+        View popupView = layoutInflater.inflate(R.layout.view_popup_window_bible_discuss,
                 null);
         // The popup is 1.5x the anchor's height and 3x its width. For example, a 40x40 anchor at
         // (600, 300) gives a 120x60 popup drawn at (480, 290).
         int popupHeight = (int) view.getMeasuredHeight() * 3 / 2;
         int popupWidth = (int) view.getMeasuredWidth() * 3;
-        PopupWindow popup = new PopupWindow(popupWindow, popupWidth,
+        PopupWindow popup = new PopupWindow(popupView, popupWidth,
                 popupHeight);
 		popup.setFocusable(true);
 	    popup.setOutsideTouchable(true);
@@ -111,8 +111,8 @@ public class BibleDiscussItemView extends LinearLayout implements Handler.Callba
         view.getLocationOnScreen(location);
         popup.showAtLocation(view, Gravity.NO_GRAVITY,	 location[0]-popup.getWidth(), location[1]-(popupHeight-view.getMeasuredHeight())/2);
         
-        Button likeButton = (Button) popupWindow.findViewById(R.id.btn_pop_like);
-        Button discussButton = (Button) popupWindow.findViewById(R.id.btn_pop_discuss);
+        Button likeButton = (Button) popupView.findViewById(R.id.btn_pop_like);
+        Button discussButton = (Button) popupView.findViewById(R.id.btn_pop_discuss);
         likeButton.setOnClickListener(new PopupLikeClickListener(this,popup));
         discussButton.setOnClickListener(new PopupDiscussClickListener(this,popup));
     }

@@ -35,7 +35,7 @@ public class SystemMessageListActivity extends BaseActivity implements AdapterVi
 	@ControlInjection(R.id.top_left)
 	private TextView topLeft;
 	@ControlInjection(R.id.nearbyList)
-	private XListView nearbyList;
+	private XListView newsListView;
 	@ControlInjection(R.id.empty)
 	private LinearLayout emptyView;
 	LocalRecordRequests systemMessageRequests;
@@ -64,12 +64,12 @@ public class SystemMessageListActivity extends BaseActivity implements AdapterVi
 	private void initViews() {
 		topLeft.setVisibility(View.VISIBLE);
 		topName.setText(session.getSessionName());
-		nearbyList.setOnItemClickListener(this);
-		nearbyList.setPullRefreshEnable(true);
-		nearbyList.setPullLoadEnable(true);
-		nearbyList.setAutoLoadEnable(false);
-		nearbyList.setXListViewListener(this);
-		nearbyList.updateRefreshTime();
+		newsListView.setOnItemClickListener(this);
+		newsListView.setPullRefreshEnable(true);
+		newsListView.setPullLoadEnable(true);
+		newsListView.setAutoLoadEnable(false);
+		newsListView.setXListViewListener(this);
+		newsListView.updateRefreshTime();
 		topLeft.setOnClickListener(new SystemMessageCloseListener(this));
 	}
 	
@@ -77,13 +77,13 @@ public class SystemMessageListActivity extends BaseActivity implements AdapterVi
 		// The adapter is filled from the locally stored news before the first request answers.
 		messageList = messageDataSource.listNews();
 		messageAdapter = new NewsAdapter(this, messageList);
-		nearbyList.setAdapter(messageAdapter);
+		newsListView.setAdapter(messageAdapter);
 	}
 	
 	private void stopRefreshing() {
-		nearbyList.stopRefresh();
-		nearbyList.stopLoadMore();
-		nearbyList.updateRefreshTime();
+		newsListView.stopRefresh();
+		newsListView.stopLoadMore();
+		newsListView.updateRefreshTime();
 	}
 	
 	@Override
@@ -123,12 +123,12 @@ public class SystemMessageListActivity extends BaseActivity implements AdapterVi
 			// Load-more stays on only while pages remain. A totalPage of 0, or currentPage equal
 			// to totalPage (e.g. page 3 of 3), turns it off.
 			if (totalPage == 0) {// 没有分页信息
-				nearbyList.setPullLoadEnable(false);
+				newsListView.setPullLoadEnable(false);
 			} else {
 				if (totalPage == currentPage) { // 已是最后一页
-					nearbyList.setPullLoadEnable(false);
+					newsListView.setPullLoadEnable(false);
 				} else {
-					nearbyList.setPullLoadEnable(true);
+					newsListView.setPullLoadEnable(true);
 				}
 			}
 			// The empty view shows only for an empty refresh, and tapping it retries. An empty
