@@ -29,7 +29,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         SortUser localSortUser = (SortUser) paramAdapterView.getAdapter().getItem(paramInt);
 
         // Records the last tapped position.
-        this.activity.selectedCount = paramInt;
+        this.activity.lastPosition = paramInt;
 
         String str1 = localSortUser.getUser().getHeadUrl();
         // In update and single mode, contacts already in memberIds are refused with a toast. If
@@ -38,15 +38,15 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
             if (this.activity.memberIds != null) {
                 for (String memberId : this.activity.memberIds) {
                     if (String.valueOf(localSortUser.getUser().getUid()).equals(memberId)) {
-                        // hasPending is only a loop flag. It is reset before returning so the next
+                        // alreadyMember is only a loop flag. It is reset before returning so the next
                         // tap starts false.
-                        this.activity.hasPending = true;
+                        this.activity.alreadyMember = true;
                         break;
                     }
                 }
-                if (this.activity.hasPending) {
+                if (this.activity.alreadyMember) {
                     Toast.makeText(this.activity.getApplication(), "已添加", Toast.LENGTH_SHORT).show();
-                    this.activity.hasPending = false;
+                    this.activity.alreadyMember = false;
                     return;
                 }
                 SortUserAdapter.SortUserHolder localSortUserHolder1 =
@@ -69,7 +69,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                         // is measured.
                         localView.postDelayed(new ImageWidthRunnable(this), 100L);
                         this.activity.selectedImages.put(str1, localView);
-                        this.activity.selectedNames.add(str1);
+                        this.activity.selectedHeadUrls.add(str1);
                         localView.setTag(ImageUrlUtils.toUrl(str1));
                         ImageLoader.getInstance().displayImage(str1, localView,
                                 ImageOptions.defaultOptions());
@@ -98,13 +98,13 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
             if (this.activity.memberIds != null) {
                 for (String memberId : this.activity.memberIds) {
                     if (String.valueOf(localSortUser.getUser().getUid()).equals(memberId)) {
-                        this.activity.hasPending = true;
+                        this.activity.alreadyMember = true;
                         break;
                     }
                 }
-                if (this.activity.hasPending) {
+                if (this.activity.alreadyMember) {
                     Toast.makeText(this.activity.getApplication(), "已添加", Toast.LENGTH_SHORT).show();
-                    this.activity.hasPending = false;
+                    this.activity.alreadyMember = false;
                     return;
                 }
                 SortUserAdapter.SortUserHolder localSortUserHolder2 =
@@ -121,7 +121,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                         this.activity.selectedImageLayout.addView(localView);
                         localView.postDelayed(new ImageWidthRunnable2(this), 100L);
                         this.activity.selectedImages.put(str1, localView);
-                        this.activity.selectedNames.add(str1);
+                        this.activity.selectedHeadUrls.add(str1);
                         localView.setTag(ImageUrlUtils.toUrl(str1));
                         ImageLoader.getInstance().displayImage(str1, localView,
                                 ImageOptions.defaultOptions());
@@ -158,7 +158,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 this.activity.selectedImageLayout.addView(localView);
                 localView.postDelayed(new ImageWidthRunnable3(this), 100L);
                 this.activity.selectedImages.put(str1, localView);
-                this.activity.selectedNames.add(str1);
+                this.activity.selectedHeadUrls.add(str1);
                 localView.setTag(ImageUrlUtils.toUrl(str1));
                 ImageLoader.getInstance().displayImage(str1, localView,
                         ImageOptions.defaultOptions());

@@ -130,7 +130,7 @@ public class CreateGroupActivity extends BaseActivity implements
 	 */
     HashMap<String, ImageView> selectedImages = new HashMap<>();
 
-    ArrayList<String> selectedNames = new ArrayList<>();
+    ArrayList<String> selectedHeadUrls = new ArrayList<>();
     /**
      * 已选用户图片容器布局宽度
      */
@@ -156,9 +156,9 @@ public class CreateGroupActivity extends BaseActivity implements
      */
     List<String> memberIds = new ArrayList<>();
 
-    boolean hasPending = false;
+    boolean alreadyMember = false;
 
-    int selectedCount = 0;
+    int lastPosition = 0;
 
     @Override
     public boolean handleMessage(Message msg) {
@@ -463,7 +463,7 @@ public class CreateGroupActivity extends BaseActivity implements
             ImageView view = selectedImages.get(id);
             selectedImageLayout.removeView(view);
             selectedImages.remove(id);
-            removeItem(selectedNames, id);
+            removeItem(selectedHeadUrls, id);
             layoutWidth = selectedImageLayout.getWidth();
             // Once the row is more than 138 px wider than three quarters of the screen, the scroll
             // view is capped at three quarters; otherwise it is the row width minus 138. For a
