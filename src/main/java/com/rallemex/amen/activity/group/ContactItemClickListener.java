@@ -20,24 +20,24 @@ import com.rallemex.amen.util.ImageUrlUtils;
 class ContactItemClickListener implements AdapterView.OnItemClickListener {
     final CreateGroupActivity activity;
 
-    ContactItemClickListener(CreateGroupActivity paramCreateGroupActivity) {
-        this.activity = paramCreateGroupActivity;
+    ContactItemClickListener(CreateGroupActivity activity) {
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt,
-                            long paramLong) {
-        SortUser localSortUser = (SortUser) paramAdapterView.getAdapter().getItem(paramInt);
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        SortUser sortUser = (SortUser) parent.getAdapter().getItem(position);
 
         // Records the last tapped position.
-        this.activity.lastPosition = paramInt;
+        this.activity.lastPosition = position;
 
-        String str1 = localSortUser.getUser().getHeadUrl();
+        String headUrl = sortUser.getUser().getHeadUrl();
         // In update and single mode, contacts already in memberIds are refused with a toast. If
         // memberIds is null, a tap does nothing at all in those modes.
         if (this.activity.updateMode) {
             if (this.activity.memberIds != null) {
                 for (String memberId : this.activity.memberIds) {
-                    if (String.valueOf(localSortUser.getUser().getUid()).equals(memberId)) {
+                    if (String.valueOf(sortUser.getUser().getUid()).equals(memberId)) {
                         // alreadyMember is only a loop flag. It is reset before returning so the next
                         // tap starts false.
                         this.activity.alreadyMember = true;
@@ -49,31 +49,31 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     this.activity.alreadyMember = false;
                     return;
                 }
-                SortUserAdapter.SortUserHolder localSortUserHolder1 =
-                        (SortUserAdapter.SortUserHolder) paramView.getTag();
-                localSortUserHolder1.checkBox.toggle();
+                SortUserAdapter.SortUserHolder holder =
+                        (SortUserAdapter.SortUserHolder) view.getTag();
+                holder.checkBox.toggle();
                 // The checked state is stored by uid in a map shared through SortUserAdapter, so it
                 // outlives recycled rows and filtering.
-                SortUserAdapter.getCheckedStates().put((int) localSortUser.getUser().getUid(),
-                        localSortUserHolder1.checkBox.isChecked());
-                if (localSortUserHolder1.checkBox.isChecked()) {
-                    this.activity.selectedIds.add(String.valueOf(localSortUser.getUser().getUid()));
+                SortUserAdapter.getCheckedStates().put((int) sortUser.getUser().getUid(),
+                        holder.checkBox.isChecked());
+                if (holder.checkBox.isChecked()) {
+                    this.activity.selectedIds.add(String.valueOf(sortUser.getUser().getUid()));
                     // Chips are keyed by head url, so two contacts with the same url share one
                     // chip. The second check adds its id but no new chip.
-                    if (!this.activity.selectedImages.containsKey(str1)) {
-                        ImageView localView = (ImageView) LayoutInflater.from(this.activity)
+                    if (!this.activity.selectedImages.containsKey(headUrl)) {
+                        ImageView chipView = (ImageView) LayoutInflater.from(this.activity)
                                 .inflate(R.layout.choose_imageview,
                                         this.activity.selectedImageLayout, false);
-                        this.activity.selectedImageLayout.addView(localView);
+                        this.activity.selectedImageLayout.addView(chipView);
                         // The width fix waits 100 ms so the new chip has been laid out before it
                         // is measured.
-                        localView.postDelayed(new ImageWidthRunnable(this), 100L);
-                        this.activity.selectedImages.put(str1, localView);
-                        this.activity.selectedHeadUrls.add(str1);
-                        localView.setTag(ImageUrlUtils.toUrl(str1));
-                        ImageLoader.getInstance().displayImage(str1, localView,
+                        chipView.postDelayed(new ImageWidthRunnable(this), 100L);
+                        this.activity.selectedImages.put(headUrl, chipView);
+                        this.activity.selectedHeadUrls.add(headUrl);
+                        chipView.setTag(ImageUrlUtils.toUrl(headUrl));
+                        ImageLoader.getInstance().displayImage(headUrl, chipView,
                                 ImageOptions.defaultOptions());
-                        localView.setOnClickListener(new ChipClickListener(this));
+                        chipView.setOnClickListener(new ChipClickListener(this));
                         // This always holds right after put, so the filter field's compound
                         // drawables are cleared whenever a chip is added.
                         if (this.activity.selectedImages.size() != 0) {
@@ -85,9 +85,9 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     }
                     return;
                 }
-                this.activity.selectedIds.remove(String.valueOf(localSortUser.getUser().getUid()));
+                this.activity.selectedIds.remove(String.valueOf(sortUser.getUser().getUid()));
                 // Unchecking drops the id and lets removeSelected take away the chip.
-                this.activity.removeSelected(str1);
+                this.activity.removeSelected(headUrl);
                 return;
             }
             return;
@@ -97,7 +97,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         if (this.activity.singleMode) {
             if (this.activity.memberIds != null) {
                 for (String memberId : this.activity.memberIds) {
-                    if (String.valueOf(localSortUser.getUser().getUid()).equals(memberId)) {
+                    if (String.valueOf(sortUser.getUser().getUid()).equals(memberId)) {
                         this.activity.alreadyMember = true;
                         break;
                     }
@@ -107,25 +107,25 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     this.activity.alreadyMember = false;
                     return;
                 }
-                SortUserAdapter.SortUserHolder localSortUserHolder2 =
-                        (SortUserAdapter.SortUserHolder) paramView.getTag();
-                localSortUserHolder2.checkBox.toggle();
-                SortUserAdapter.getCheckedStates().put((int) localSortUser.getUser().getUid(),
-                        localSortUserHolder2.checkBox.isChecked());
-                if (localSortUserHolder2.checkBox.isChecked()) {
-                    this.activity.selectedIds.add(String.valueOf(localSortUser.getUser().getUid()));
-                    if (!this.activity.selectedImages.containsKey(str1)) {
-                        ImageView localView =
+                SortUserAdapter.SortUserHolder holder =
+                        (SortUserAdapter.SortUserHolder) view.getTag();
+                holder.checkBox.toggle();
+                SortUserAdapter.getCheckedStates().put((int) sortUser.getUser().getUid(),
+                        holder.checkBox.isChecked());
+                if (holder.checkBox.isChecked()) {
+                    this.activity.selectedIds.add(String.valueOf(sortUser.getUser().getUid()));
+                    if (!this.activity.selectedImages.containsKey(headUrl)) {
+                        ImageView chipView =
                                 (ImageView) LayoutInflater.from(this.activity).inflate(
                                         R.layout.choose_imageview, this.activity.selectedImageLayout, false);
-                        this.activity.selectedImageLayout.addView(localView);
-                        localView.postDelayed(new ImageWidthRunnable2(this), 100L);
-                        this.activity.selectedImages.put(str1, localView);
-                        this.activity.selectedHeadUrls.add(str1);
-                        localView.setTag(ImageUrlUtils.toUrl(str1));
-                        ImageLoader.getInstance().displayImage(str1, localView,
+                        this.activity.selectedImageLayout.addView(chipView);
+                        chipView.postDelayed(new ImageWidthRunnable2(this), 100L);
+                        this.activity.selectedImages.put(headUrl, chipView);
+                        this.activity.selectedHeadUrls.add(headUrl);
+                        chipView.setTag(ImageUrlUtils.toUrl(headUrl));
+                        ImageLoader.getInstance().displayImage(headUrl, chipView,
                                 ImageOptions.defaultOptions());
-                        localView.setOnClickListener(new ChipClickListener2(this));
+                        chipView.setOnClickListener(new ChipClickListener2(this));
                         if (this.activity.selectedImages.size() != 0) {
 
                             this.activity.filterEdit.setCompoundDrawables(null, null, null, null);
@@ -135,42 +135,42 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     }
                     return;
                 }
-                this.activity.selectedIds.remove(String.valueOf(localSortUser.getUser().getUid()));
-                this.activity.removeSelected(str1);
+                this.activity.selectedIds.remove(String.valueOf(sortUser.getUser().getUid()));
+                this.activity.removeSelected(headUrl);
                 return;
             }
             return;
         }
 
         // In the remaining mode there is no member check; any contact toggles.
-        SortUserAdapter.SortUserHolder localSortUserHolder3 =
-                (SortUserAdapter.SortUserHolder) paramView.getTag();
-        localSortUserHolder3.checkBox.toggle();
-        SortUserAdapter.getCheckedStates().put((int) localSortUser.getUser().getUid(),
-                localSortUserHolder3.checkBox.isChecked());
-        if (localSortUserHolder3.checkBox.isChecked()) {
-            this.activity.selectedIds.add(String.valueOf(localSortUser
+        SortUserAdapter.SortUserHolder holder =
+                (SortUserAdapter.SortUserHolder) view.getTag();
+        holder.checkBox.toggle();
+        SortUserAdapter.getCheckedStates().put((int) sortUser.getUser().getUid(),
+                holder.checkBox.isChecked());
+        if (holder.checkBox.isChecked()) {
+            this.activity.selectedIds.add(String.valueOf(sortUser
                     .getUser().getUid()));
-            if (!this.activity.selectedImages.containsKey(str1)) {
-                ImageView localView =
+            if (!this.activity.selectedImages.containsKey(headUrl)) {
+                ImageView chipView =
                         (ImageView) LayoutInflater.from(this.activity).inflate(
                                 R.layout.choose_imageview, this.activity.selectedImageLayout, false);
-                this.activity.selectedImageLayout.addView(localView);
-                localView.postDelayed(new ImageWidthRunnable3(this), 100L);
-                this.activity.selectedImages.put(str1, localView);
-                this.activity.selectedHeadUrls.add(str1);
-                localView.setTag(ImageUrlUtils.toUrl(str1));
-                ImageLoader.getInstance().displayImage(str1, localView,
+                this.activity.selectedImageLayout.addView(chipView);
+                chipView.postDelayed(new ImageWidthRunnable3(this), 100L);
+                this.activity.selectedImages.put(headUrl, chipView);
+                this.activity.selectedHeadUrls.add(headUrl);
+                chipView.setTag(ImageUrlUtils.toUrl(headUrl));
+                ImageLoader.getInstance().displayImage(headUrl, chipView,
                         ImageOptions.defaultOptions());
-                localView.setOnClickListener(new IdleClickListener(this));
+                chipView.setOnClickListener(new IdleClickListener(this));
                 if (this.activity.selectedImages.size() != 0) {
                     this.activity.filterEdit.setCompoundDrawables(null, null, null, null);
                 }
             }
         } else {
-            this.activity.selectedIds.remove(String.valueOf(localSortUser
+            this.activity.selectedIds.remove(String.valueOf(sortUser
                     .getUser().getUid()));
-            this.activity.removeSelected(str1);
+            this.activity.removeSelected(headUrl);
         }
     }
 }

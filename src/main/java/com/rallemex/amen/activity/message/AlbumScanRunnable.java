@@ -36,27 +36,27 @@ class AlbumScanRunnable implements Runnable {
 		do {
 			if (!cursor.moveToNext())
 				break;
-			String s1 = cursor.getString(cursor.getColumnIndex("_data"));
+			String imagePath = cursor.getString(cursor.getColumnIndex("_data"));
 			if (s == null) {
-				s = s1;
+				s = imagePath;
 			}
-			File file1 = new File(s1).getParentFile();
-			if (file1 == null)
+			File parentDir = new File(imagePath).getParentFile();
+			if (parentDir == null)
 				continue;
-			String s2 = file1.getAbsolutePath();
+			String dirPath = parentDir.getAbsolutePath();
 			// During the scan, selectedPaths holds directory paths, so each folder is counted
 			// once.
-			if (albumImageActivity.selectedPaths.contains(s2))
+			if (albumImageActivity.selectedPaths.contains(dirPath))
 				continue;
-			albumImageActivity.selectedPaths.add(s2);
+			albumImageActivity.selectedPaths.add(dirPath);
 			ImageFloder imagefloder = new ImageFloder();
-			imagefloder.setDir(s2);
-			imagefloder.setFirstImagePath(s1);
+			imagefloder.setDir(dirPath);
+			imagefloder.setFirstImagePath(imagePath);
 			// A folder whose listing fails is still marked as seen, but it is not added.
-			if (file1.list() == null)
+			if (parentDir.list() == null)
 				continue;
-			String as1[] = file1.list(new ImageFileFilter(this));
-			int j = as1.length;
+			String imageNames[] = parentDir.list(new ImageFileFilter(this));
+			int j = imageNames.length;
 			// totalCount sums image files over all folders, e.g. 12 + 30 = 42.
 			albumImageActivity.totalCount = j
 					+ albumImageActivity.totalCount;
@@ -66,7 +66,7 @@ class AlbumScanRunnable implements Runnable {
 			// which holds a newer image, is kept.
 			if (j > albumImageActivity.selectedCount) {
 				albumImageActivity.selectedCount = j;
-				albumImageActivity.currentDir = file1;
+				albumImageActivity.currentDir = parentDir;
 			}
 		} while (true);
 		cursor.close();
