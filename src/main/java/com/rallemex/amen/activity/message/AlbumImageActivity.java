@@ -80,7 +80,7 @@ public class AlbumImageActivity extends BaseActivity implements FolderPopupWindo
 
     File currentDir;
 
-    int selectedCount;
+    int maxImageCount;
 
     String targetUser;
 

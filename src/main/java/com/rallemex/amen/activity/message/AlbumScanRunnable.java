@@ -64,8 +64,8 @@ class AlbumScanRunnable implements Runnable {
 			albumImageActivity.folders.add(imagefloder);
 			// The folder with the most images becomes currentDir. On a tie the earlier folder,
 			// which holds a newer image, is kept.
-			if (j > albumImageActivity.selectedCount) {
-				albumImageActivity.selectedCount = j;
+			if (j > albumImageActivity.maxImageCount) {
+				albumImageActivity.maxImageCount = j;
 				albumImageActivity.currentDir = parentDir;
 			}
 		} while (true);
