@@ -71,20 +71,20 @@ public class BibleMessageEntity extends MessageEntity {
     final void sendMessage(AMBibleMessage bm, final Context context) {
         final long currentTimeMillis = System.currentTimeMillis();
         //构造好请求数据ftm参数，发送与接收方信息
-        AMBibleMessage ftm = new AMBibleMessage();
-        ftm.setMessageId(String.valueOf(currentTimeMillis));
-        ftm.setUserFrom(UserSession.getInstance().getUserId());
-        ftm.setUserTo(bm.getUserTo());
-        ftm.setContent(bm.getContent());                //内容
-        ftm.setTimestamp(new Date().getTime());  //时间戳
-        ftm.setGroupId(bm.getGroupId());
+        AMBibleMessage newMessage = new AMBibleMessage();
+        newMessage.setMessageId(String.valueOf(currentTimeMillis));
+        newMessage.setUserFrom(UserSession.getInstance().getUserId());
+        newMessage.setUserTo(bm.getUserTo());
+        newMessage.setContent(bm.getContent());                //内容
+        newMessage.setTimestamp(new Date().getTime());  //时间戳
+        newMessage.setGroupId(bm.getGroupId());
         //构造消息对象
-        ftm.setIsRead(1);//1表明用户已读
+        newMessage.setIsRead(1);//1表明用户已读
         //0表明发送中,1表明发送成功,2消息发送失败
-        ftm.setState(0);
-        ftm.setVolumeId(bm.getVolumeId());
-        ftm.setChapterId(bm.getChapterId());
-        ftm.setSectionId(bm.getSectionId());
+        newMessage.setState(0);
+        newMessage.setVolumeId(bm.getVolumeId());
+        newMessage.setChapterId(bm.getChapterId());
+        newMessage.setSectionId(bm.getSectionId());
 
         final boolean z;
         //1.判断是群聊还是单聊
@@ -121,29 +121,29 @@ public class BibleMessageEntity extends MessageEntity {
                 }
             }
         });
-        AsyncTaskExecutor.executeTask(mSaveMessageTask, new AMMessage[]{ftm});
+        AsyncTaskExecutor.executeTask(mSaveMessageTask, new AMMessage[]{newMessage});
 
         // 保存本地的消息到本地会话列表
         Session session = new Session();
         session.setLastMessageId(String.valueOf(currentTimeMillis));
-        session.setPriority(ftm.getTimestamp());
-        session.setTargetId(ftm.getUserTo());
-        session.setMessageType(ftm.getMessageType());
-        session.setSessionContent(ftm.getContent());
+        session.setPriority(newMessage.getTimestamp());
+        session.setTargetId(newMessage.getUserTo());
+        session.setMessageType(newMessage.getMessageType());
+        session.setSessionContent(newMessage.getContent());
         if (z) {//群聊
             session.setSessionType(SessionType.GROUP_CHAT);
             try {
                 GroupDao dao = new GroupDao();
-                session.setSessionName(dao.findGroup(ftm.getGroupId()).getGroupName());
+                session.setSessionName(dao.findGroup(newMessage.getGroupId()).getGroupName());
                 if (StringHelper.isEmpty(session.getSessionName())) {
-                    session.setSessionName(ftm.getGroupId());
+                    session.setSessionName(newMessage.getGroupId());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                session.setSessionName(ftm.getGroupId());
+                session.setSessionName(newMessage.getGroupId());
             }
         } else {//单聊
-            User user = new UserDao().findUser(ftm.getUserTo());
+            User user = new UserDao().findUser(newMessage.getUserTo());
             session.setSessionIcon(user.getHeadUrl());
             session.setSessionType(SessionType.CHAT);
             session.setSessionName(user.getNoteName());
