@@ -64,7 +64,7 @@ public class BibleCatalogActivity extends BaseActivity {
     private GridView sectionGrid;
     private BibleDao bibleManager;
 
-    String keyword = "";
+    String selectedVolumeId = "";
 
     /**
      * 显示某卷的所有章节

@@ -19,16 +19,16 @@ class BibleVolumeClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BibleVolume volume = (BibleVolume) parent.getAdapter().getItem(position);
-        catalogActivity.keyword = volume.getVolumeId();
+        catalogActivity.selectedVolumeId = volume.getVolumeId();
         // This must be compared before catalogVolumeId is overwritten below. A different volume
         // resets chapterShowId and sectionShowId to "1"; the same volume keeps them.
-        if (!catalogActivity.keyword.equals(AppState.catalogVolumeId)) {
+        if (!catalogActivity.selectedVolumeId.equals(AppState.catalogVolumeId)) {
             AppState.chapterShowId = "1";
             AppState.sectionShowId = "1";
         }
 
         AppState.volumeId = volume.getVolumeId();
-        AppState.catalogVolumeId = catalogActivity.keyword;
+        AppState.catalogVolumeId = catalogActivity.selectedVolumeId;
         catalogActivity.showChapters(AppState.volumeId);
         catalogActivity.viewPager.setCurrentItem(1);
     }

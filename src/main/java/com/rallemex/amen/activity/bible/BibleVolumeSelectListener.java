@@ -20,15 +20,15 @@ class BibleVolumeSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BibleVolume volume = (BibleVolume) parent.getAdapter().getItem(position);
-        catalogActivity.keyword = volume.getVolumeId();
+        catalogActivity.selectedVolumeId = volume.getVolumeId();
         // This is compared before catalogVolumeId is replaced. Picking another volume resets
         // chapterShowId and sectionShowId to "1".
-        if (!catalogActivity.keyword.equals(AppState.catalogVolumeId)) {
+        if (!catalogActivity.selectedVolumeId.equals(AppState.catalogVolumeId)) {
             AppState.chapterShowId = "1";
             AppState.sectionShowId = "1";
         }
 
-        AppState.catalogVolumeId = catalogActivity.keyword;
+        AppState.catalogVolumeId = catalogActivity.selectedVolumeId;
         AppState.volumeId = volume.getVolumeId();
         catalogActivity.showChapters(AppState.volumeId);
         catalogActivity.viewPager.setCurrentItem(1);

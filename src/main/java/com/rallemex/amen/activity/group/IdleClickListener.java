@@ -4,9 +4,9 @@ import android.view.View;
 
 class IdleClickListener implements View.OnClickListener {
 
-    final ContactItemClickListener activity;
+    final ContactItemClickListener listener;
     IdleClickListener(ContactItemClickListener listener) {
-        this.activity = listener;
+        this.listener = listener;
     }
 
     /**
