@@ -136,16 +136,16 @@ public class QQEntryActivity extends BaseActivity
 		switch (msg.what) 
 		{
 		 case 1181: // 获取分享信息
-			 ShareMessageGetInfo smgi = (ShareMessageGetInfo)msg.getData().getSerializable("shareMessage");
+			 ShareMessageGetInfo shareInfo = (ShareMessageGetInfo)msg.getData().getSerializable("shareMessage");
 			 // Only tags 1 and 2 use the fetched content; any other tag drops it.
 			 switch (mode)
 			 {
 				 case 1:
-					 shareMessageToQQ(smgi.getShareInfo(), 1);
+					 shareMessageToQQ(shareInfo.getShareInfo(), 1);
 					 break;
 					 
 				 case 2:
-					 shareMessageToQQ(smgi.getShareInfo(), 2);
+					 shareMessageToQQ(shareInfo.getShareInfo(), 2);
 					 break;
 			 }
 			 break;

@@ -32,9 +32,9 @@ class QQUserInfoListener implements IUiListener
 	public void onComplete(Object info) 
 	{
 		Logger.d("call qq open platform to getUserInfo: success");
-		UserInfoFromQQInfo userInfoFQQInfo = JsonUtil.fromJson(info.toString(), UserInfoFromQQInfo.class);
+		UserInfoFromQQInfo qqInfo = JsonUtil.fromJson(info.toString(), UserInfoFromQQInfo.class);
 		// The openid comes from the static qqApi, so saveAccessToken must have set it already.
-		new ItemRequests(activity.getApplication(), AppData.loginHandler).setValue("QQ", QQEntryActivity.qqApi.getOpenId(), userInfoFQQInfo);
+		new ItemRequests(activity.getApplication(), AppData.loginHandler).setValue("QQ", QQEntryActivity.qqApi.getOpenId(), qqInfo);
 		activity.finish();
 	}
 

@@ -87,24 +87,24 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 		switch (msg.what) 
 		{
 		 case 1117: // 获取微信用户信息后登录
-			 UserInfoFromWeiXinInfo uifwxinfo = (UserInfoFromWeiXinInfo) msg.getData().getSerializable("info");
+			 UserInfoFromWeiXinInfo weiXinInfo = (UserInfoFromWeiXinInfo) msg.getData().getSerializable("info");
 			 // Login continues on AppData.loginHandler, keyed by the WeChat openid.
-			 new ItemRequests(getApplication(), AppData.loginHandler).setValue("WeChat", uifwxinfo.getOpenid(), uifwxinfo);
+			 new ItemRequests(getApplication(), AppData.loginHandler).setValue("WeChat", weiXinInfo.getOpenid(), weiXinInfo);
 			 break;
 			 
 		 case 1181: // 获取分享信息
-			 ShareMessageGetInfo smgi = (ShareMessageGetInfo)msg.getData().getSerializable("shareMessage");
+			 ShareMessageGetInfo shareInfo = (ShareMessageGetInfo)msg.getData().getSerializable("shareMessage");
 			 // Every path here finishes the activity and returns. The share is sent later from the
 			 // image listener, which keeps its own reference to this activity.
 			 switch (mode)
 			 {
 				 case 1:
-					 shareMessageToWeChat(smgi.getShareInfo(), 1);
+					 shareMessageToWeChat(shareInfo.getShareInfo(), 1);
 					 this.finish();
 					 return false;
 					 
 				 case 2:
-					 shareMessageToWeChat(smgi.getShareInfo(), 2);
+					 shareMessageToWeChat(shareInfo.getShareInfo(), 2);
 					 this.finish();
 					 return false;
 					 

@@ -147,11 +147,11 @@ public class RegisterActivity extends BaseActivity {
 			break;
 		// 获取验证码成功
 		case 1109:
-			AuthGetInfo aui = (AuthGetInfo) msg.getData().getSerializable(
+			AuthGetInfo authInfo = (AuthGetInfo) msg.getData().getSerializable(
 					"auth");
-			String promptMessage = aui.getMessage();
-			shortCode = aui.getShortCode();
-			duration = aui.getDuration();
+			String promptMessage = authInfo.getMessage();
+			shortCode = authInfo.getShortCode();
+			duration = authInfo.getDuration();
 			sendTime = System.currentTimeMillis();
 			if (StringHelper.isNotEmpty(promptMessage)) {
 				Toast.makeText(getApplicationContext(), promptMessage,
