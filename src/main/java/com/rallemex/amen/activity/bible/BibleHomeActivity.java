@@ -35,7 +35,7 @@ import java.util.Map;
  * number and draws the discussion badge.
  */
 public class BibleHomeActivity extends BaseActivity implements Handler.Callback, View.OnClickListener {
-    private Handler handler2;
+    private Handler discussNumHandler;
 
     private BibleSectionListAdapter sectionAdapter;
     private BibleDao dataService;
@@ -60,7 +60,7 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
         super.onCreate(savedInstanceState);
         this.sectionAdapter = new BibleSectionListAdapter(this);
         dataService = new BibleDao(this);
-        handler2 = new Handler(this);
+        discussNumHandler = new Handler(this);
         setContentView(R.layout.frag_bible);
 
         initViews();
@@ -152,7 +152,7 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
         sectionAdapter.setSections(sections);
         sectionListView.setAdapter(sectionAdapter);
         sectionListView.setSelection(selection);
-        new RecordRequests(this, handler2).fetchByChapter(Integer.parseInt(AppState.chapterId));
+        new RecordRequests(this, discussNumHandler).fetchByChapter(Integer.parseInt(AppState.chapterId));
 
         // 头部章节信息显示
         chapterLayout.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
         sectionAdapter.setSections(sections);
         sectionListView.setAdapter(sectionAdapter);
         saveReadingPosition(chapter.getVolumeId(), chapter.getChapterId(), chapter.getChapterShowId());
-        new RecordRequests(this, handler2).fetchByChapter(Integer.parseInt(chapter.getChapterId()));
+        new RecordRequests(this, discussNumHandler).fetchByChapter(Integer.parseInt(chapter.getChapterId()));
     }
 
     /**

@@ -104,7 +104,7 @@ public class CreateGroupActivity extends BaseActivity implements
 
     String keyword;
 
-    LoadingDialog loadingDialog2;
+    LoadingDialog progressDialog;
     /**
      * 拼音转换工具
      */
@@ -164,8 +164,8 @@ public class CreateGroupActivity extends BaseActivity implements
     public boolean handleMessage(Message msg) {
         // Every reply, whether success or failure, first closes the progress dialog and re-enables
         // the confirm button.
-        if (null != loadingDialog2) {
-            loadingDialog2.dismiss();
+        if (null != progressDialog) {
+            progressDialog.dismiss();
         }
         rightView.setEnabled(true);
         switch (msg.what) {
@@ -285,9 +285,9 @@ public class CreateGroupActivity extends BaseActivity implements
                     // With nothing new picked, no request is sent and the existing group's chat
                     // opens directly.
                     if (uids.length > 0) {
-                        loadingDialog2 = new LoadingDialog(this,
+                        progressDialog = new LoadingDialog(this,
                                 "正在添加成员...");
-                        loadingDialog2.show();
+                        progressDialog.show();
                         new SettingsRequests(getApplication(), handler).updateSettings(groupId, uids, null, "addMember");
                     } else {
                         Intent intent = IntentManager.createIntent(this, GroupChatActivity.class);
@@ -318,10 +318,10 @@ public class CreateGroupActivity extends BaseActivity implements
                             }
                         }
                         groupName = sb.toString();
-                        loadingDialog2 = new LoadingDialog(this,
+                        progressDialog = new LoadingDialog(this,
                                 "正在创建群组...");
-                        loadingDialog2.show();
-                        loadingDialog2.setCancelable(false);
+                        progressDialog.show();
+                        progressDialog.setCancelable(false);
                         new SettingsRequests(getApplication(), this.handler).updateIdList(groupName, uids);
                     } else if (uids.length == 1) {
                         String userId = "" + uids[0];

@@ -23,10 +23,10 @@ class DeleteMemberClickListener implements View.OnClickListener {
         int[] userIds = new int[1];
         // The session user id must be numeric, or parseInt throws.
         userIds[0] = Integer.parseInt(UserSession.getInstance().getUserId());
-        activity.loadingDialog3 = new LoadingDialog(activity, "正在退出群组...");
-        activity.loadingDialog3.show();
+        activity.progressDialog = new LoadingDialog(activity, "正在退出群组...");
+        activity.progressDialog.show();
         // A non-cancelable dialog stays up until the result reaches activity.handler.
-        activity.loadingDialog3.setCancelable(false);
+        activity.progressDialog.setCancelable(false);
         new SettingsRequests(activity.getApplication(), activity.handler).updateSettings(activity.groupId, null, userIds, "deleteMember");
         dialog.dismiss();
     }

@@ -317,7 +317,7 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 			if (messageListView.getFirstVisiblePosition() == 0) {
 				progressBar.setVisibility(View.VISIBLE);
 				loadMoreButton.setVisibility(View.GONE);
-				handler3.postDelayed(new ChatRefreshTask(GroupChatActivity.this), 2000);
+				loadMoreHandler.postDelayed(new ChatRefreshTask(GroupChatActivity.this), 2000);
 			}
 
 			break;
@@ -326,7 +326,7 @@ public class GroupChatActivity extends BaseActivity implements AbsListView.OnScr
 
 	}
 
-	Handler handler3 = new Handler();
+	Handler loadMoreHandler = new Handler();
 
 	public class MessageBroadcastReceiver extends BroadcastReceiver {
 

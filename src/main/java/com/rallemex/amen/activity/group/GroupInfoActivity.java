@@ -88,7 +88,7 @@ public class GroupInfoActivity extends BaseActivity
     private boolean addListEnabled = false;//标记保存通讯录
 
     String groupId;
-    LoadingDialog loadingDialog3;
+    LoadingDialog progressDialog;
 
     /**
      * This runs after onCreate, so groupId is already set. The dialog cannot be cancelled;
@@ -98,10 +98,10 @@ public class GroupInfoActivity extends BaseActivity
         super.onStart();
         if (needsReload) {
             GroupInfoActivity.needsReload = false;
-            this.loadingDialog3 =
+            this.progressDialog =
                     new LoadingDialog(this, "正在获取群组信息...");
-            this.loadingDialog3.show();
-            this.loadingDialog3.setCancelable(false);
+            this.progressDialog.show();
+            this.progressDialog.setCancelable(false);
             new SettingsRequests(getApplication(), this.handler)
                     .loadPreference(groupId);
         }
@@ -221,8 +221,8 @@ public class GroupInfoActivity extends BaseActivity
     @Override
     public boolean handleMessage(Message msg) {
         String message;
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         switch (msg.what) {
             case 500:
@@ -332,21 +332,21 @@ public class GroupInfoActivity extends BaseActivity
                 if (this.dndEnabled) {
                     this.noticeButton.setBackgroundResource(R.mipmap.switch_close);
                     this.dndEnabled = false;
-                    Group group2 = new Group();
-                    group2.setGroupId(this.groupId);
-                    group2.setDnd("0");
+                    Group groupSetting = new Group();
+                    groupSetting.setGroupId(this.groupId);
+                    groupSetting.setDnd("0");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
-                    contactRequests.inviteToGroup(group2.getGroupId(), group2, "isNotice");
+                    contactRequests.inviteToGroup(groupSetting.getGroupId(), groupSetting, "isNotice");
                     this.groupRepository.updateDnd(this.groupId, "0");
                     Toast.makeText(getApplication(), "关闭免打扰模式", Toast.LENGTH_SHORT).show();
                 } else {
                     this.noticeButton.setBackgroundResource(R.mipmap.switch_open);
                     this.dndEnabled = true;
-                    Group group2 = new Group();
-                    group2.setGroupId(this.groupId);
-                    group2.setDnd("1");
+                    Group groupSetting = new Group();
+                    groupSetting.setGroupId(this.groupId);
+                    groupSetting.setDnd("1");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
-                    contactRequests.inviteToGroup(group2.getGroupId(), group2, "isNotice");
+                    contactRequests.inviteToGroup(groupSetting.getGroupId(), groupSetting, "isNotice");
                     this.groupRepository.updateDnd(this.groupId, "1");
                     Toast.makeText(getApplication(), "开启免打扰模式", Toast.LENGTH_SHORT).show();
                 }
@@ -357,21 +357,21 @@ public class GroupInfoActivity extends BaseActivity
                 if (this.showNameEnabled) {
                     this.showNameButton.setBackgroundResource(R.mipmap.switch_close);
                     this.showNameEnabled = false;
-                    Group group2 = new Group();
-                    group2.setGroupId(this.groupId);
-                    group2.setShowName("0");
+                    Group groupSetting = new Group();
+                    groupSetting.setGroupId(this.groupId);
+                    groupSetting.setShowName("0");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
-                    contactRequests.inviteToGroup(group2.getGroupId(), group2, "isShowName");
+                    contactRequests.inviteToGroup(groupSetting.getGroupId(), groupSetting, "isShowName");
                     this.groupRepository.updateShowName(this.groupId, "0");
                     Toast.makeText(getApplication(), "关闭群名称显示", Toast.LENGTH_SHORT).show();
                 } else {
                     this.showNameButton.setBackgroundResource(R.mipmap.switch_open);
                     this.showNameEnabled = true;
-                    Group group2 = new Group();
-                    group2.setGroupId(this.groupId);
-                    group2.setShowName("1");
+                    Group groupSetting = new Group();
+                    groupSetting.setGroupId(this.groupId);
+                    groupSetting.setShowName("1");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
-                    contactRequests.inviteToGroup(group2.getGroupId(), group2, "isShowName");
+                    contactRequests.inviteToGroup(groupSetting.getGroupId(), groupSetting, "isShowName");
                     this.groupRepository.updateShowName(this.groupId, "1");
                     Toast.makeText(getApplication(), "开启群名称显示", Toast.LENGTH_SHORT).show();
                 }
@@ -380,23 +380,23 @@ public class GroupInfoActivity extends BaseActivity
             case R.id.btn_addContacts://保存通讯录
                 // The switch is not touched here. The 1211 reply flips it, and handleMessage
                 // dismisses this dialog.
-                this.loadingDialog3 =
+                this.progressDialog =
                         new LoadingDialog(this,getString(R.string.loading));
-                this.loadingDialog3.show();
-                this.loadingDialog3.setCancelable(false);
+                this.progressDialog.show();
+                this.progressDialog.setCancelable(false);
                 // Requests the opposite of the current state.
                 if (this.addListEnabled) {
-                    Group group2 = new Group();
-                    group2.setGroupId(this.groupId);
-                    group2.setAddList("0");
+                    Group groupSetting = new Group();
+                    groupSetting.setGroupId(this.groupId);
+                    groupSetting.setAddList("0");
                     new ContactRequests(getApplication(), this.handler)
-                            .inviteToGroup(group2.getGroupId(), group2, "isSaveContact");
+                            .inviteToGroup(groupSetting.getGroupId(), groupSetting, "isSaveContact");
                 } else {
-                    Group group2 = new Group();
-                    group2.setGroupId(this.groupId);
-                    group2.setAddList("1");
+                    Group groupSetting = new Group();
+                    groupSetting.setGroupId(this.groupId);
+                    groupSetting.setAddList("1");
                     new ContactRequests(getApplication(), this.handler)
-                            .inviteToGroup(group2.getGroupId(), group2, "isSaveContact");
+                            .inviteToGroup(groupSetting.getGroupId(), groupSetting, "isSaveContact");
                 }
                 break;
             case R.id.btn_quit://退出群组

@@ -15,6 +15,6 @@ class ScrollDelayClickListener implements View.OnClickListener {
         // messages.
         activity.progressBar.setVisibility(View.VISIBLE);
         activity.loadMoreButton.setVisibility(View.GONE);
-        activity.handler3.postDelayed(new RefreshViewsTask(this), 2000L);
+        activity.loadMoreHandler.postDelayed(new RefreshViewsTask(this), 2000L);
     }
 }

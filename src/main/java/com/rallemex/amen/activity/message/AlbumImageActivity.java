@@ -54,7 +54,7 @@ public class AlbumImageActivity extends BaseActivity implements FolderPopupWindo
 
     private TextView titleText;
 
-    ProgressDialog loadingDialog4;
+    ProgressDialog progressDialog;
 
     private int screenHeight;
 
@@ -177,7 +177,7 @@ public class AlbumImageActivity extends BaseActivity implements FolderPopupWindo
         }
         // The dialog is shown before the thread starts. The scan runs off the UI thread, so it
         // must not touch views directly.
-        loadingDialog4 = ProgressDialog.show(this, null,
+        progressDialog = ProgressDialog.show(this, null,
                 "正在加载...");
         new Thread(new AlbumScanRunnable(this)).start();
     }

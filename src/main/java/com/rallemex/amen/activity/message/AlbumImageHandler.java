@@ -18,7 +18,7 @@ class AlbumImageHandler extends Handler {
 	 */
 	@Override
 	public void handleMessage(final Message message) {
-		albumImageActivity.loadingDialog4.dismiss();
+		albumImageActivity.progressDialog.dismiss();
 		albumImageActivity.loadImagesFromDir();
 		albumImageActivity.showFolderPopup();
 	}

@@ -17,6 +17,6 @@ class ChatLoadMoreClickListener implements View.OnClickListener {
 		chatActivity.loadButton.setVisibility(View.GONE);
 		// Swaps the button for the progress bar, then loads older messages after a fixed 2000 ms
 		// delay.
-		chatActivity.handler4.postDelayed(new ChatRefreshRunnable(this), 2000L);
+		chatActivity.loadMoreHandler.postDelayed(new ChatRefreshRunnable(this), 2000L);
 	}
 }

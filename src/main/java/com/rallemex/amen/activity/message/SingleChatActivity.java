@@ -219,7 +219,7 @@ public class SingleChatActivity extends BaseActivity implements
 		messageSender.hidePluginBox();
 	}
 
-	Handler handler4 = new Handler();
+	Handler loadMoreHandler = new Handler();
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
@@ -237,7 +237,7 @@ public class SingleChatActivity extends BaseActivity implements
 			if (messageListView.getFirstVisiblePosition() == 0) {
 				loadProgress.setVisibility(View.VISIBLE);
 				loadButton.setVisibility(View.GONE);
-				handler4.postDelayed(new ChatLoadRunnable(this), 2000);
+				loadMoreHandler.postDelayed(new ChatLoadRunnable(this), 2000);
 			}
 			break;
 		}

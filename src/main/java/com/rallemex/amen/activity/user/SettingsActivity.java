@@ -44,7 +44,7 @@ public class SettingsActivity extends BaseActivity {
 	@ControlInjection(R.id.btn_quit)
 	private Button quitButton;
 
-	private SureDialog dialog2;
+	private SureDialog logoutDialog;
 
 	/**
 	 * 初始化控件
@@ -100,14 +100,14 @@ public class SettingsActivity extends BaseActivity {
 			startActivity(IntentManager.createIntent(this, AbuoutUsActivity.class));
 			break;
 		case R.id.btn_quit:// 退出
-			if (dialog2 != null) {
-				dialog2.dismiss();
+			if (logoutDialog != null) {
+				logoutDialog.dismiss();
 			}
-			dialog2 = new SureDialog(this);
-			dialog2.showPrompt("", "确定要退出登录？");
-			dialog2.getSureView().setOnClickListener(
+			logoutDialog = new SureDialog(this);
+			logoutDialog.showPrompt("", "确定要退出登录？");
+			logoutDialog.getSureView().setOnClickListener(
 					new LogoutClickListener(this));
-			dialog2.show();
+			logoutDialog.show();
 			break;
 		default:
 			break;
@@ -124,8 +124,8 @@ public class SettingsActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (dialog2 != null) {
-			dialog2.dismiss();
+		if (logoutDialog != null) {
+			logoutDialog.dismiss();
 		}
 		super.onDestroy();
 	}
