@@ -7,7 +7,7 @@ public class AppData {
 	/**
 	 * This handler binds to the looper of the thread that first loads this class.
 	 */
-	public static Handler DefaultHandler = new Handler();
+	public static Handler defaultHandler = new Handler();
 	
 	public static Handler loginHandler;
 	

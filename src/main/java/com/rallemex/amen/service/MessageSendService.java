@@ -85,18 +85,18 @@ public class MessageSendService extends Service {
         settings.loadDefaults();
         // These actions must match the ones checked in MessageSendBroadCastReceiver.onReceive. An
         // action added only here is delivered but ignored.
-        IntentFilter IntentFilter = new IntentFilter();
-        IntentFilter.addAction("wmgj.amen.send_single_message");
-        IntentFilter.addAction("wmgj.amen.send_group_message");
-        registerAppReceiver(sendReceiver, IntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("wmgj.amen.send_single_message");
+        filter.addAction("wmgj.amen.send_group_message");
+        registerAppReceiver(sendReceiver, filter);
         registerNotificationReceiver();
     }
 
     public void registerNotificationReceiver() {
-        IntentFilter IntentFilter = new IntentFilter();
-        IntentFilter.addAction("wmgj.amen.receiver_single_message");
-        IntentFilter.addAction("wmgj.amen.receiver_group_message");
-        registerAppReceiver(notificationReceiver, IntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("wmgj.amen.receiver_single_message");
+        filter.addAction("wmgj.amen.receiver_group_message");
+        registerAppReceiver(notificationReceiver, filter);
     }
 
     @Override
