@@ -24,7 +24,7 @@ class AddContactClickListener implements View.OnClickListener {
         // number, the user stored by bindUsers is used. With no user, nothing happens.
         User user = adapter.userDao.findUserByPhone(contact.getPhone());
         if (user == null || StringHelper.isEmpty(user.getPhoneNum())) {
-            user = (User) adapter.usersByPhone.get(contact.getPhone());
+            user = adapter.usersByPhone.get(contact.getPhone());
         }
         if (user != null) {
             Intent intent = IntentManager.createIntent(adapter.context, InputSingleLineActivity.class);

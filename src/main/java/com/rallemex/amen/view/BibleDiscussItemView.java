@@ -98,8 +98,8 @@ public class BibleDiscussItemView extends LinearLayout implements Handler.Callba
                 null);
         // The popup is 1.5x the anchor's height and 3x its width. For example, a 40x40 anchor at
         // (600, 300) gives a 120x60 popup drawn at (480, 290).
-        int popupHeight = (int) view.getMeasuredHeight() * 3 / 2;
-        int popupWidth = (int) view.getMeasuredWidth() * 3;
+        int popupHeight = view.getMeasuredHeight() * 3 / 2;
+        int popupWidth = view.getMeasuredWidth() * 3;
         PopupWindow popup = new PopupWindow(popupView, popupWidth,
                 popupHeight);
 		popup.setFocusable(true);

@@ -144,7 +144,7 @@ public class BibleDiscussDetailActivity extends BaseActivity implements XScrollV
                 // value.
                 if (currentPage == 1 && discuss.getComments() != null
                         && discuss.getComments().size() > 0) {
-                    commentId = ((BibleDiscuss.Comment) discuss.getComments().get(0)).getCommentId();
+                    commentId = discuss.getComments().get(0).getCommentId();
                 }
 
                 //如果是初始化加载不用刷新

@@ -377,7 +377,7 @@ public class CreateGroupActivity extends BaseActivity implements
             groupNameEdit.setText(group.getGroupName());
             groupNameEdit.setEnabled(false);
         }
-        singleMode = (boolean) getIntent().getBooleanExtra("single", false);
+        singleMode = getIntent().getBooleanExtra("single", false);
         if (singleMode) {
             singleUserId = getIntent().getStringExtra("userId");
             memberIds.add(singleUserId);

@@ -35,7 +35,7 @@ class FaithLevelListAdapter extends BaseAdapter{
 		activity.holder.contentView = (TextView)view.findViewById(R.id.contentTV);
 		activity.holder.checkView = (ImageView)view.findViewById(R.id.checkIV);
 		view.setTag(activity.holder);
-		String label = (String)activity.levelLabels.get(position);
+		String label = activity.levelLabels.get(position);
 		activity.holder.contentView.setText(label);
 		activity.holder.contentView.setTextSize(17);
 		// Only the matching row gets the check mark and green text. Every other row keeps the

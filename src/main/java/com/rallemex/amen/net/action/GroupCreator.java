@@ -12,7 +12,6 @@ import com.rallemex.amen.dao.GroupMemberDao;
 import com.rallemex.amen.entity.net.request.CreateGroupActionInfo;
 import com.rallemex.amen.entity.net.request.base.RequestInfo;
 import com.rallemex.amen.entity.net.response.CreateGroupResponseInfo;
-import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.net.action.base.ActionRequest;
 import com.rallemex.amen.util.JsonUtil;
 import com.rallemex.amen.util.Logger;
@@ -74,7 +73,7 @@ public class GroupCreator extends ActionRequest {
                     // The uid goes through its string form into an int. A uid above
                     // Integer.MAX_VALUE, e.g. 2147483648, throws NumberFormatException before 1137
                     // is sent.
-                    mbIds[i] = Integer.parseInt(String.valueOf(((User) res.getGroup().getList().get(i)).getUid()));
+                    mbIds[i] = Integer.parseInt(String.valueOf(res.getGroup().getList().get(i).getUid()));
                 }
                 // Members are keyed by the group id the server assigned, not by anything sent in
                 // the request.
