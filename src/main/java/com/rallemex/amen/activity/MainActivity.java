@@ -65,15 +65,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		FrameLayout container = new FrameLayout(this);
 		containerId = View.generateViewId();
 		container.setId(containerId);
-		root.addView(container, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
 		View line = new View(this);
 		line.setBackgroundColor(0xFFDDDDDD);
-		root.addView(line, new LinearLayout.LayoutParams(-1, 1));
+		root.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
 		LinearLayout tabBar = new LinearLayout(this);
 		tabBar.setOrientation(LinearLayout.HORIZONTAL);
-		root.addView(tabBar, new LinearLayout.LayoutParams(-1, (int) (50 * density)));
+		root.addView(tabBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (50 * density)));
 
 		String[] titles = { getString(R.string.main_message), getString(R.string.main_contacts), "圣经",
 				getString(R.string.main_nearby), getString(R.string.main_my) };
@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			tab.setGravity(Gravity.CENTER);
 			tab.setTag(i);
 			tab.setOnClickListener(this);
-			cell.addView(tab, new RelativeLayout.LayoutParams(-1, -1));
+			cell.addView(tab, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			tabViews[i] = tab;
 			if (i == 0) {
 				unreadView = new TextView(this);

@@ -23,7 +23,7 @@ class NoteNameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = IntentManager.createIntent(adapter.context, InputSingleLineActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("activityType", 1);
         intent.putExtra("userId", this.user.getUid());
         adapter.context.startActivity(intent);

@@ -100,10 +100,10 @@ public class UserAdapter extends BaseAdapter {
 			this.holder = (UserHolder) convertView.getTag();
 		}
 		final User user = this.users.get(pos);
-		this.holder.sexView.setVisibility(0);
-		this.holder.space1View.setVisibility(0);
-		this.holder.levelView.setVisibility(0);
-		this.holder.signaView.setVisibility(0);
+		this.holder.sexView.setVisibility(View.VISIBLE);
+		this.holder.space1View.setVisibility(View.VISIBLE);
+		this.holder.levelView.setVisibility(View.VISIBLE);
+		this.holder.signaView.setVisibility(View.VISIBLE);
 		this.holder.nameView.setText(user.getNoteName());
 		this.holder.sexView.setText(user.getSex());
 		this.holder.levelView.setText(FaithLevel.parse(user.getLevel())
@@ -121,12 +121,12 @@ public class UserAdapter extends BaseAdapter {
 		// included, shows the action button.
 		String status = userDao.getUserStatus(user.getUid());
 		// A recycled row may still show the other of the two.
-		this.holder.statusView.setVisibility(8);
-		this.holder.actionButton.setVisibility(8);
+		this.holder.statusView.setVisibility(View.GONE);
+		this.holder.actionButton.setVisibility(View.GONE);
 		if ("1".equals(status)) {
-			this.holder.statusView.setVisibility(0);
+			this.holder.statusView.setVisibility(View.VISIBLE);
 		} else {
-			this.holder.actionButton.setVisibility(0);
+			this.holder.actionButton.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;

@@ -13,14 +13,15 @@ class ContactsKeyboardListener implements KeyboardLayout.OnKeyboardStateListener
 
 	@Override
 	public void onKeyboardStateChanged(int i) {
-		// State -3 hides the side bar and -2 shows it. Any other state leaves it as it is.
+		// A hidden keyboard hides the side bar and a shown one shows it. Any other state leaves it
+		// as it is.
 		switch (i) {
 		// 键盘隐藏
-		case -3:
+		case KeyboardLayout.KEYBOARD_STATE_HIDE:
 			contacts.sideBar.setVisibility(View.GONE);
 			return;
 		// 键盘显示
-		case -2:
+		case KeyboardLayout.KEYBOARD_STATE_SHOW:
 			contacts.sideBar.setVisibility(View.VISIBLE);
 			return;
 		}

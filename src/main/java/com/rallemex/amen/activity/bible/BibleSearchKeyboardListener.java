@@ -11,14 +11,14 @@ class BibleSearchKeyboardListener implements KeyboardLayout.OnKeyboardStateListe
 
     @Override
     public void onKeyboardStateChanged(int state) {
-        // State -3 keeps the current selection and -2 scrolls to the top. Any other state is
-        // ignored.
+        // A hidden keyboard keeps the current selection and a shown one scrolls to the top. Any
+        // other state is ignored.
         switch (state) {
-            case -3:
+            case KeyboardLayout.KEYBOARD_STATE_HIDE:
                 activity.searchListView.setSelection(activity.searchListView
                         .getSelectedItemPosition());
                 break;
-            case -2:
+            case KeyboardLayout.KEYBOARD_STATE_SHOW:
                 activity.searchListView.setSelection(0);
                 break;
         }

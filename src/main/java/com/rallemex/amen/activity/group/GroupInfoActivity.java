@@ -208,7 +208,7 @@ public class GroupInfoActivity extends BaseActivity
         this.addContactsButton.setOnClickListener(this);
         this.noticeButton.setOnClickListener(this);
         // 0 is View.VISIBLE.
-        this.topLeftView.setVisibility(0);
+        this.topLeftView.setVisibility(View.VISIBLE);
         this.topLeftView.setOnClickListener(this);
         this.gridView.setOnItemClickListener(this);
         this.groupInfoLayout.setOnClickListener(this);
@@ -501,9 +501,9 @@ public class GroupInfoActivity extends BaseActivity
     }
 
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK; requiring repeat count 0 makes a held key act once. Delete
+        // Requiring repeat count 0 makes a held key act once. Delete
         // mode is reset and the group chat reopened, and super still receives the key.
-        if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+        if ((paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getRepeatCount() == 0)) {
             this.memberAdapter.setEditMode(false);
             this.memberAdapter.notifyDataSetChanged();
             this.isOwnerMode = true;

@@ -19,9 +19,9 @@ class ChatBottomTouchListener implements View.OnTouchListener {
 
     @Override
 	public boolean onTouch(final View view, final MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN, so the jump to the last row happens once per gesture. The
+        // Only ACTION_DOWN counts, so the jump to the last row happens once per gesture. The
         // panels are hidden on every event.
-        if (motionEvent.getAction() == 0)
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
             chatActivity.messageListView.setSelection(chatActivity.messageListView.getCount() - 1);
         ViewUtils.hide(chatActivity.pluginBox);
         chatActivity.messageSender.hidePluginBox();

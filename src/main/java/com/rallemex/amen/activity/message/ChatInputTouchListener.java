@@ -1,5 +1,6 @@
 package com.rallemex.amen.activity.message;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -22,7 +23,7 @@ class ChatInputTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(final View view, final MotionEvent motionEvent) {
 		InputMethodManager inputmethodmanager = (InputMethodManager) chatActivity
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputmethodmanager.hideSoftInputFromWindow(chatActivity.messageEdit
 				.getWindowToken(), 0);
 		ViewUtils.hide(chatActivity.pluginBox);

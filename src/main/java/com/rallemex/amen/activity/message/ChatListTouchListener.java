@@ -16,7 +16,7 @@ class ChatListTouchListener implements View.OnTouchListener {
 	public boolean onTouch(final View view, final MotionEvent motionEvent) {
         // Jumps to the last row on ACTION_DOWN only. The view still receives the touch because
         // false is returned.
-        if (motionEvent.getAction() == 0)
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
             chatActivity.messageListView.setSelection(chatActivity.messageListView.getCount() - 1);
         return false;
     }

@@ -17,9 +17,9 @@ class ChatScrollDownTouchListener implements View.OnTouchListener {
 
     @Override
 	public boolean onTouch(final View view, final MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN, so this jumps to the last row once per gesture. Returning false
+        // Only ACTION_DOWN counts, so this jumps to the last row once per gesture. Returning false
         // leaves the touch to the view.
-        if (motionEvent.getAction() == 0)
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
             chatActivity.messageListView.setSelection(chatActivity.messageListView.getCount() - 1);
         return false;
     }

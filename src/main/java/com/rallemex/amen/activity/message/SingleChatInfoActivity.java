@@ -102,14 +102,14 @@ public class SingleChatInfoActivity extends BaseActivity implements
 				new ContactRequests(getApplication()).sendInvite(userId, "0");
 				UserDao userStore = new UserDao();
 				userStore.updateDnd(userId, "0");
-				Toast.makeText(this, "关闭免打扰", 0).show();
+				Toast.makeText(this, "关闭免打扰", Toast.LENGTH_SHORT).show();
 			} else {
 				noticeButton.setBackgroundResource(R.mipmap.switch_open);
 				doNotDisturb = true;
 				new ContactRequests(getApplication()).sendInvite(userId, "1");
 				UserDao userStore = new UserDao();
 				userStore.updateDnd(userId, "1");
-				Toast.makeText(this, "开启免打扰", 0).show();
+				Toast.makeText(this, "开启免打扰", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

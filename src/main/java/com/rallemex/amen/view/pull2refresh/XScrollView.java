@@ -25,15 +25,15 @@ public class XScrollView extends ScrollView {
 		layout.addView(pull.headerView);
 		contentLayout = new LinearLayout(context);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(contentLayout, new LinearLayout.LayoutParams(-1, -2));
+		layout.addView(contentLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		pull.footerView.setVisibility(View.GONE);
-		layout.addView(pull.footerView, new LinearLayout.LayoutParams(-1, -2));
-		addView(layout, new LayoutParams(-1, -2));
+		layout.addView(pull.footerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setContentView(View content) {
 		contentLayout.removeAllViews();
-		contentLayout.addView(content, new LinearLayout.LayoutParams(-1, -2));
+		contentLayout.addView(content, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
