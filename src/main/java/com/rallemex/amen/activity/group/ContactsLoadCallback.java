@@ -5,7 +5,6 @@ import com.rallemex.amen.adapter.SortUserAdapter;
 import com.rallemex.amen.task2.AsyncTaskBase.ResultCallback;
 import com.rallemex.amen.util.ListUtils;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -21,9 +20,6 @@ class ContactsLoadCallback implements ResultCallback {
     }
 
     public void onUsersLoaded(List<SortUser> users) {
-        users.toString();
-        new ArrayList();
-
         List<SortUser> localList1 = ListUtils.distinct(users);
         Collections.sort(localList1, this.activity.pinyinComparator);
         this.activity.sortUsers = localList1;
