@@ -8,10 +8,10 @@ import android.view.View;
 class ChipClickListener implements View.OnClickListener {
     final ContactItemClickListener wrapper;
 
-    ChipClickListener(ContactItemClickListener paramContactItemClickListener) {
-        this.wrapper = paramContactItemClickListener;
+    ChipClickListener(ContactItemClickListener listener) {
+        this.wrapper = listener;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
     }
 }

@@ -8,10 +8,10 @@ import android.view.View;
 class ChipClickListener2 implements View.OnClickListener {
     final ContactItemClickListener wrapper;
 
-    ChipClickListener2(ContactItemClickListener paramContactItemClickListener) {
-        this.wrapper = paramContactItemClickListener;
+    ChipClickListener2(ContactItemClickListener listener) {
+        this.wrapper = listener;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
     }
 }

@@ -15,16 +15,16 @@ import java.util.List;
 class ContactsLoadCallback implements ResultCallback {
     final CreateGroupActivity activity;
 
-    ContactsLoadCallback(CreateGroupActivity paramContactsActivity) {
-        this.activity = paramContactsActivity;
+    ContactsLoadCallback(CreateGroupActivity activity) {
+        this.activity = activity;
     }
 
     public void onUsersLoaded(List<SortUser> users) {
-        List<SortUser> localList1 = ListUtils.distinct(users);
-        Collections.sort(localList1, this.activity.pinyinComparator);
-        this.activity.sortUsers = localList1;
+        List<SortUser> sortUsers = ListUtils.distinct(users);
+        Collections.sort(sortUsers, this.activity.pinyinComparator);
+        this.activity.sortUsers = sortUsers;
         this.activity.contactAdapter =
-                new SortUserAdapter(this.activity, localList1, this.activity.memberIds);
+                new SortUserAdapter(this.activity, sortUsers, this.activity.memberIds);
         this.activity.listView.setAdapter(this.activity.contactAdapter);
         this.activity.contactAdapter.notifyDataSetChanged();
     }

@@ -11,8 +11,8 @@ import com.rallemex.amen.config.AppState;
 class ImageWidthRunnable implements Runnable {
     final ContactItemClickListener wrapper;
 
-    ImageWidthRunnable(ContactItemClickListener paramContactItemClickListener) {
-        this.wrapper = paramContactItemClickListener;
+    ImageWidthRunnable(ContactItemClickListener listener) {
+        this.wrapper = listener;
     }
 
     public void run() {
@@ -24,15 +24,15 @@ class ImageWidthRunnable implements Runnable {
         // keep their own width.
         int i = mScreenWidth - mScreenWidth / 4;
         if (this.wrapper.activity.layoutWidth >= i) {
-            RelativeLayout.LayoutParams localLayoutParams =
+            RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(i,
                             this.wrapper.activity.selectedScrollView.getHeight());
-            this.wrapper.activity.selectedScrollView.setLayoutParams(localLayoutParams);
+            this.wrapper.activity.selectedScrollView.setLayoutParams(params);
         } else {
-            RelativeLayout.LayoutParams localLayoutParams =
+            RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(this.wrapper.activity.layoutWidth,
                             this.wrapper.activity.selectedScrollView.getHeight());
-            this.wrapper.activity.selectedScrollView.setLayoutParams(localLayoutParams);
+            this.wrapper.activity.selectedScrollView.setLayoutParams(params);
         }
         // Overflow is content width minus viewport width; the view scrolls only when it is
         // positive.

@@ -11,8 +11,8 @@ import com.rallemex.amen.config.AppState;
 class ImageWidthRunnable2 implements Runnable {
     final ContactItemClickListener wrapper;
 
-    ImageWidthRunnable2(ContactItemClickListener paramContactItemClickListener) {
-        this.wrapper = paramContactItemClickListener;
+    ImageWidthRunnable2(ContactItemClickListener listener) {
+        this.wrapper = listener;
     }
 
     public void run() {
@@ -23,15 +23,15 @@ class ImageWidthRunnable2 implements Runnable {
         // measured width.
         int i = mScreenWidth - mScreenWidth / 4;
         if (this.wrapper.activity.layoutWidth >= i) {
-            RelativeLayout.LayoutParams localLayoutParams =
+            RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(i,
                             this.wrapper.activity.selectedScrollView.getHeight());
-            this.wrapper.activity.selectedScrollView.setLayoutParams(localLayoutParams);
+            this.wrapper.activity.selectedScrollView.setLayoutParams(params);
         } else {
-            RelativeLayout.LayoutParams localLayoutParams =
+            RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(this.wrapper.activity.layoutWidth,
                             this.wrapper.activity.selectedScrollView.getHeight());
-            this.wrapper.activity.selectedScrollView.setLayoutParams(localLayoutParams);
+            this.wrapper.activity.selectedScrollView.setLayoutParams(params);
         }
         // Scrolls only when the content is wider than the viewport.
         int j = this.wrapper.activity.selectedImageLayout.getMeasuredWidth()

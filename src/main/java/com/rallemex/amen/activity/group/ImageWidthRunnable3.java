@@ -11,8 +11,8 @@ import com.rallemex.amen.config.AppState;
 class ImageWidthRunnable3 implements Runnable {
     final ContactItemClickListener wrapper;
 
-    ImageWidthRunnable3(ContactItemClickListener paramContactItemClickListener) {
-        this.wrapper = paramContactItemClickListener;
+    ImageWidthRunnable3(ContactItemClickListener listener) {
+        this.wrapper = listener;
     }
 
     public void run() {
@@ -23,15 +23,15 @@ class ImageWidthRunnable3 implements Runnable {
         // own width.
         int i = mScreenWidth - mScreenWidth / 4;
         if (this.wrapper.activity.layoutWidth >= i) {
-            RelativeLayout.LayoutParams localLayoutParams =
+            RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(i,
                             this.wrapper.activity.selectedScrollView.getHeight());
-            this.wrapper.activity.selectedScrollView.setLayoutParams(localLayoutParams);
+            this.wrapper.activity.selectedScrollView.setLayoutParams(params);
         } else {
-            RelativeLayout.LayoutParams localLayoutParams =
+            RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(this.wrapper.activity.layoutWidth,
                             this.wrapper.activity.selectedScrollView.getHeight());
-            this.wrapper.activity.selectedScrollView.setLayoutParams(localLayoutParams);
+            this.wrapper.activity.selectedScrollView.setLayoutParams(params);
         }
         // A positive difference means chips overflow the viewport, so it scrolls to show the last
         // one.
