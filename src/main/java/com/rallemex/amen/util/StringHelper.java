@@ -20,10 +20,10 @@ public class StringHelper {
 		Date date = new Date();
 		id = format.format(date);
 		Random r = new Random();
-		String str1 = "abcdefghijklmnopqrstuvwxyz1234567890";
+		String alphabet = "abcdefghijklmnopqrstuvwxyz1234567890";
 		for (int i = 0; i < 8; i++) {
-			int number = r.nextInt(str1.length());
-			id += str1.charAt(number);
+			int number = r.nextInt(alphabet.length());
+			id += alphabet.charAt(number);
 		}
 		return id;
 	}

@@ -25,13 +25,13 @@ class GroupChatWithRecordListener implements View.OnClickListener {
         // Dismiss the dialog, open the group chat, send the bible section text to the group, then
         // close this picker.
         dialog.dismiss();
-        Intent localIntent2 = IntentManager.createIntent(activity, GroupChatActivity.class);
-        Bundle localBundle2 = new Bundle();
+        Intent intent = IntentManager.createIntent(activity, GroupChatActivity.class);
+        Bundle bundle = new Bundle();
         // The group chat reads these two keys, "groupId" and "groupName", from the extras.
-        localBundle2.putString("groupId", group.getGroupId());
-        localBundle2.putString("groupName", group.getGroupName());
-        localIntent2.putExtras(localBundle2);
-        activity.startActivity(localIntent2);
+        bundle.putString("groupId", group.getGroupId());
+        bundle.putString("groupName", group.getGroupName());
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
         // true marks the id as a group id rather than a user id.
         new ContextHolder(activity, activity.bibleSection).sendText(group.getGroupId(), activity.bibleSection.getSectionContent(), true);
         activity.finish();

@@ -23,10 +23,10 @@ class SingleChatWithRecordListener implements View.OnClickListener {
         // Dismiss the dialog, open the single chat, send the bible section text to that user, then
         // close this picker.
         dialog.dismiss();
-        Intent localIntent1 = new Intent();
-        localIntent1.setClass(activity, SingleChatActivity.class);
-        localIntent1.putExtra("user_id", userId);
-        activity.startActivity(localIntent1);
+        Intent intent = new Intent();
+        intent.setClass(activity, SingleChatActivity.class);
+        intent.putExtra("user_id", userId);
+        activity.startActivity(intent);
         // false marks userId as a single user; the group listeners pass true with a group id.
         new ContextHolder(activity, activity.bibleSection).sendText(userId, activity.bibleSection.getSectionContent(), false);
         activity.finish();

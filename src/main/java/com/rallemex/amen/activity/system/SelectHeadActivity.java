@@ -63,9 +63,9 @@ public class SelectHeadActivity extends BaseActivity {
 	private ArrayList<String> filterDefaultImages(ArrayList<String> list) {
 		ArrayList<String> realImg = new ArrayList<String>();
 
-		for (String str2 : list) {
-			if (!str2.contains("default")) {
-				realImg.add(str2);
+		for (String image : list) {
+			if (!image.contains("default")) {
+				realImg.add(image);
 			}
 		}
 
