@@ -104,7 +104,7 @@ public class CreateGroupActivity extends BaseActivity implements
 
     String keyword;
 
-    LoadingDialog loadingDialog2;
+    LoadingDialog progressDialog;
     /**
      * 拼音转换工具
      */
@@ -130,7 +130,7 @@ public class CreateGroupActivity extends BaseActivity implements
 	 */
     HashMap<String, ImageView> selectedImages = new HashMap<>();
 
-    ArrayList<String> selectedNames = new ArrayList<>();
+    ArrayList<String> selectedHeadUrls = new ArrayList<>();
     /**
      * 已选用户图片容器布局宽度
      */
@@ -156,16 +156,16 @@ public class CreateGroupActivity extends BaseActivity implements
      */
     List<String> memberIds = new ArrayList<>();
 
-    boolean hasPending = false;
+    boolean alreadyMember = false;
 
-    int selectedCount = 0;
+    int lastPosition = 0;
 
     @Override
     public boolean handleMessage(Message msg) {
         // Every reply, whether success or failure, first closes the progress dialog and re-enables
         // the confirm button.
-        if (null != loadingDialog2) {
-            loadingDialog2.dismiss();
+        if (null != progressDialog) {
+            progressDialog.dismiss();
         }
         rightView.setEnabled(true);
         switch (msg.what) {
@@ -285,9 +285,9 @@ public class CreateGroupActivity extends BaseActivity implements
                     // With nothing new picked, no request is sent and the existing group's chat
                     // opens directly.
                     if (uids.length > 0) {
-                        loadingDialog2 = new LoadingDialog(this,
+                        progressDialog = new LoadingDialog(this,
                                 "正在添加成员...");
-                        loadingDialog2.show();
+                        progressDialog.show();
                         new SettingsRequests(getApplication(), handler).updateSettings(groupId, uids, null, "addMember");
                     } else {
                         Intent intent = IntentManager.createIntent(this, GroupChatActivity.class);
@@ -318,10 +318,10 @@ public class CreateGroupActivity extends BaseActivity implements
                             }
                         }
                         groupName = sb.toString();
-                        loadingDialog2 = new LoadingDialog(this,
+                        progressDialog = new LoadingDialog(this,
                                 "正在创建群组...");
-                        loadingDialog2.show();
-                        loadingDialog2.setCancelable(false);
+                        progressDialog.show();
+                        progressDialog.setCancelable(false);
                         new SettingsRequests(getApplication(), this.handler).updateIdList(groupName, uids);
                     } else if (uids.length == 1) {
                         String userId = "" + uids[0];
@@ -377,7 +377,7 @@ public class CreateGroupActivity extends BaseActivity implements
             groupNameEdit.setText(group.getGroupName());
             groupNameEdit.setEnabled(false);
         }
-        singleMode = (boolean) getIntent().getBooleanExtra("single", false);
+        singleMode = getIntent().getBooleanExtra("single", false);
         if (singleMode) {
             singleUserId = getIntent().getStringExtra("userId");
             memberIds.add(singleUserId);
@@ -463,7 +463,7 @@ public class CreateGroupActivity extends BaseActivity implements
             ImageView view = selectedImages.get(id);
             selectedImageLayout.removeView(view);
             selectedImages.remove(id);
-            removeItem(selectedNames, id);
+            removeItem(selectedHeadUrls, id);
             layoutWidth = selectedImageLayout.getWidth();
             // Once the row is more than 138 px wider than three quarters of the screen, the scroll
             // view is capped at three quarters; otherwise it is the row width minus 138. For a

@@ -54,7 +54,7 @@ public class AlbumImageActivity extends BaseActivity implements FolderPopupWindo
 
     private TextView titleText;
 
-    ProgressDialog loadingDialog4;
+    ProgressDialog progressDialog;
 
     private int screenHeight;
 
@@ -80,13 +80,13 @@ public class AlbumImageActivity extends BaseActivity implements FolderPopupWindo
 
     File currentDir;
 
-    int selectedCount;
+    int maxImageCount;
 
     String targetUser;
 
     String targetGroup;
 
-    private UserDao delayHandler;
+    private UserDao userDao;
 
     /**
      * If currentDir is null, this shows a toast and returns without changing the grid.
@@ -177,7 +177,7 @@ public class AlbumImageActivity extends BaseActivity implements FolderPopupWindo
         }
         // The dialog is shown before the thread starts. The scan runs off the UI thread, so it
         // must not touch views directly.
-        loadingDialog4 = ProgressDialog.show(this, null,
+        progressDialog = ProgressDialog.show(this, null,
                 "正在加载...");
         new Thread(new AlbumScanRunnable(this)).start();
     }
@@ -227,7 +227,7 @@ public class AlbumImageActivity extends BaseActivity implements FolderPopupWindo
         // selectedImages is static, so it is cleared here to stop picks from an earlier visit
         // carrying over.
         ImageGridAdapter.selectedPaths.clear();
-        delayHandler = new com.rallemex.amen.store.dao.UserDao();
+        userDao = new com.rallemex.amen.store.dao.UserDao();
         // Both targets come from extras, which must be present or getExtras() returns null here.
         targetUser = getIntent().getExtras().getString("target");
         targetGroup = getIntent().getExtras().getString("targetGroup");
