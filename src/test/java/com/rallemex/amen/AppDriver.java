@@ -231,14 +231,14 @@ public final class AppDriver {
         List<String> askers = new ArrayList<>();
         for (String phone : askerPhones) {
             askers.add(logIn(phone, password));
-            assertEquals(1125, request(h -> new UserRequests(app(), h).setUserNickname(to, "你好")).what);
+            assertEquals(1125, request(h -> new UserRequests(app(), h).sendFriendRequest(to, "你好")).what);
         }
         logIn(accepterPhone, password);
         new TaskRequests(app()).deleteTask(1);
         for (String uid : askers) {
             assertTrue(waitFor(() -> new UserDao().findUser(uid).isUserExist()));
             User asker = new UserDao().findUser(uid);
-            assertEquals(1129, request(h -> new UserRequests(app(), h).reportUserAction(asker, 1)).what);
+            assertEquals(1129, request(h -> new UserRequests(app(), h).answerFriendRequest(asker, 1)).what);
         }
     }
 

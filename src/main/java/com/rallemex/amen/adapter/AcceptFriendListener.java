@@ -24,7 +24,7 @@ class AcceptFriendListener implements View.OnClickListener {
         // Clicks are blocked before the request goes out so repeated taps do not send it twice;
         // getView makes the button clickable again on the next bind.
         this.holder.actionButton.setClickable(false);
-        new UserRequests(this.adapter.context, this.adapter.handler).reportUserAction(this.user, 1);
+        new UserRequests(this.adapter.context, this.adapter.handler).answerFriendRequest(this.user, 1);
     }
 
 }

@@ -21,6 +21,6 @@ class FriendAddClickListener implements View.OnClickListener {
         // Disabling the button before the request stops repeated taps from sending the same report
         // again.
         holder.actionButton.setClickable(false);
-        new UserRequests(adapter.context, adapter.handler).reportUserAction(user, 1);
+        new UserRequests(adapter.context, adapter.handler).answerFriendRequest(user, 1);
     }
 }

@@ -32,34 +32,34 @@ public class UserRequests {
     }
 
     /**
-     * Sends a FriendDeleter for friendId.
+     * Sends a FriendDeleter for userId.
      */
-    public void fetchUser(long friendId) {
-        FriendDeleter requestAction = new FriendDeleter(handler, context, friendId);
+    public void deleteFriend(long userId) {
+        FriendDeleter requestAction = new FriendDeleter(handler, context, userId);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a FriendRequestSender with designationId and originalName.
+     * Sends a FriendRequestSender with userId and message.
      */
-    public void setUserNickname(long designationId, String originalName) {
-        FriendRequestSender requestAction = new FriendRequestSender(handler, context, designationId, originalName);
+    public void sendFriendRequest(long userId, String message) {
+        FriendRequestSender requestAction = new FriendRequestSender(handler, context, userId, message);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a FriendRequestResponder with the User and applyId.
+     * Sends a FriendRequestResponder with the User and type.
      */
-    public void reportUserAction(User table, int applyId) {
-        FriendRequestResponder requestAction = new FriendRequestResponder(handler, context, table, applyId);
+    public void answerFriendRequest(User user, int type) {
+        FriendRequestResponder requestAction = new FriendRequestResponder(handler, context, user, type);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Name search. size and dataGetType pass through unchecked.
+     * Name search. currentPage and dataGetType pass through unchecked.
      */
-    public void searchUsers(String userName, int businessOp, int size, DataGetType dataGetType) {
-        UserSearchRequest requestAction = new UserSearchRequest(handler, context, userName, businessOp, size, dataGetType);
+    public void searchUsers(String keyword, int totalPage, int currentPage, DataGetType dataGetType) {
+        UserSearchRequest requestAction = new UserSearchRequest(handler, context, keyword, totalPage, currentPage, dataGetType);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
@@ -67,33 +67,33 @@ public class UserRequests {
      * Uses the UserSearchRequest constructor that takes a contact list, not the name-search
      * constructor used above.
      */
-    public void matchContacts(List<PhoneContact> phoneContentList, int deviceType, int lastId, String requestIdentification) {
-        UserSearchRequest requestAction = new UserSearchRequest(handler, context, phoneContentList, deviceType, lastId,
-                requestIdentification);
+    public void matchContacts(List<PhoneContact> contacts, int totalPage, int currentPage, String pageType) {
+        UserSearchRequest requestAction = new UserSearchRequest(handler, context, contacts, totalPage, currentPage,
+                pageType);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a FriendBlacklistAdder for customerId.
+     * Sends a FriendBlacklistAdder for userId.
      */
-    public void fetchFriends(long customerId) {
-        FriendBlacklistAdder requestAction = new FriendBlacklistAdder(handler, context, customerId);
+    public void addToBlacklist(long userId) {
+        FriendBlacklistAdder requestAction = new FriendBlacklistAdder(handler, context, userId);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a FriendReporter with customerId and alteredNickname.
+     * Sends a FriendReporter with userId and reason.
      */
-    public void fetchUserNotes(long customerId, String alteredNickname) {
-        FriendReporter requestAction = new FriendReporter(handler, context, customerId, alteredNickname);
+    public void reportUser(long userId, String reason) {
+        FriendReporter requestAction = new FriendReporter(handler, context, userId, reason);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a FriendBlacklistRemover for customerId.
+     * Sends a FriendBlacklistRemover for userId.
      */
-    public void fetchUserCard(long customerId) {
-        FriendBlacklistRemover requestAction = new FriendBlacklistRemover(handler, context, customerId);
+    public void removeFromBlacklist(long userId) {
+        FriendBlacklistRemover requestAction = new FriendBlacklistRemover(handler, context, userId);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 }

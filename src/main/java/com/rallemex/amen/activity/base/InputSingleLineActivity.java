@@ -89,7 +89,7 @@ public class InputSingleLineActivity extends BaseActivity {
 		dialog.setCancelable(false);
 		switch (activityType) {
 		case 1:
-			new UserRequests(getApplication(), handler).setUserNickname(userId, content);
+			new UserRequests(getApplication(), handler).sendFriendRequest(userId, content);
 			break;
 		case 2:
 			user.setNickname(content);

@@ -25,8 +25,8 @@ class ForwardFriendClickListener implements View.OnClickListener {
         dialog.dismiss();
         activity.dialog = new LoadingDialog(activity, activity.getString(R.string.loading));
         activity.dialog.show();
-        // Not cancelable, so the user cannot back out while fetchFriends is in flight.
+        // Not cancelable, so the user cannot back out while addToBlacklist is in flight.
         activity.dialog.setCancelable(false);
-        new UserRequests(activity.getApplication(), activity.handler).fetchFriends(activity.userId);
+        new UserRequests(activity.getApplication(), activity.handler).addToBlacklist(activity.userId);
     }
 }

@@ -150,7 +150,7 @@ public class FriendReportActivity extends BaseActivity {
 				dialog.setCancelable(false);
 				UserRequests service = new UserRequests(getApplication(),
 						handler);
-				service.fetchUserNotes(userId, content);
+				service.reportUser(userId, content);
 				break;
 			}
 		default:

@@ -30,7 +30,7 @@ class RemoveBlacklistClickListener implements View.OnClickListener {
         parent.activity.dialog.show();
         parent.activity.dialog.setCancelable(false);
         UserRequests blacklistRequests = new UserRequests(parent.activity.getApplication(), parent.activity.handler);
-        blacklistRequests.fetchUserCard(user.getUid());
+        blacklistRequests.removeFromBlacklist(user.getUid());
         // The confirm dialog is closed only after the request is sent.
         dialog.dismiss();
     }

@@ -23,7 +23,7 @@ class AddFriendClickListener implements View.OnClickListener{
 		activity.dialog = new LoadingDialog(activity, activity.getString(R.string.loading));
 		activity.dialog.show();
 		activity.dialog.setCancelable(false);
-		friendService.fetchUser(activity.user.getUid());
+		friendService.deleteFriend(activity.user.getUid());
 		dialog.dismiss();
 	}
 	

@@ -492,7 +492,7 @@ public class UserInfoActivity extends BaseActivity {
 						UserInfoActivity.this
 								.getString(R.string.loading));
 				dialog.show();
-				userRequests.reportUserAction(user, 1);
+				userRequests.answerFriendRequest(user, 1);
 				break;
 			case R.id.btnAddFriend:
 				// 输入验证信息
@@ -535,7 +535,7 @@ public class UserInfoActivity extends BaseActivity {
 				// Set after show so back cannot close the dialog; handleMessage dismisses it when
 				// the reply arrives.
 				dialog.setCancelable(false);
-				userRequests.fetchUserCard(user.getUid());
+				userRequests.removeFromBlacklist(user.getUid());
 				break;
 
 			case R.id.top_left:
