@@ -162,7 +162,7 @@ public final class AppDriver {
         String uid = signUp(phone, password);
         User me = new UserDao().findUser(uid);
         me.setNickname(nickname);
-        assertEquals(1113, request(h -> new AvatarRequests(app(), h).blockUser(me)).what);
+        assertEquals(1113, request(h -> new AvatarRequests(app(), h).modifyUserInfo(me)).what);
         return uid;
     }
 

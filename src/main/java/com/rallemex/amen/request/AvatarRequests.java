@@ -55,18 +55,18 @@ public class AvatarRequests {
         return base64EncodedStr;
     }
 
-    public void deleteUser(long userId) {
+    public void getUserInfo(long userId) {
         UserInfoGetRequest requestAction = new UserInfoGetRequest(handler, context, userId);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
-    public void updateRemark(long customerId, String alias) {
-        UserNoteNameModifyRequest requestAction = new UserNoteNameModifyRequest(handler, context, customerId, alias);
+    public void modifyNoteName(long userId, String noteName) {
+        UserNoteNameModifyRequest requestAction = new UserNoteNameModifyRequest(handler, context, userId, noteName);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
-    public void blockUser(User table) {
-        UserInfoModifyRequest requestAction = new UserInfoModifyRequest(handler, context, table);
+    public void modifyUserInfo(User user) {
+        UserInfoModifyRequest requestAction = new UserInfoModifyRequest(handler, context, user);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
@@ -83,8 +83,8 @@ public class AvatarRequests {
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
-    public void updateLabel(String telephone, String lableName) {
-        PhoneBindAction requestAction = new PhoneBindAction(handler, context, telephone, lableName);
+    public void bindPhone(String phone, String verifyCode) {
+        PhoneBindAction requestAction = new PhoneBindAction(handler, context, phone, verifyCode);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 }

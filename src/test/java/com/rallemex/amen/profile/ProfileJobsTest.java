@@ -127,7 +127,7 @@ public class ProfileJobsTest {
     }
 
     static User fetchUser(long uid) {
-        Message m = AppDriver.request(h -> new AvatarRequests(RuntimeEnvironment.getApplication(), h).deleteUser(uid));
+        Message m = AppDriver.request(h -> new AvatarRequests(RuntimeEnvironment.getApplication(), h).getUserInfo(uid));
         assertEquals(1205, m.what);
         return (User) m.getData().getSerializable("user");
     }

@@ -102,7 +102,7 @@ public class InputListActivity extends BaseActivity implements AdapterView.OnIte
 		dialog = new LoadingDialog(this, getString(R.string.loading));
 		dialog.show();
 		dialog.setCancelable(false);
-		new AvatarRequests(getApplication(), handler).blockUser(user);
+		new AvatarRequests(getApplication(), handler).modifyUserInfo(user);
 	}
 
 	@Override

@@ -93,13 +93,13 @@ public class InputSingleLineActivity extends BaseActivity {
 			break;
 		case 2:
 			user.setNickname(content);
-			new AvatarRequests(getApplication(), handler).blockUser(user);
+			new AvatarRequests(getApplication(), handler).modifyUserInfo(user);
 			break;
 		case 3:
 			new SettingsRequests(getApplication(), handler).renameItem(groupId, content);
 			break;
 		case 4:
-			new AvatarRequests(getApplication(), handler).updateRemark(user.getUid(), content);
+			new AvatarRequests(getApplication(), handler).modifyNoteName(user.getUid(), content);
 			break;
 		}
 	}

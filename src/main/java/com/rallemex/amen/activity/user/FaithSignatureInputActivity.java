@@ -63,7 +63,7 @@ public class FaithSignatureInputActivity extends BaseActivity {
 			dialog = new LoadingDialog(this, getString(R.string.loading));
 			dialog.show();
 			dialog.setCancelable(false);
-			new AvatarRequests(getApplication(), handler).blockUser(user);
+			new AvatarRequests(getApplication(), handler).modifyUserInfo(user);
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("faithSignature", signature);

@@ -221,7 +221,7 @@ public class PhoneBindActivity extends BaseActivity {
 				
 				AvatarRequests avatarAsyncHttpRequest = new AvatarRequests(
 						getApplication(), handler);
-				avatarAsyncHttpRequest.updateLabel(phone, code);
+				avatarAsyncHttpRequest.bindPhone(phone, code);
 			}
 			break;
 		default:

@@ -207,7 +207,7 @@ public class UserInfoActivity extends BaseActivity {
 		blacklistReportButton.setOnClickListener(this);
 		blacklistRemoveButton.setOnClickListener(this);
 		AvatarRequests request = new AvatarRequests(UserInfoActivity.this.getApplication(), handler);
-		request.deleteUser(user.getUid());
+		request.getUserInfo(user.getUid());
 	}
 
 

@@ -436,7 +436,7 @@ public class UserInfoModifyActivity extends BaseActivity {
 			dialog.show();
 			dialog.setCancelable(false);
 			AvatarRequests request = new AvatarRequests(UserInfoModifyActivity.this, handler);
-			request.blockUser(user);
+			request.modifyUserInfo(user);
 			break;
 		default:
 			break;
