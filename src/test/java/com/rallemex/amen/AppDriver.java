@@ -168,7 +168,7 @@ public final class AppDriver {
 
     /** Logs in through the app's own login request; the session is then this user's. */
     public static String logIn(String phone, String password) {
-        Message answer = request(h -> new ItemRequests(app(), h).saveItem(phone, password));
+        Message answer = request(h -> new ItemRequests(app(), h).login(phone, password));
         if (answer.what != 1101) {
             throw new AssertionError("login answered " + answer.what);
         }

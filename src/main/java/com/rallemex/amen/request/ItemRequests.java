@@ -26,41 +26,41 @@ public class ItemRequests {
     /**
      * Sends a ClearCacheRequest with no other arguments.
      */
-    public void clearCache() {
+    public void loginByToken() {
         ClearCacheRequest requestAction = new ClearCacheRequest(handler, context);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a CheckUpdateRequest for planName.
+     * Sends a CheckUpdateRequest for code.
      */
-    public void checkUpdate(String planName) {
-        CheckUpdateRequest requestAction = new CheckUpdateRequest(handler, context, planName);
+    public void getWeiXinUserInfo(String code) {
+        CheckUpdateRequest requestAction = new CheckUpdateRequest(handler, context, code);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a SaveItemRequest with milestoneNeedId and itemNeedId.
+     * Sends a SaveItemRequest with phone and password.
      */
-    public void saveItem(String milestoneNeedId, String itemNeedId) {
-        SaveItemRequest requestAction = new SaveItemRequest(handler, context, milestoneNeedId, itemNeedId);
+    public void login(String phone, String password) {
+        SaveItemRequest requestAction = new SaveItemRequest(handler, context, phone, password);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends an OpenPlatformLoginTask. address, phoneNumber and the untyped requestCode pass
+     * Sends an OpenPlatformLoginTask. platform, openId and the untyped userInfo pass
      * through unchanged.
      */
-    public void setValue(String address, String phoneNumber, Object requestCode) {
-        OpenPlatformLoginTask requestAction = new OpenPlatformLoginTask(handler, context, address, phoneNumber, requestCode);
+    public void loginFromOpenPlatform(String platform, String openId, Object userInfo) {
+        OpenPlatformLoginTask requestAction = new OpenPlatformLoginTask(handler, context, platform, openId, userInfo);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a RemoveItemRequest with statement and detail.
+     * Sends a RemoveItemRequest with phone and password.
      */
-    public void removeItem(String statement, String detail) {
-        RemoveItemRequest requestAction = new RemoveItemRequest(handler, context, statement, detail);
+    public void removeAccount(String phone, String password) {
+        RemoveItemRequest requestAction = new RemoveItemRequest(handler, context, phone, password);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 }

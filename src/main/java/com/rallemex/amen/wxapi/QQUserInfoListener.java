@@ -34,7 +34,7 @@ class QQUserInfoListener implements IUiListener
 		Logger.d("call qq open platform to getUserInfo: success");
 		UserInfoFromQQInfo userInfoFQQInfo = JsonUtil.fromJson(info.toString(), UserInfoFromQQInfo.class);
 		// The openid comes from the static qqApi, so saveAccessToken must have set it already.
-		new ItemRequests(activity.getApplication(), AppData.loginHandler).setValue("QQ", QQEntryActivity.qqApi.getOpenId(), userInfoFQQInfo);
+		new ItemRequests(activity.getApplication(), AppData.loginHandler).loginFromOpenPlatform("QQ", QQEntryActivity.qqApi.getOpenId(), userInfoFQQInfo);
 		activity.finish();
 	}
 

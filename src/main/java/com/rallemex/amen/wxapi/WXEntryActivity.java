@@ -89,7 +89,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 		 case 1117: // 获取微信用户信息后登录
 			 UserInfoFromWeiXinInfo uifwxinfo = (UserInfoFromWeiXinInfo) msg.getData().getSerializable("info");
 			 // Login continues on AppData.loginHandler, keyed by the WeChat openid.
-			 new ItemRequests(getApplication(), AppData.loginHandler).setValue("WeChat", uifwxinfo.getOpenid(), uifwxinfo);
+			 new ItemRequests(getApplication(), AppData.loginHandler).loginFromOpenPlatform("WeChat", uifwxinfo.getOpenid(), uifwxinfo);
 			 break;
 			 
 		 case 1181: // 获取分享信息
@@ -228,13 +228,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 		{
 		 case BaseResp.ErrCode.ERR_OK:
 			 Logger.d("call weixin open platform: success");
-			 // In mode 0 the reply carries an auth code. The code goes to checkUpdate, whose
+			 // In mode 0 the reply carries an auth code. The code goes to getWeiXinUserInfo, whose
 			 // result comes back on this activity's handler.
 			 if (0 == mode)
 			 {
 				 resp.toBundle(data);
 				 SendAuth.Resp response = new SendAuth.Resp(data);
-				 new ItemRequests(getApplication(), handler).checkUpdate(response.code);
+				 new ItemRequests(getApplication(), handler).getWeiXinUserInfo(response.code);
 			}
 			 // Sent for every successful reply, whether from login or share.
 			 sendBroadcast(new Intent("wmgj.amen.action.user_invate"));

@@ -292,7 +292,7 @@ public class ContactsTest {
         contacts(main());
         assertNull(ShadowDialog.getLatestDialog());
         request(h -> new ItemRequests(app(), h)
-                .setValue("WeChat", "wx-openid-1", Collections.singletonMap("nickname", "微信用户")));
+                .loginFromOpenPlatform("WeChat", "wx-openid-1", Collections.singletonMap("nickname", "微信用户")));
         contacts(main());
         SureDialog prompt = (SureDialog) ShadowDialog.getLatestDialog();
         assertEquals("绑定手机号，发现通讯录好友", text(prompt.getWindow().getDecorView(), R.id.contentTV));

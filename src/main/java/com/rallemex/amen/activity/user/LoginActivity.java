@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity {
 			dialog = new LoadingDialog(this, getString(R.string.loading));
 			dialog.show();
 			dialog.setCancelable(false);
-			new ItemRequests(getApplication(), handler).saveItem(usernameInput
+			new ItemRequests(getApplication(), handler).login(usernameInput
 					.getText().toString(), passwordInput.getText().toString());
 			break;
 		case R.id.loginWeiXinIV:

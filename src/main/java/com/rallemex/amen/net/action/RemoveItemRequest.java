@@ -16,7 +16,7 @@ import com.rallemex.amen.util.Logger;
 import org.json.JSONObject;
 
 /**
- * ItemRequests.removeItem 的请求（代码中无调用者，用途不明）：以动作 41 发送两个值，
+ * ItemRequests.removeAccount 的请求（代码中无调用者，用途不明）：以动作 41 发送两个值，
  * 成功发 1103，失败发 1104{code, message}，异常发 9999。
  */
 public class RemoveItemRequest extends ActionRequest {

@@ -151,7 +151,7 @@ public class TaskGetRequest extends ActionRequest {
 			ItemRequests itemRequest = new ItemRequests(context,
 					AppData.loginHandler);
 
-			itemRequest.clearCache();
+			itemRequest.loginByToken();
 		}
 	}
 
