@@ -316,7 +316,7 @@ public class RongCloudManager {
 			} else {
 				// 本地还没有这个群：先以群id为名，再向服务器取群信息（取到后更新会话）
 				session.setSessionName(groupId);
-				new SettingsRequests(context, null).loadPreference(groupId);
+				new SettingsRequests(context, null).getGroupInfo(groupId);
 			}
 		} else {
 			String senderId = message.getSenderUserId();

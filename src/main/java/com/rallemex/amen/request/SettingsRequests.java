@@ -26,41 +26,41 @@ public class SettingsRequests {
     /**
      * Sends a GetGroupListTask, which takes no arguments.
      */
-    public void loadDefaults() {
+    public void getGroupList() {
         GetGroupListTask requestAction = new GetGroupListTask(handler, context);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a GetGroupInfoTask for planId.
+     * Sends a GetGroupInfoTask for groupId.
      */
-    public void loadPreference(String planId) {
-        GetGroupInfoTask requestAction = new GetGroupInfoTask(handler, context, planId);
+    public void getGroupInfo(String groupId) {
+        GetGroupInfoTask requestAction = new GetGroupInfoTask(handler, context, groupId);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends an UpdateGroupRequest with itemId and name.
+     * Sends an UpdateGroupRequest with groupId and groupName.
      */
-    public void renameItem(String itemId, String name) {
-        UpdateGroupRequest requestAction = new UpdateGroupRequest(handler, context, itemId, name);
+    public void renameGroup(String groupId, String groupName) {
+        UpdateGroupRequest requestAction = new UpdateGroupRequest(handler, context, groupId, groupName);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a GroupCreator with name and idList. The same array reference goes to the action.
+     * Sends a GroupCreator with groupName and memberIds. The same array reference goes to the action.
      */
-    public void updateIdList(String name, int[] idList) {
-        GroupCreator requestAction = new GroupCreator(handler, context, name, idList);
+    public void createGroup(String groupName, int[] memberIds) {
+        GroupCreator requestAction = new GroupCreator(handler, context, groupName, memberIds);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends an UpdateGroupMemberRequest. addId and deleteId are separate arrays and pass
-     * unchanged, together with settings.
+     * Sends an UpdateGroupMemberRequest. addIds and removeIds are separate arrays and pass
+     * unchanged, together with action.
      */
-    public void updateSettings(String itemId, int[] addId, int[] deleteId, String settings) {
-        UpdateGroupMemberRequest requestAction = new UpdateGroupMemberRequest(handler, context, itemId, addId, deleteId, settings);
+    public void updateGroupMembers(String groupId, int[] addIds, int[] removeIds, String action) {
+        UpdateGroupMemberRequest requestAction = new UpdateGroupMemberRequest(handler, context, groupId, addIds, removeIds, action);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 }

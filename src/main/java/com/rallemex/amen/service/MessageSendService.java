@@ -82,7 +82,7 @@ public class MessageSendService extends Service {
         String userUuid = UserSession.getInstance().getToken();
         RongCloudManager.getInstance().connect(userUuid);
         SettingsRequests settings = new SettingsRequests(getApplication(), null);
-        settings.loadDefaults();
+        settings.getGroupList();
         // These actions must match the ones checked in MessageSendBroadCastReceiver.onReceive. An
         // action added only here is delivered but ignored.
         IntentFilter IntentFilter = new IntentFilter();

@@ -120,7 +120,7 @@ public class GroupTest {
     String makeGroup(String... members) {
         int[] ids = new int[members.length];
         for (int i = 0; i < ids.length; i++) ids[i] = Integer.parseInt(members[i]);
-        Message m = request(h -> new SettingsRequests(app, h).updateIdList("彼得、雅各", ids));
+        Message m = request(h -> new SettingsRequests(app, h).createGroup("彼得、雅各", ids));
         assertEquals(1137, m.what);
         return ((Group) m.getData().getSerializable("group")).getGroupId();
     }
@@ -129,7 +129,7 @@ public class GroupTest {
      *  message); waits until its grid shows these members (in uid order). */
     GroupInfoActivity info(String gid, String... members) {
         if (new GroupDao().findGroup(gid) == null) {
-            assertEquals(1143, request(h -> new SettingsRequests(app, h).loadPreference(gid)).what);
+            assertEquals(1143, request(h -> new SettingsRequests(app, h).getGroupInfo(gid)).what);
         }
         GroupInfoActivity info = (GroupInfoActivity) AppDriver.start(new Intent(app, GroupInfoActivity.class).putExtra("groupId", gid));
         GridView grid = info.findViewById(R.id.gridView1);
@@ -140,7 +140,7 @@ public class GroupTest {
     /** Logs in with this phone and leaves the group through the app's request. */
     Message quit(String phone, String gid) {
         int[] me = {Integer.parseInt(logIn(phone, PW))};
-        return request(h -> new SettingsRequests(app, h).updateSettings(gid, null, me, "deleteMember"));
+        return request(h -> new SettingsRequests(app, h).updateGroupMembers(gid, null, me, "deleteMember"));
     }
 
     /** G1 (and G8's entry): from the launcher, contacts tab, row 群聊, 建群, two friends picked (one through the filter). */
@@ -220,7 +220,7 @@ public class GroupTest {
         logIn(PC, PW);
         String gid = makeGroup(a, b);
         logIn(PA, PW);
-        assertEquals(1143, request(h -> new SettingsRequests(app, h).loadPreference(gid)).what);
+        assertEquals(1143, request(h -> new SettingsRequests(app, h).getGroupInfo(gid)).what);
         logIn(PC, PW);
         GroupInfoActivity info = info(gid, "约翰", "彼得", "雅各");
         GridView grid = info.findViewById(R.id.gridView1);
@@ -287,11 +287,11 @@ public class GroupTest {
         assertTrue(waitFor(() -> "1".equals(new GroupDao().findGroup(gid).getAddList())));
         run(500);
         new GroupDao().deleteGroup(gid);
-        assertEquals(1143, request(h -> new SettingsRequests(app, h).loadPreference(gid)).what);
+        assertEquals(1143, request(h -> new SettingsRequests(app, h).getGroupInfo(gid)).what);
         Group g = new GroupDao().findGroup(gid);
         assertEquals(Arrays.asList("1", "0", "1"), Arrays.asList(g.getDnd(), g.getShowName(), g.getAddList()));
         logIn(PA, PW);
-        assertEquals(1143, request(h -> new SettingsRequests(app, h).loadPreference(gid)).what);
+        assertEquals(1143, request(h -> new SettingsRequests(app, h).getGroupInfo(gid)).what);
         g = new GroupDao().findGroup(gid);
         assertEquals(Arrays.asList("0", "1", "0"), Arrays.asList(g.getDnd(), g.getShowName(), g.getAddList()));
     }
@@ -342,7 +342,7 @@ public class GroupTest {
         assertEquals(SingleChatActivity.class.getName(), single.getComponent().getClassName());
         assertEquals(c, single.getStringExtra("user_id"));
         int[] one = {Integer.parseInt(b)};
-        assertEquals(1138, request(h -> new SettingsRequests(app, h).updateIdList("彼得", one)).what);
+        assertEquals(1138, request(h -> new SettingsRequests(app, h).createGroup("彼得", one)).what);
     }
 
     /** Members: only the owner removes others; one who left is refused; a group all have left is gone (4200). */
@@ -352,15 +352,15 @@ public class GroupTest {
         String gid = makeGroup(b, c);
         int[] them = {Integer.parseInt(c)};
         logIn(PB, PW);
-        Message refused = request(h -> new SettingsRequests(app, h).updateSettings(gid, null, them, "deleteMember"));
+        Message refused = request(h -> new SettingsRequests(app, h).updateGroupMembers(gid, null, them, "deleteMember"));
         assertEquals(1136, refused.what);
         assertEquals("只有群主可以删除成员", refused.getData().getString("message"));
         assertEquals(1131, quit(PC, gid).what);
-        refused = request(h -> new SettingsRequests(app, h).updateSettings(gid, them, null, "addMember"));
+        refused = request(h -> new SettingsRequests(app, h).updateGroupMembers(gid, them, null, "addMember"));
         assertEquals("您已不在该群中", refused.getData().getString("message"));
         assertEquals(1131, quit(PA, gid).what);
         assertEquals(1131, quit(PB, gid).what);
-        Message gone = request(h -> new SettingsRequests(app, h).loadPreference(gid));
+        Message gone = request(h -> new SettingsRequests(app, h).getGroupInfo(gid));
         assertEquals(1144, gone.what);
         assertEquals(4200, gone.getData().getInt("code"));
     }

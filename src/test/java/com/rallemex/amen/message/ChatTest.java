@@ -329,7 +329,7 @@ public class ChatTest {
         String[] ids = friends(A, B, C);
         enter(A);
         Message made = request(h -> new SettingsRequests(app(), h)
-                .updateIdList("查经小组", new int[]{Integer.parseInt(ids[1]), Integer.parseInt(ids[2])}));
+                .createGroup("查经小组", new int[]{Integer.parseInt(ids[1]), Integer.parseInt(ids[2])}));
         assertEquals(1137, made.what);
         String groupId = ((Group) made.getData().getSerializable("group")).getGroupId();
         GroupChatActivity chat = open(new Intent(app(), GroupChatActivity.class).putExtra("groupId", groupId));

@@ -57,7 +57,7 @@ public class ForwardTest {
         b = uids[1];
         c = uids[2];
         int[] members = {Integer.parseInt(b), Integer.parseInt(c)};
-        group = ((Group) AppDriver.request(h -> new SettingsRequests(app(), h).updateIdList("读经小组", members))
+        group = ((Group) AppDriver.request(h -> new SettingsRequests(app(), h).createGroup("读经小组", members))
                 .getData().getSerializable("group")).getGroupId();
     }
 
@@ -165,7 +165,7 @@ public class ForwardTest {
         assertTrue(AppDriver.waitFor(() -> new GroupDao().findGroup(group) != null));
         become(A);
         int[] removed = {Integer.parseInt(b)};
-        new SettingsRequests(app(), new android.os.Handler()).updateSettings(group, null, removed, "deleteMember");
+        new SettingsRequests(app(), new android.os.Handler()).updateGroupMembers(group, null, removed, "deleteMember");
         AppDriver.run(1500); // removing another member answers the screen nothing
 
         become(B);

@@ -96,7 +96,7 @@ public class InputSingleLineActivity extends BaseActivity {
 			new AvatarRequests(getApplication(), handler).modifyUserInfo(user);
 			break;
 		case 3:
-			new SettingsRequests(getApplication(), handler).renameItem(groupId, content);
+			new SettingsRequests(getApplication(), handler).renameGroup(groupId, content);
 			break;
 		case 4:
 			new AvatarRequests(getApplication(), handler).modifyNoteName(user.getUid(), content);

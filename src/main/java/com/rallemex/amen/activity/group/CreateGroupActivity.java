@@ -288,7 +288,7 @@ public class CreateGroupActivity extends BaseActivity implements
                         loadingDialog2 = new LoadingDialog(this,
                                 "正在添加成员...");
                         loadingDialog2.show();
-                        new SettingsRequests(getApplication(), handler).updateSettings(groupId, uids, null, "addMember");
+                        new SettingsRequests(getApplication(), handler).updateGroupMembers(groupId, uids, null, "addMember");
                     } else {
                         Intent intent = IntentManager.createIntent(this, GroupChatActivity.class);
                         Bundle b1 = new Bundle();
@@ -322,7 +322,7 @@ public class CreateGroupActivity extends BaseActivity implements
                                 "正在创建群组...");
                         loadingDialog2.show();
                         loadingDialog2.setCancelable(false);
-                        new SettingsRequests(getApplication(), this.handler).updateIdList(groupName, uids);
+                        new SettingsRequests(getApplication(), this.handler).createGroup(groupName, uids);
                     } else if (uids.length == 1) {
                         String userId = "" + uids[0];
                         User user = new UserDao().findUser(userId);

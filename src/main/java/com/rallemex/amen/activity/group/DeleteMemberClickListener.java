@@ -27,7 +27,7 @@ class DeleteMemberClickListener implements View.OnClickListener {
         activity.loadingDialog3.show();
         // A non-cancelable dialog stays up until the result reaches activity.handler.
         activity.loadingDialog3.setCancelable(false);
-        new SettingsRequests(activity.getApplication(), activity.handler).updateSettings(activity.groupId, null, userIds, "deleteMember");
+        new SettingsRequests(activity.getApplication(), activity.handler).updateGroupMembers(activity.groupId, null, userIds, "deleteMember");
         dialog.dismiss();
     }
 }

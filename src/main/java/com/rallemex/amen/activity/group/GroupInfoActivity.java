@@ -103,7 +103,7 @@ public class GroupInfoActivity extends BaseActivity
             this.loadingDialog3.show();
             this.loadingDialog3.setCancelable(false);
             new SettingsRequests(getApplication(), this.handler)
-                    .loadPreference(groupId);
+                    .getGroupInfo(groupId);
         }
 
     }
@@ -490,7 +490,7 @@ public class GroupInfoActivity extends BaseActivity
             // The user id must parse as an int, or parseInt throws before the request is sent.
             int[] arrayOfInt = {Integer.parseInt(userId)};
             new SettingsRequests(getApplication(), this.handler)
-                    .updateSettings(this.groupId, null, arrayOfInt, "deleteMember");
+                    .updateGroupMembers(this.groupId, null, arrayOfInt, "deleteMember");
         } else {
 
             User user = new com.rallemex.amen.store.dao.UserDao().findUser(userId);
