@@ -237,7 +237,7 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
         sectionAdapter.setSections(skipSections);
         sectionList.setAdapter(sectionAdapter);
         saveReadingPosition(skipChapter.getVolumeId(), skipChapter.getChapterId(), skipChapter.getChapterShowId());
-        new RecordRequests(getActivity(), handler).fetchByChapter(Integer.parseInt(skipChapter.getChapterId()));
+        new RecordRequests(getActivity(), handler).getDiscussNum(Integer.parseInt(skipChapter.getChapterId()));
     }
 
 
@@ -326,7 +326,7 @@ public class FragBible extends Fragment implements Handler.Callback, View.OnClic
         sectionAdapter.setSections(list);
         sectionList.setAdapter(sectionAdapter);
         sectionList.setSelection(position); // 定位到标记位置
-        new RecordRequests(getActivity(), handler).fetchByChapter(Integer.parseInt(AppState.channelId));
+        new RecordRequests(getActivity(), handler).getDiscussNum(Integer.parseInt(AppState.channelId));
 
         // 显示翻页控件
         chapterLayout.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ public class RecordRequests {
         this.handler = handler;
     }
 
-    public void fetchPending() {
+    public void getNewDiscussList() {
         BibleDiscussListFetcher requestAction = new BibleDiscussListFetcher(handler, context);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
@@ -35,54 +35,54 @@ public class RecordRequests {
     /**
      * All six paging arguments go straight to FetchRecordsRequest, with no range check here.
      */
-    public void fetchRecords(int pageIndex, int size, int typeIndex, int dataGetDirection, long startId,
+    public void getDiscussDetail(int totalPage, int currentPage, int chapterId, int sectionId, long commentId,
                              DataGetType dataGetType)  {
-        FetchRecordsRequest requestAction = new FetchRecordsRequest(handler, context, pageIndex, size, typeIndex,
-                dataGetDirection, startId, dataGetType);
+        FetchRecordsRequest requestAction = new FetchRecordsRequest(handler, context, totalPage, currentPage, chapterId,
+                sectionId, commentId, dataGetType);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a BibleDiscussCommentDeleteRequest built from type, id and updateTime.
+     * Sends a BibleDiscussCommentDeleteRequest built from chapterId, sectionId and commentId.
      */
-    public void fetchByTime(int type, int id, long updateTime) {
+    public void deleteComment(int chapterId, int sectionId, long commentId) {
         BibleDiscussCommentDeleteRequest requestAction = new BibleDiscussCommentDeleteRequest(handler, context,
-                 type,  id, updateTime);
+                 chapterId,  sectionId, commentId);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a BibleDiscussCommentLikeRequest with id, commentId, the comment text and publisherId.
+     * Sends a BibleDiscussCommentLikeRequest with chapterId, sectionId, the comment text and uid.
      */
-    public void fetchByKeyword(int id, int commentId, String comment, long publisherId) {
-        BibleDiscussCommentLikeRequest requestAction = new BibleDiscussCommentLikeRequest(handler, context, id,
-                commentId, comment, publisherId);
+    public void commentLike(int chapterId, int sectionId, String comment, long uid) {
+        BibleDiscussCommentLikeRequest requestAction = new BibleDiscussCommentLikeRequest(handler, context, chapterId,
+                sectionId, comment, uid);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a BibleDiscussListGetRequest. discussType, count, chapter, publisherId and dataGetType
+     * Sends a BibleDiscussListGetRequest. totalPage, currentPage, count, listVer and dataGetType
      * reach it unchanged.
      */
-    public void fetchByKeywordType(int discussType, int count, String chapter, long publisherId,
+    public void getDiscussList(int totalPage, int currentPage, String count, long listVer,
                                    DataGetType dataGetType) {
-        BibleDiscussListGetRequest requestAction = new BibleDiscussListGetRequest(handler, context, discussType, count,
-                chapter, publisherId, dataGetType);
+        BibleDiscussListGetRequest requestAction = new BibleDiscussListGetRequest(handler, context, totalPage, currentPage,
+                count, listVer, dataGetType);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a BibleDiscussNewNumFetcher for the given id.
+     * Sends a BibleDiscussNewNumFetcher for the given listVer.
      */
-    public void fetchById(long id) {
-        BibleDiscussNewNumFetcher requestAction = new BibleDiscussNewNumFetcher(handler, context, id);
+    public void getNewDiscussNum(long listVer) {
+        BibleDiscussNewNumFetcher requestAction = new BibleDiscussNewNumFetcher(handler, context, listVer);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
      * Sends a BibleDiscussNumFetcher for the chapter; the counts come back as 1197.
      */
-    public void fetchByChapter(int chapterId) {
+    public void getDiscussNum(int chapterId) {
         BibleDiscussNumFetcher requestAction = new BibleDiscussNumFetcher(handler, context, chapterId);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }

@@ -21,7 +21,7 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         deleteListener.view.commentsLayout.removeView(deleteListener.textView);
         // The request is keyed by chapter, section and the comment's id.
-        deleteListener.view.discussActions.fetchByTime(deleteListener.view.discuss.getChapterId(),
+        deleteListener.view.discussActions.deleteComment(deleteListener.view.discuss.getChapterId(),
                 deleteListener.view.discuss.getSectionId(), deleteListener.messageId);
         dialog.dismiss();
     }

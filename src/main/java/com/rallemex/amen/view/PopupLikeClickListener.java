@@ -26,7 +26,7 @@ class PopupLikeClickListener implements View.OnClickListener {
 	   	}
         // The request carries only the chapter and section ids; null and 0L fill the remaining
         // arguments.
-        view.discussActions.fetchByKeyword(view.discuss.getChapterId(), view.discuss.getSectionId(), null, 0L);
+        view.discussActions.commentLike(view.discuss.getChapterId(), view.discuss.getSectionId(), null, 0L);
         Toast.makeText(view.context, view.context.getString(R.string.pop_like), Toast.LENGTH_LONG).show() ;
     }
 }

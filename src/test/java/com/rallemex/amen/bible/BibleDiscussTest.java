@@ -190,7 +190,7 @@ public class BibleDiscussTest {
         for (int i = 1; i <= 11; i++) {
             String text = "第" + i + "句";
             assertEquals(1193, AppDriver.request(h -> new RecordRequests(RuntimeEnvironment.getApplication(), h)
-                    .fetchByKeyword(1, 3, text, 0)).what);
+                    .commentLike(1, 3, text, 0)).what);
         }
         BibleDiscussDetailActivity detail = (BibleDiscussDetailActivity) discuss(reader, 2);
         assertEquals(10, comments(detail).size());
@@ -230,7 +230,7 @@ public class BibleDiscussTest {
         Activity detail = discuss(reader, 0);
         comment(detail, "阿们");
         BibleDiscuss.Comment ofA = detail(1, 1).getComments().get(1); // oldest last
-        new RecordRequests(detail, new Handler()).fetchByTime(1, 1, ofA.getCommentId()); // the server keeps it
+        new RecordRequests(detail, new Handler()).deleteComment(1, 1, ofA.getCommentId()); // the server keeps it
         AppDriver.run(500);
         assertEquals(2, detail(1, 1).getComments().size());
         List<TextView> rows = commentViews(detail.getWindow().getDecorView());
@@ -249,7 +249,7 @@ public class BibleDiscussTest {
     /** The discussion of a verse as the server answers it to the detail request. */
     private static BibleDiscuss detail(int chapterId, int sectionId) {
         Message m = AppDriver.request(h -> new RecordRequests(RuntimeEnvironment.getApplication(), h)
-                .fetchRecords(0, 0, chapterId, sectionId, 0, DataGetType.UPDATE));
+                .getDiscussDetail(0, 0, chapterId, sectionId, 0, DataGetType.UPDATE));
         assertEquals(1189, m.what);
         return (BibleDiscuss) m.getData().getSerializable("bibleDiscuss");
     }

@@ -75,7 +75,7 @@ public class BibleDiscussDetailActivity extends BaseActivity implements XScrollV
         scrollView.setContentView(discussView);
 
         // The first fetch goes out with page 0, commentId 0 and UPDATE.
-        discussService.fetchRecords(totalPage, currentPage, chapterId, sectionId, commentId, DataGetType.UPDATE);
+        discussService.getDiscussDetail(totalPage, currentPage, chapterId, sectionId, commentId, DataGetType.UPDATE);
     }
 
     private void stopRefresh() {
@@ -107,7 +107,7 @@ public class BibleDiscussDetailActivity extends BaseActivity implements XScrollV
 
     @Override
     public void onLoadMore() {
-        discussService.fetchRecords(totalPage, currentPage, chapterId, sectionId, commentId, DataGetType.PAGE_DOWN);
+        discussService.getDiscussDetail(totalPage, currentPage, chapterId, sectionId, commentId, DataGetType.PAGE_DOWN);
         // The scroll header and footer close as soon as the request is queued, not when its reply
         // arrives.
         stopRefresh();
@@ -212,7 +212,7 @@ public class BibleDiscussDetailActivity extends BaseActivity implements XScrollV
 
                 // The text box is cleared as soon as the request is sent, whatever the reply turns
                 // out to be.
-                discussService.fetchByKeyword(chapterId, sectionId, comment, 0L);
+                discussService.commentLike(chapterId, sectionId, comment, 0L);
                 commentEditText.setText("");
                 break;
         }

@@ -63,7 +63,7 @@ public class BibleDiscussNewListActivity extends BaseActivity {
         // The reply comes back through handleMessage: 1201 carries the list, while 1202, 500 and
         // 9999 show an error prompt.
         RecordRequests requests = new RecordRequests(getApplication(), handler);
-        requests.fetchPending();
+        requests.getNewDiscussList();
 
         // The badge fields are cleared before the broadcast is sent, so any receiver reading
         // AppState already sees the reset values.

@@ -152,7 +152,7 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
         sectionAdapter.setSections(sections);
         sectionListView.setAdapter(sectionAdapter);
         sectionListView.setSelection(selection);
-        new RecordRequests(this, handler2).fetchByChapter(Integer.parseInt(AppState.channelId));
+        new RecordRequests(this, handler2).getDiscussNum(Integer.parseInt(AppState.channelId));
 
         // 头部章节信息显示
         chapterLayout.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
         sectionAdapter.setSections(sections);
         sectionListView.setAdapter(sectionAdapter);
         saveReadingPosition(chapter.getVolumeId(), chapter.getChapterId(), chapter.getChapterShowId());
-        new RecordRequests(this, handler2).fetchByChapter(Integer.parseInt(chapter.getChapterId()));
+        new RecordRequests(this, handler2).getDiscussNum(Integer.parseInt(chapter.getChapterId()));
     }
 
     /**

@@ -16,6 +16,6 @@ class DiscussLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.discussService.fetchByKeywordType(activity.totalPage, activity.currentPage, activity.newDiscussName, activity.listVersion, dataType);
+        activity.discussService.getDiscussList(activity.totalPage, activity.currentPage, activity.newDiscussName, activity.listVersion, dataType);
     }
 }
