@@ -147,10 +147,10 @@ public final class AppDriver {
 
     /** Registers a new account through the app's own requests (auth code, then register); the session is then its. */
     public static String signUp(String phone, String password) {
-        Message auth = request(h -> new PageRequestSender(app(), h).sendPageLoad(3, phone));
+        Message auth = request(h -> new PageRequestSender(app(), h).getAuthCode(3, phone));
         String code = ((AuthGetInfo) auth.getData().getSerializable("auth")).getShortCode();
         Message registered = request(h -> new ProfileRequests(app(), h)
-                .updateProfile(phone, password, code));
+                .register(phone, password, code));
         if (registered.what != 1105) {
             throw new AssertionError("register answered " + registered.what);
         }
@@ -234,7 +234,7 @@ public final class AppDriver {
             assertEquals(1125, request(h -> new UserRequests(app(), h).sendFriendRequest(to, "你好")).what);
         }
         logIn(accepterPhone, password);
-        new TaskRequests(app()).deleteTask(1);
+        new TaskRequests(app()).getTasks(1);
         for (String uid : askers) {
             assertTrue(waitFor(() -> new UserDao().findUser(uid).isUserExist()));
             User asker = new UserDao().findUser(uid);

@@ -174,7 +174,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onResume();
 		refreshUnreadCount();
 		// app 打开或回到前台时获取任务和新的经文讨论数
-		new TaskRequests(getApplicationContext()).deleteTask(TaskGetInformActionInfo.CAUSE_TYPE_APP_RUN_RESUME);
+		new TaskRequests(getApplicationContext()).getTasks(TaskGetInformActionInfo.CAUSE_TYPE_APP_RUN_RESUME);
 		new RecordRequests(getApplicationContext(), handler).getNewDiscussNum(0);
 	}
 

@@ -325,7 +325,7 @@ public class RongCloudManager {
 			User user = new UserDao().findUser(senderId);
 			if (!user.isUserExist()) {
 				// 本地还没有这个用户（如对方刚同意了好友请求）：向服务器取任务
-				new TaskRequests(context).deleteTask(TaskGetInformActionInfo.CAUSE_TYPE_RONGCLOUD_PUSH);
+				new TaskRequests(context).getTasks(TaskGetInformActionInfo.CAUSE_TYPE_RONGCLOUD_PUSH);
 			}
 			if (user.isUserExist()) {
 				session.setSessionName(user.getNoteName());

@@ -14,6 +14,6 @@ class DataLoadRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Page counters are read when the runnable runs, not when it is posted.
-		fragment.nearbyFetcher.fetchGroupRecords(fragment.totalPage, fragment.currentPage, type, fragment.getActivity().getApplication());
+		fragment.nearbyFetcher.getNearby(fragment.totalPage, fragment.currentPage, type, fragment.getActivity().getApplication());
 	}
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The one-argument constructor leaves handler null, and uploadContacts and inviteToGroup pass it
+ * The one-argument constructor leaves handler null, and uploadContacts and updateGroupContactSetting pass it
  * on as is.
  */
 public class ContactRequests {
@@ -109,13 +109,13 @@ public class ContactRequests {
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
     
-    public void inviteToGroup(String groupName,Group group,String style){
-    	UpdateContactAddListRequest requestAction = new UpdateContactAddListRequest(handler, context, groupName,group,style);
+    public void updateGroupContactSetting(String groupId,Group group,String updateType){
+    	UpdateContactAddListRequest requestAction = new UpdateContactAddListRequest(handler, context, groupId,group,updateType);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
     
-  public void sendInvite(String message,String mobile){
-	  UpdateSingleChatNoticeRequest requestAction = new UpdateSingleChatNoticeRequest(context,message,mobile);
+  public void updateSingleChatNotice(String userId,String noticeValue){
+	  UpdateSingleChatNoticeRequest requestAction = new UpdateSingleChatNoticeRequest(context,userId,noticeValue);
   VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 }

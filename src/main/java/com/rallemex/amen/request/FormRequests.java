@@ -19,8 +19,8 @@ public class FormRequests {
     /**
      * Sends a SubmitFormRequest with the three strings unchanged, using this handler and context.
      */
-    public void submitForm(String typeName, String customerName, String customerContent) {
-        SubmitFormRequest requestAction = new SubmitFormRequest(handler, context, typeName, customerName, customerContent);
+    public void updatePassword(String phone, String password, String code) {
+        SubmitFormRequest requestAction = new SubmitFormRequest(handler, context, phone, password, code);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 }

@@ -22,9 +22,9 @@ public class GroupRequests {
      * The context argument only feeds AppInitializer.init, which runs first. The request itself
      * uses the constructor's context, and the two may differ.
      */
-    public void fetchGroupRecords(int pageIndex, int size, DataGetType dataGetType, Context context) {
+    public void getNearby(int totalPage, int currentPage, DataGetType dataGetType, Context context) {
         new AppInitializer().init(context);
-        FetchGroupRecordsRequest requestAction = new FetchGroupRecordsRequest(handler, this.context, pageIndex, size, dataGetType);
+        FetchGroupRecordsRequest requestAction = new FetchGroupRecordsRequest(handler, this.context, totalPage, currentPage, dataGetType);
         VolleyManager.getInstance(this.context).addToRequestQueue(requestAction.createRequest());
     }
 }

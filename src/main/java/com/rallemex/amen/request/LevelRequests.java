@@ -21,18 +21,18 @@ public class LevelRequests {
     }
 
     /**
-     * Sends a QuestionGetAction carrying riskLevel.
+     * Sends a QuestionGetAction carrying level.
      */
-    public void setLevel(int riskLevel) {
-        QuestionGetAction requestAction = new QuestionGetAction(handler, context, riskLevel);
+    public void getQuestion(int level) {
+        QuestionGetAction requestAction = new QuestionGetAction(handler, context, level);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
     /**
-     * Sends a QuestionAnswerAction with questionId, answerId and score, none of them checked here.
+     * Sends a QuestionAnswerAction with level, questionId and answerIndex, none of them checked here.
      */
-    public void setThreshold(int questionId, int answerId, int score) {
-        QuestionAnswerAction requestAction = new QuestionAnswerAction(handler, context, questionId, answerId, score);
+    public void answerQuestion(int level, int questionId, int answerIndex) {
+        QuestionAnswerAction requestAction = new QuestionAnswerAction(handler, context, level, questionId, answerIndex);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 }

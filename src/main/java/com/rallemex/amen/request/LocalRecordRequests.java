@@ -21,8 +21,8 @@ public class LocalRecordRequests {
      * The context argument shadows the field. Both the action and VolleyManager use the argument,
      * while handler still comes from the constructor.
      */
-    public void fetchLocalRecords(int messageType, int pageIndex, DataGetType dataGetType, Context context) {
-        SystemMessageGetAction requestAction = new SystemMessageGetAction(handler, context, messageType, pageIndex, dataGetType);
+    public void getSystemMessages(int totalPage, int currentPage, DataGetType dataGetType, Context context) {
+        SystemMessageGetAction requestAction = new SystemMessageGetAction(handler, context, totalPage, currentPage, dataGetType);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 }

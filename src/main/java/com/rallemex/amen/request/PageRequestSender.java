@@ -20,8 +20,8 @@ public class PageRequestSender {
         this.handler = handler;
     }
 
-    public void sendPageLoad(int businessOp, String authenticationCode) {
-        AuthCodeAction requestAction = new AuthCodeAction(businessOp, handler, context, authenticationCode);
+    public void getAuthCode(int type, String phone) {
+        AuthCodeAction requestAction = new AuthCodeAction(type, handler, context, phone);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 }

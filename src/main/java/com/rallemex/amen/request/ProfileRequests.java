@@ -17,11 +17,11 @@ public class ProfileRequests {
     }
 
     /**
-     * Sends a RegisterAction with username, telephone and registerCode, queued through
+     * Sends a RegisterAction with phone, password and authCode, queued through
      * VolleyManager with this handler and context.
      */
-    public void updateProfile(String username, String telephone, String registerCode) {
-        RegisterAction requestAction = new RegisterAction(handler, context, username, telephone, registerCode);
+    public void register(String phone, String password, String authCode) {
+        RegisterAction requestAction = new RegisterAction(handler, context, phone, password, authCode);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 }

@@ -18,12 +18,12 @@ public class ShareRequests {
     }
 
     /**
-     * Sends a ShareMessageGetAction for the message type, messageId and messageDeviceId, using
+     * Sends a ShareMessageGetAction for the message type, sectionId and newsId, using
      * this handler and context.
      */
-    public void shareMessage(ShareMessageType shareMessageType, String messageId, String messageDeviceId) {
+    public void shareMessage(ShareMessageType shareMessageType, String sectionId, String newsId) {
         ShareMessageGetAction requestAction = new ShareMessageGetAction(handler, context, shareMessageType,
-                messageId, messageDeviceId);
+                sectionId, newsId);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 }

@@ -24,13 +24,13 @@ public class TaskRequests {
      * synchronized locks only this instance, so calls through separate TaskRequests objects can
      * still run at the same time.
      */
-    public synchronized void deleteTask(int taskSize) {
-        TaskGetRequest requestAction = new TaskGetRequest(context, taskSize);
+    public synchronized void getTasks(int causeType) {
+        TaskGetRequest requestAction = new TaskGetRequest(context, causeType);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 
-    public synchronized void updateTasks(int taskSize, List<Task> taskList) {
-    	TaskInformRequest requestAction = new TaskInformRequest(context, taskSize, taskList);
+    public synchronized void informTasks(int causeType, List<Task> taskList) {
+    	TaskInformRequest requestAction = new TaskInformRequest(context, causeType, taskList);
         VolleyManager.getInstance(context).addToRequestQueue(requestAction.createRequest());
     }
 

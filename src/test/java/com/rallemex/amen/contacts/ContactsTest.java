@@ -305,9 +305,9 @@ public class ContactsTest {
     public void taskPollRefusalLogsOut() {
         signUp(PA, PW);
         String code = ((AuthGetInfo) request(h -> new PageRequestSender(app(), h)
-                .sendPageLoad(8, PA)).getData().getSerializable("auth")).getShortCode();
+                .getAuthCode(8, PA)).getData().getSerializable("auth")).getShortCode();
         assertEquals(1149, request(h -> new FormRequests(app(), h)
-                .submitForm(PA, "newpw", code)).what);
+                .updatePassword(PA, "newpw", code)).what);
         main();
         assertTrue(waitFor(() -> "密码已修改，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(next() instanceof LoginActivity);

@@ -305,7 +305,7 @@ public class GroupTest {
         Group saved = new Group();
         saved.setGroupId(gid);
         saved.setAddList("1");
-        assertEquals(1211, request(h -> new ContactRequests(app, h).inviteToGroup(gid, saved, "isSaveContact")).what);
+        assertEquals(1211, request(h -> new ContactRequests(app, h).updateGroupContactSetting(gid, saved, "isSaveContact")).what);
         Activity list = AppDriver.start(new Intent(app, GroupChatListActivity.class));
         ListView rows = list.findViewById(R.id.group_listview);
         assertTrue(waitFor(() -> rows.getChildCount() == 1));

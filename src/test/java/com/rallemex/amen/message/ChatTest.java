@@ -115,7 +115,7 @@ public class ChatTest {
         String[] ids = AppDriver.friends(PW, phones);
         for (int i = 1; i < phones.length; i++) {
             logIn(phones[i], PW);
-            new TaskRequests(app()).deleteTask(1);
+            new TaskRequests(app()).getTasks(1);
             assertTrue(waitFor(() -> "1".equals(new UserDao().getUserStatus(Long.parseLong(ids[0])))));
             run(1000); // the tasks' acknowledgement reaches the server
         }

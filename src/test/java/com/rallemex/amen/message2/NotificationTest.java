@@ -75,7 +75,7 @@ public class NotificationTest {
         sendAsA("你好，B");
         // B's pending tasks (the new friend) are fetched first: Robolectric cannot deliver their two back-to-back
         // ordered broadcasts to the one session receiver of the main screen
-        new com.rallemex.amen.request.TaskRequests(app()).deleteTask(1);
+        new com.rallemex.amen.request.TaskRequests(app()).getTasks(1);
         AppDriver.run(1000);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(MessageSendService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());

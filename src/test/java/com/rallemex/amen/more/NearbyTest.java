@@ -73,7 +73,7 @@ public class NearbyTest {
     static void locate(String point) {
         System.setProperty("amen.location", point);
         Application app = RuntimeEnvironment.getApplication();
-        AppDriver.request(h -> new GroupRequests(app, h).fetchGroupRecords(0, 0, DataGetType.UPDATE, app));
+        AppDriver.request(h -> new GroupRequests(app, h).getNearby(0, 0, DataGetType.UPDATE, app));
     }
 
     /** Logs in at the point, opens the main screen and its nearby tab. */

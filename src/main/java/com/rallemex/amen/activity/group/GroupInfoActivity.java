@@ -336,7 +336,7 @@ public class GroupInfoActivity extends BaseActivity
                     group2.setGroupId(this.groupId);
                     group2.setDnd("0");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
-                    contactRequests.inviteToGroup(group2.getGroupId(), group2, "isNotice");
+                    contactRequests.updateGroupContactSetting(group2.getGroupId(), group2, "isNotice");
                     this.groupRepository.updateMemberRole(this.groupId, "0");
                     Toast.makeText(getApplication(), "关闭免打扰模式", Toast.LENGTH_SHORT).show();
                 } else {
@@ -346,7 +346,7 @@ public class GroupInfoActivity extends BaseActivity
                     group2.setGroupId(this.groupId);
                     group2.setDnd("1");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
-                    contactRequests.inviteToGroup(group2.getGroupId(), group2, "isNotice");
+                    contactRequests.updateGroupContactSetting(group2.getGroupId(), group2, "isNotice");
                     this.groupRepository.updateMemberRole(this.groupId, "1");
                     Toast.makeText(getApplication(), "开启免打扰模式", Toast.LENGTH_SHORT).show();
                 }
@@ -361,7 +361,7 @@ public class GroupInfoActivity extends BaseActivity
                     group2.setGroupId(this.groupId);
                     group2.setShowName("0");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
-                    contactRequests.inviteToGroup(group2.getGroupId(), group2, "isShowName");
+                    contactRequests.updateGroupContactSetting(group2.getGroupId(), group2, "isShowName");
                     this.groupRepository.updateGroupName(this.groupId, "0");
                     Toast.makeText(getApplication(), "关闭群名称显示", Toast.LENGTH_SHORT).show();
                 } else {
@@ -371,7 +371,7 @@ public class GroupInfoActivity extends BaseActivity
                     group2.setGroupId(this.groupId);
                     group2.setShowName("1");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
-                    contactRequests.inviteToGroup(group2.getGroupId(), group2, "isShowName");
+                    contactRequests.updateGroupContactSetting(group2.getGroupId(), group2, "isShowName");
                     this.groupRepository.updateGroupName(this.groupId, "1");
                     Toast.makeText(getApplication(), "开启群名称显示", Toast.LENGTH_SHORT).show();
                 }
@@ -390,13 +390,13 @@ public class GroupInfoActivity extends BaseActivity
                     group2.setGroupId(this.groupId);
                     group2.setAddList("0");
                     new ContactRequests(getApplication(), this.handler)
-                            .inviteToGroup(group2.getGroupId(), group2, "isSaveContact");
+                            .updateGroupContactSetting(group2.getGroupId(), group2, "isSaveContact");
                 } else {
                     Group group2 = new Group();
                     group2.setGroupId(this.groupId);
                     group2.setAddList("1");
                     new ContactRequests(getApplication(), this.handler)
-                            .inviteToGroup(group2.getGroupId(), group2, "isSaveContact");
+                            .updateGroupContactSetting(group2.getGroupId(), group2, "isSaveContact");
                 }
                 break;
             case R.id.btn_quit://退出群组

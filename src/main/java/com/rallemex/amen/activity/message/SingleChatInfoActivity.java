@@ -99,14 +99,14 @@ public class SingleChatInfoActivity extends BaseActivity implements
 			if (doNotDisturb) {
 				noticeButton.setBackgroundResource(R.mipmap.switch_close);
 				doNotDisturb = false;
-				new ContactRequests(getApplication()).sendInvite(userId, "0");
+				new ContactRequests(getApplication()).updateSingleChatNotice(userId, "0");
 				UserDao userStore = new UserDao();
 				userStore.updateDnd(userId, "0");
 				Toast.makeText(this, "关闭免打扰", 0).show();
 			} else {
 				noticeButton.setBackgroundResource(R.mipmap.switch_open);
 				doNotDisturb = true;
-				new ContactRequests(getApplication()).sendInvite(userId, "1");
+				new ContactRequests(getApplication()).updateSingleChatNotice(userId, "1");
 				UserDao userStore = new UserDao();
 				userStore.updateDnd(userId, "1");
 				Toast.makeText(this, "开启免打扰", 0).show();

@@ -19,6 +19,6 @@ class SystemMessageLoadRunnable implements Runnable {
 	public void run() {
         // The page fields are read when the runnable runs, not when it was posted, so a refresh's
         // reset to 0 is seen.
-        activity.messagePresenter.fetchLocalRecords(activity.totalPage, activity.currentPage, type, activity);
+        activity.messagePresenter.getSystemMessages(activity.totalPage, activity.currentPage, type, activity);
     }
 }

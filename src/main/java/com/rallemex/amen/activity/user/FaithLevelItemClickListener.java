@@ -64,6 +64,6 @@ class FaithLevelItemClickListener implements AdapterView.OnItemClickListener {
                 activity.getApplication(), activity.handler);
         // Labels are matched by text, so each list label must equal a FaithLevel message for
         // parseByMsg to find the code.
-        levelRequests.setLevel(FaithLevel.parseByMsg(msg).getCode());
+        levelRequests.getQuestion(FaithLevel.parseByMsg(msg).getCode());
     }
 }

@@ -211,7 +211,7 @@ public class PasswordUpdateActivity extends BaseActivity {
 				dialog = new LoadingDialog(this, getString(R.string.loading));
 				dialog.show();
 				dialog.setCancelable(false);
-				new FormRequests(getApplication(), handler).submitForm(phone, password, code);
+				new FormRequests(getApplication(), handler).updatePassword(phone, password, code);
 				break;
 			}
 			
@@ -223,7 +223,7 @@ public class PasswordUpdateActivity extends BaseActivity {
 				} else {
 					lastPhone = phoneInput.getText().toString().trim();
 				}
-				new PageRequestSender(getApplication(), handler).sendPageLoad(8, phoneInput.getText().toString());
+				new PageRequestSender(getApplication(), handler).getAuthCode(8, phoneInput.getText().toString());
 				countDown = new CodeCountDown(60 * 1000, 1000);
 				countDown.start();
 				break;

@@ -183,7 +183,7 @@ public class PhoneBindActivity extends BaseActivity {
 			} else {
 				requestedPhone = phoneEditText.getText().toString().trim();
 				// 获取验证码
-				new PageRequestSender(getApplication(), handler).sendPageLoad(
+				new PageRequestSender(getApplication(), handler).getAuthCode(
 						6, phoneEditText
 								.getText().toString());
 				// 开始计时60秒

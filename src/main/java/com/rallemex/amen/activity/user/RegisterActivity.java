@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
 			} else {
 				requestedPhone = phoneEditText.getText().toString().trim();
 				// 获取验证码
-				new PageRequestSender(getApplication(), handler).sendPageLoad(
+				new PageRequestSender(getApplication(), handler).getAuthCode(
 						3, phoneEditText.getText()
 								.toString());
 				// 开始计时60秒
@@ -246,7 +246,7 @@ public class RegisterActivity extends BaseActivity {
 				
 				ProfileRequests profileAsyncHttpRequest = new ProfileRequests(
 						getApplication(), handler);
-				profileAsyncHttpRequest.updateProfile(phone, password, code);
+				profileAsyncHttpRequest.register(phone, password, code);
 			}
 			break;
 		// 注册协议

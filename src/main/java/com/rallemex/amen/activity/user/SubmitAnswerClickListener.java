@@ -29,7 +29,7 @@ class SubmitAnswerClickListener implements View.OnClickListener{
 		// 请求
 		int optionValue = Integer.parseInt(listener.activity.optionTable[position][0]);
 		LevelRequests levelService = new LevelRequests(listener.activity.getApplication(), listener.activity.handler);
-		levelService.setThreshold(listener.activity.level, listener.activity.question.getQuestionId(), optionValue);
+		levelService.answerQuestion(listener.activity.level, listener.activity.question.getQuestionId(), optionValue);
 	}
 	
 }

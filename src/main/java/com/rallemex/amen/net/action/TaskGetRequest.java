@@ -165,7 +165,7 @@ public class TaskGetRequest extends ActionRequest {
 		int taskStatus;
 		int applyStatus;
 
-		// An empty list sends no broadcasts and skips updateTasks. A null list throws, and the
+		// An empty list sends no broadcasts and skips informTasks. A null list throws, and the
 		// catch in handleResponse logs it, which also skips saveNews.
 		if (taskList.size() != 0) {
 
@@ -243,7 +243,7 @@ public class TaskGetRequest extends ActionRequest {
 
 			// The whole received list is passed on, including tasks that were not added to
 			// taskIdList.
-			taskRequest.updateTasks(userId, taskList);
+			taskRequest.informTasks(userId, taskList);
 		}
 
 	}
