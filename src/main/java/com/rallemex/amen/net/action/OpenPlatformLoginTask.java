@@ -31,23 +31,23 @@ import org.json.JSONObject;
  */
 public class OpenPlatformLoginTask extends ActionRequest {
 
-	private String openId;
 	private String platform;
-	private Object accessToken;
+	private String openId;
+	private Object userInfo;
 	private UserDao friendStore;
 
-	private BibleDao dbHelper;
+	private BibleDao bibleDao;
 
 	public OpenPlatformLoginTask(Handler handler, Context context,
-			String openId, String platform, Object accessToken) {
+			String platform, String openId, Object userInfo) {
 		this.handler = handler;
 		this.context = context;
-		this.openId = openId;
 		this.platform = platform;
-		this.accessToken = accessToken;
+		this.openId = openId;
+		this.userInfo = userInfo;
 		this.friendStore = new com.rallemex.amen.store.dao.UserDao();
 
-		this.dbHelper = new BibleDao(context);
+		this.bibleDao = new BibleDao(context);
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public class OpenPlatformLoginTask extends ActionRequest {
 	@Override
 	protected String buildRequest() {
 		LoginOpenPlatformActionInfo actionInfo = new LoginOpenPlatformActionInfo(
-				2, this.openId,
-				this.platform, this.accessToken);
+				2, this.platform,
+				this.openId, this.userInfo);
 		return JsonUtil.toJson(new RequestInfo(context, actionInfo));
 	}
 
@@ -100,7 +100,7 @@ public class OpenPlatformLoginTask extends ActionRequest {
 				this.friendStore.updateUserField(loginInfo.getUserInfo(), "-1");
 				UserSession.getInstance().setFirstReg(loginInfo.getFirstReg());
 
-				BibleRecord record = dbHelper.findRecordByUser(UserSession
+				BibleRecord record = bibleDao.findRecordByUser(UserSession
 						.getInstance().getUserId());
 
 				// Without a saved reading record the AppState values keep whatever they held
