@@ -49,15 +49,15 @@ public class TaskGetRequest extends ActionRequest {
 	// filed and properties
 	// //////////////////////////////////////////////////////////////////
 
-	private int userId;
+	private int causeType;
 
 	// //////////////////////////////////////////////////////////////////
 	// constructor
 	// //////////////////////////////////////////////////////////////////
 
-	public TaskGetRequest(Context context, int userId) {
+	public TaskGetRequest(Context context, int causeType) {
 		this.context = context;
-		this.userId = userId;
+		this.causeType = causeType;
 	}
 
 	// //////////////////////////////////////////////////////////////////
@@ -67,10 +67,10 @@ public class TaskGetRequest extends ActionRequest {
 	@Override
 	protected String buildRequest() {
 		// 添加请求参数
-		TaskGetInformActionInfo info = new TaskGetInformActionInfo(10, userId,
+		TaskGetInformActionInfo info = new TaskGetInformActionInfo(10, causeType,
 				UserSession.getInstance().getFriendIds());
 
-		// The friend ids are read from UserSession when the request is built, not when the
+		// The news version is read from UserSession when the request is built, not when the
 		// response arrives.
 		RequestInfo request = new RequestInfo(context, info);
 		String json = JsonUtil.toJson(request);
@@ -243,7 +243,7 @@ public class TaskGetRequest extends ActionRequest {
 
 			// The whole received list is passed on, including tasks that were not added to
 			// taskIdList.
-			taskRequest.informTasks(userId, taskList);
+			taskRequest.informTasks(causeType, taskList);
 		}
 
 	}

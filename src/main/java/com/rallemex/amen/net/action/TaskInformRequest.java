@@ -25,16 +25,16 @@ public class TaskInformRequest extends ActionRequest {
 	// filed and properties
 	// //////////////////////////////////////////////////////////////////
 
-	private int userId;
+	private int causeType;
 	private List<Task> tasks;
 
 	// //////////////////////////////////////////////////////////////////
 	// constructor
 	// //////////////////////////////////////////////////////////////////
 
-	public TaskInformRequest(Context context, int userId, List<Task> tasks) {
+	public TaskInformRequest(Context context, int causeType, List<Task> tasks) {
 		this.context = context;
-		this.userId = userId;
+		this.causeType = causeType;
 		this.tasks = tasks;
 	}
 
@@ -45,11 +45,11 @@ public class TaskInformRequest extends ActionRequest {
 	@Override
 	protected String buildRequest() {
 		// 添加请求参数
-		TaskGetInformActionInfo info = new TaskGetInformActionInfo(11, userId,
+		TaskGetInformActionInfo info = new TaskGetInformActionInfo(11, causeType,
 				tasks);
 
 		// Action 11 uses the same payload class as TaskGetRequest's action 10, but carries the
-		// task list in place of friend ids.
+		// task list in place of the news version.
 		RequestInfo request = new RequestInfo(context, info);
 		String json = JsonUtil.toJson(request);
 
