@@ -28,7 +28,7 @@ public class UploadHeadRequest extends ActionRequest {
 	// filed and properties
 	// //////////////////////////////////////////////////////////////////
 
-	private String imagePath;
+	private String head64;
 	/**
 	 * Used to store the new head URL for the current user.
 	 */
@@ -38,10 +38,10 @@ public class UploadHeadRequest extends ActionRequest {
 	// constructor
 	// //////////////////////////////////////////////////////////////////
 
-	public UploadHeadRequest(Handler handler, Context context, String path) {
+	public UploadHeadRequest(Handler handler, Context context, String head64) {
 		this.handler = handler;
 		this.context = context;
-		this.imagePath = path;
+		this.head64 = head64;
 
 		this.friendStore = new com.rallemex.amen.store.dao.UserDao();
 	}
@@ -54,9 +54,9 @@ public class UploadHeadRequest extends ActionRequest {
 	protected String buildRequest() {
 
 		// 添加请求参数
-		UploadHeadActionInfo info = new UploadHeadActionInfo(12, imagePath);
+		UploadHeadActionInfo info = new UploadHeadActionInfo(12, head64);
 
-		// Action 12 carries only the local image path.
+		// Action 12 carries only the Base64 head image.
 		RequestInfo request = new RequestInfo(context, info);
 
 		String json = JsonUtil.toJson(request);
