@@ -23,15 +23,15 @@ import org.json.JSONObject;
 public class ShareMessageGetAction extends ActionRequest {
 	
 	private ShareMessageType type;
-	private String messageId;
-	private String userId;
+	private String sectionId;
+	private String newsId;
 	
-	public ShareMessageGetAction(Handler handler, Context context, ShareMessageType type, String messageId, String userId) {
+	public ShareMessageGetAction(Handler handler, Context context, ShareMessageType type, String sectionId, String newsId) {
 		this.handler = handler;
 		this.context = context;
 		this.type = type;
-		this.messageId = messageId;
-		this.userId = userId;
+		this.sectionId = sectionId;
+		this.newsId = newsId;
 	}
 	
 	/**
@@ -40,14 +40,14 @@ public class ShareMessageGetAction extends ActionRequest {
 	@Override
 	protected String buildRequestBody() {
 		ShareMessageGetActionInfo shareMessageGetActionInfo;
-		// messageId wins over userId, and only one of them is sent. If both are empty, neither id
+		// sectionId wins over newsId, and only one of them is sent. If both are empty, neither id
 		// is sent.
-		if(StringHelper.isNotEmpty(messageId)) {
+		if(StringHelper.isNotEmpty(sectionId)) {
 			// A non-numeric id throws NumberFormatException while building the body, outside the
 			// catch in handleResponse.
-			shareMessageGetActionInfo = new ShareMessageGetActionInfo(44, type, Integer.parseInt(messageId), null);
-		} else if(StringHelper.isNotEmpty(userId)) {
-			shareMessageGetActionInfo = new ShareMessageGetActionInfo(44, type, null, Integer.parseInt(userId));
+			shareMessageGetActionInfo = new ShareMessageGetActionInfo(44, type, Integer.parseInt(sectionId), null);
+		} else if(StringHelper.isNotEmpty(newsId)) {
+			shareMessageGetActionInfo = new ShareMessageGetActionInfo(44, type, null, Integer.parseInt(newsId));
 		} else {
 			shareMessageGetActionInfo = new ShareMessageGetActionInfo(44, type);
 		}
