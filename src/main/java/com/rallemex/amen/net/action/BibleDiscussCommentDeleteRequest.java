@@ -18,9 +18,9 @@ import org.json.JSONObject;
  */
 public class BibleDiscussCommentDeleteRequest extends ActionRequest {
 
-    private int discussId;
+    private int chapterId;
 
-    private int ownerId;
+    private int sectionId;
 
     private long commentId;
 
@@ -28,11 +28,11 @@ public class BibleDiscussCommentDeleteRequest extends ActionRequest {
      * The handler is stored but this class never sends it a message. The caller gets no result for
      * the delete, whether it succeeds or fails.
      */
-    public BibleDiscussCommentDeleteRequest(Handler handler, Context context, int discussId, int ownerId, long commentId) {
+    public BibleDiscussCommentDeleteRequest(Handler handler, Context context, int chapterId, int sectionId, long commentId) {
         this.handler = handler;
         this.context = context;
-        this.discussId = discussId;
-        this.ownerId = ownerId;
+        this.chapterId = chapterId;
+        this.sectionId = sectionId;
         this.commentId = commentId;
     }
 
@@ -44,7 +44,7 @@ public class BibleDiscussCommentDeleteRequest extends ActionRequest {
     @Override
     protected String buildRequestJson() {
         BibleDiscussCommentDeleteActionInfo actionInfo = new BibleDiscussCommentDeleteActionInfo(
-                36, discussId, ownerId, commentId);
+                36, chapterId, sectionId, commentId);
         return JsonUtil.toJson(new RequestInfo(context, actionInfo));
     }
 

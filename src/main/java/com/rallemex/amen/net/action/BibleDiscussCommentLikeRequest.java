@@ -22,22 +22,22 @@ import org.json.JSONObject;
  */
 public class BibleDiscussCommentLikeRequest extends ActionRequest {
 
-    private int discussId;
+    private int chapterId;
 
-    private int ownerId;
+    private int sectionId;
 
     private String commentContent;
 
-    private long commentId;
+    private long uid;
 
-    public BibleDiscussCommentLikeRequest(Handler handler, Context context, int discussId, int ownerId,
-                                          String commentContent, long commentId) {
+    public BibleDiscussCommentLikeRequest(Handler handler, Context context, int chapterId, int sectionId,
+                                          String commentContent, long uid) {
         this.handler = handler;
         this.context = context;
-        this.discussId = discussId;
-        this.ownerId = ownerId;
+        this.chapterId = chapterId;
+        this.sectionId = sectionId;
         this.commentContent = commentContent;
-        this.commentId = commentId;
+        this.uid = uid;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class BibleDiscussCommentLikeRequest extends ActionRequest {
     @Override
     protected String buildRequestJson() {
         BibleDiscussCommentLikeActionInfo actionInfo = new BibleDiscussCommentLikeActionInfo(
-                35, discussId, ownerId, commentContent, commentId);
+                35, chapterId, sectionId, commentContent, uid);
         return JsonUtil.toJson(new RequestInfo(context, actionInfo));
     }
 

@@ -23,11 +23,11 @@ import org.json.JSONObject;
  */
 public class BibleDiscussListGetRequest extends ActionRequest {
 
-    private int page;
+    private int totalPage;
 
-    private int pageSize;
+    private int currentPage;
 
-    private String listKey;
+    private String count;
 
     private long listVer;
 
@@ -38,22 +38,22 @@ public class BibleDiscussListGetRequest extends ActionRequest {
     /**
      * dataGetType must not be null, because the constructor calls equals on it.
      */
-    public BibleDiscussListGetRequest(Handler handler, Context context, int page, int pageSize, String listKey,
+    public BibleDiscussListGetRequest(Handler handler, Context context, int totalPage, int currentPage, String count,
                                       long listVer, DataGetType dataGetType) {
         this.handler = handler;
         this.context = context;
-        this.page = page;
-        this.pageSize = pageSize;
-        this.listKey = listKey;
+        this.totalPage = totalPage;
+        this.currentPage = currentPage;
+        this.count = count;
         this.listVer = listVer;
         this.dataGetType = dataGetType;
 
-        // An UPDATE goes to the server as a PAGE_DOWN with page and pageSize set to 0. For
-        // example, page 3 with size 20 is sent as page 0, size 0 and PAGE_DOWN's type name. The
+        // An UPDATE goes to the server as a PAGE_DOWN with totalPage and currentPage set to 0. For
+        // example, totalPage 3 and currentPage 2 are sent as 0, 0 and PAGE_DOWN's type name. The
         // bundle still reports UPDATE, so the receiver can tell a refresh from paging.
         if (dataGetType.equals(DataGetType.UPDATE)) {
-            this.page = 0;// 更新数据时,page设置为0
-            this.pageSize = 0;
+            this.totalPage = 0;// 更新数据时,totalPage设置为0
+            this.currentPage = 0;
             this.dataGetTypeName = DataGetType.PAGE_DOWN.getType();
         } else {
             this.dataGetTypeName = dataGetType.getType();
@@ -67,8 +67,8 @@ public class BibleDiscussListGetRequest extends ActionRequest {
 
     @Override
     protected String buildRequestJson() {
-        BibleDiscussListGetActionInfo actionInfo = new BibleDiscussListGetActionInfo(30, page,
-                pageSize, listKey, listVer, dataGetTypeName);
+        BibleDiscussListGetActionInfo actionInfo = new BibleDiscussListGetActionInfo(30, totalPage,
+                currentPage, count, listVer, dataGetTypeName);
         return JsonUtil.toJson(new RequestInfo(context, actionInfo));
     }
 

@@ -21,18 +21,18 @@ import org.json.JSONObject;
  */
 public class BibleDiscussNewNumFetcher extends ActionRequest {
 
-    private long discussId;
+    private long listVer;
 
-    public BibleDiscussNewNumFetcher(Handler handler, Context ctx, long discussId) {
+    public BibleDiscussNewNumFetcher(Handler handler, Context ctx, long listVer) {
         this.handler = handler;
         this.context = ctx;
-        this.discussId = discussId;
+        this.listVer = listVer;
     }
 
     @Override
     protected String buildRequest() {
-        // The discussion id travels inside BibleDiscussListGetActionInfo together with action 31.
-        BibleDiscussListGetActionInfo actionInfo = new BibleDiscussListGetActionInfo(31, discussId);
+        // The list version travels inside BibleDiscussListGetActionInfo together with action 31.
+        BibleDiscussListGetActionInfo actionInfo = new BibleDiscussListGetActionInfo(31, listVer);
         RequestInfo requestInfo = new RequestInfo(context, actionInfo);
         return JsonUtil.toJson(requestInfo);
     }
