@@ -27,22 +27,22 @@ public class FriendRequestResponder extends ActionRequest {
 
     private User user;
 
-    private int sourceType;
+    private int type;
 
     /**
-     * fromSearch is kept as sourceType and sent with action 23. user must not be null, since both
+     * type (agree or reject) is kept and sent with action 23. user must not be null, since both
      * the request and the reply read getUid.
      */
-    public FriendRequestResponder(Handler handler, Context ctx, User user, int fromSearch) {
+    public FriendRequestResponder(Handler handler, Context ctx, User user, int type) {
         this.handler = handler;
         this.context = ctx;
         this.user = user;
-        this.sourceType = fromSearch;
+        this.type = type;
     }
 
     @Override
     protected String buildRequest() {
-        FriendActionInfo actionInfo = new FriendActionInfo(23, user.getUid(), sourceType);
+        FriendActionInfo actionInfo = new FriendActionInfo(23, user.getUid(), type);
         RequestInfo requestInfo = new RequestInfo(context, actionInfo);
         return JsonUtil.toJson(requestInfo);
     }

@@ -29,13 +29,13 @@ public class LocalContactsTask extends ActionRequest {
 	 */
 	final int timeoutMs = 20000;
 	final int retryCount = 0;
-	private int sourceType;
+	private int type;
 	private List<PhoneContact> contacts;
 
-	public LocalContactsTask(Handler handler, Context context, int sourceType, List<PhoneContact> contacts) {
+	public LocalContactsTask(Handler handler, Context context, int type, List<PhoneContact> contacts) {
 		this.handler = handler;
 		this.context = context;
-		this.sourceType = sourceType;
+		this.type = type;
 		this.contacts = contacts;
 	}
 
@@ -47,7 +47,7 @@ public class LocalContactsTask extends ActionRequest {
 	@Override
 	protected String buildRequest() {
 		LocalContactsInformActionInfo actionInfo = new LocalContactsInformActionInfo(
-				47, this.sourceType, this.contacts);
+				47, this.type, this.contacts);
 		return JsonUtil.toJson(new RequestInfo(context, actionInfo));
 
 	}

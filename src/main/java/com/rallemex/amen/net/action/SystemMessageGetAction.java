@@ -25,8 +25,8 @@ import org.json.JSONObject;
  */
 public class SystemMessageGetAction extends ActionRequest {
 	
-	private int page;
-	private int pageSize;
+	private int totalPage;
+	private int currentPage;
 	private NewsDao newsDao;
 	private DataGetType dataGetType;
 	private String type;
@@ -35,17 +35,17 @@ public class SystemMessageGetAction extends ActionRequest {
 	/**
 	 * A null dataGetType throws at the equals call below.
 	 */
-	public SystemMessageGetAction(Handler handler, Context context, int page, int pageSize, DataGetType dataGetType) {
+	public SystemMessageGetAction(Handler handler, Context context, int totalPage, int currentPage, DataGetType dataGetType) {
 		this.handler = handler;
 		this.context = context;
-		this.page = page;
-		this.pageSize = pageSize;
+		this.totalPage = totalPage;
+		this.currentPage = currentPage;
 		this.dataGetType = dataGetType;
-		// UPDATE is sent as PAGE_DOWN with page and pageSize forced to 0. The handler still gets
+		// UPDATE is sent as PAGE_DOWN with totalPage and currentPage forced to 0. The handler still gets
 		// the original UPDATE type through "dataGetType".
 		if(dataGetType.equals(DataGetType.UPDATE)) {
-			this.page = 0;
-			this.pageSize = 0;
+			this.totalPage = 0;
+			this.currentPage = 0;
 			this.type = DataGetType.PAGE_DOWN.getType();
 		} else {
 			this.type = dataGetType.getType();
@@ -58,7 +58,7 @@ public class SystemMessageGetAction extends ActionRequest {
 	 */
 	@Override
 	protected String buildRequestBody() {
-		SystemMessageActionInfo systemMessageActionInfo = new SystemMessageActionInfo(39, page, pageSize, type);
+		SystemMessageActionInfo systemMessageActionInfo = new SystemMessageActionInfo(39, totalPage, currentPage, type);
 		RequestInfo requestInfo = new RequestInfo(context, systemMessageActionInfo);
 		return JsonUtil.toJson(requestInfo);
 	}
