@@ -2,6 +2,7 @@ package com.rallemex.amen.adapter;
 
 import android.view.View;
 
+import com.rallemex.amen.entity.net.request.FriendActionInfo;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.request.UserRequests;
 
@@ -24,7 +25,7 @@ class AcceptFriendListener implements View.OnClickListener {
         // Clicks are blocked before the request goes out so repeated taps do not send it twice;
         // getView makes the button clickable again on the next bind.
         this.holder.actionButton.setClickable(false);
-        new UserRequests(this.adapter.context, this.adapter.handler).answerFriendRequest(this.user, 1);
+        new UserRequests(this.adapter.context, this.adapter.handler).answerFriendRequest(this.user, FriendActionInfo.TYPE_AGREE);
     }
 
 }

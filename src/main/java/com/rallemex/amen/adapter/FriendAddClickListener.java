@@ -2,6 +2,7 @@ package com.rallemex.amen.adapter;
 
 import android.view.View;
 
+import com.rallemex.amen.entity.net.request.FriendActionInfo;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.request.UserRequests;
 
@@ -21,6 +22,6 @@ class FriendAddClickListener implements View.OnClickListener {
         // Disabling the button before the request stops repeated taps from sending the same report
         // again.
         holder.actionButton.setClickable(false);
-        new UserRequests(adapter.context, adapter.handler).answerFriendRequest(user, 1);
+        new UserRequests(adapter.context, adapter.handler).answerFriendRequest(user, FriendActionInfo.TYPE_AGREE);
     }
 }

@@ -1,5 +1,6 @@
 package com.rallemex.amen.activity.contacts;
 
+import com.rallemex.amen.entity.net.request.LocalContactsInformActionInfo;
 import com.rallemex.amen.request.ContactRequests;
 
 /**
@@ -17,6 +18,6 @@ class ContactsSyncRunnable implements Runnable {
     @Override
     public void run() {
         ContactRequests contactRequests = new ContactRequests(activity.getApplicationContext(), activity.handler);
-        contactRequests.uploadContacts(1, activity.contacts);
+        contactRequests.uploadContacts(LocalContactsInformActionInfo.TYPE_ADD, activity.contacts);
     }
 }

@@ -22,6 +22,7 @@ import com.rallemex.amen.activity.system.PhotoViewActivity;
 import com.rallemex.amen.appmanager.IntentManager;
 import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.enums.FaithLevel;
+import com.rallemex.amen.entity.net.request.FriendActionInfo;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.injection.ControlInjection;
 import com.rallemex.amen.request.AvatarRequests;
@@ -492,7 +493,7 @@ public class UserInfoActivity extends BaseActivity {
 						UserInfoActivity.this
 								.getString(R.string.loading));
 				dialog.show();
-				userRequests.answerFriendRequest(user, 1);
+				userRequests.answerFriendRequest(user, FriendActionInfo.TYPE_AGREE);
 				break;
 			case R.id.btnAddFriend:
 				// 输入验证信息
