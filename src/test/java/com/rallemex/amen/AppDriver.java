@@ -147,10 +147,10 @@ public final class AppDriver {
 
     /** Registers a new account through the app's own requests (auth code, then register); the session is then its. */
     public static String signUp(String phone, String password) {
-        Message auth = request(h -> new PageRequestSender(app(), h).sendPageLoad(3, phone));
+        Message auth = request(h -> new PageRequestSender(app(), h).getAuthCode(3, phone));
         String code = ((AuthGetInfo) auth.getData().getSerializable("auth")).getShortCode();
         Message registered = request(h -> new ProfileRequests(app(), h)
-                .updateProfile(phone, password, code));
+                .register(phone, password, code));
         if (registered.what != 1105) {
             throw new AssertionError("register answered " + registered.what);
         }
@@ -162,13 +162,13 @@ public final class AppDriver {
         String uid = signUp(phone, password);
         User me = new UserDao().findUser(uid);
         me.setNickname(nickname);
-        assertEquals(1113, request(h -> new AvatarRequests(app(), h).blockUser(me)).what);
+        assertEquals(1113, request(h -> new AvatarRequests(app(), h).modifyUserInfo(me)).what);
         return uid;
     }
 
     /** Logs in through the app's own login request; the session is then this user's. */
     public static String logIn(String phone, String password) {
-        Message answer = request(h -> new ItemRequests(app(), h).saveItem(phone, password));
+        Message answer = request(h -> new ItemRequests(app(), h).login(phone, password));
         if (answer.what != 1101) {
             throw new AssertionError("login answered " + answer.what);
         }
@@ -231,14 +231,14 @@ public final class AppDriver {
         List<String> askers = new ArrayList<>();
         for (String phone : askerPhones) {
             askers.add(logIn(phone, password));
-            assertEquals(1125, request(h -> new UserRequests(app(), h).setUserNickname(to, "你好")).what);
+            assertEquals(1125, request(h -> new UserRequests(app(), h).sendFriendRequest(to, "你好")).what);
         }
         logIn(accepterPhone, password);
-        new TaskRequests(app()).deleteTask(1);
+        new TaskRequests(app()).getTasks(1);
         for (String uid : askers) {
             assertTrue(waitFor(() -> new UserDao().findUser(uid).isUserExist()));
             User asker = new UserDao().findUser(uid);
-            assertEquals(1129, request(h -> new UserRequests(app(), h).reportUserAction(asker, 1)).what);
+            assertEquals(1129, request(h -> new UserRequests(app(), h).answerFriendRequest(asker, 1)).what);
         }
     }
 

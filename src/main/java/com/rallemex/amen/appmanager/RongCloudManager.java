@@ -316,7 +316,7 @@ public class RongCloudManager {
 			} else {
 				// 本地还没有这个群：先以群id为名，再向服务器取群信息（取到后更新会话）
 				session.setSessionName(groupId);
-				new SettingsRequests(context, null).loadPreference(groupId);
+				new SettingsRequests(context, null).getGroupInfo(groupId);
 			}
 		} else {
 			String senderId = message.getSenderUserId();
@@ -325,7 +325,7 @@ public class RongCloudManager {
 			User user = new UserDao().findUser(senderId);
 			if (!user.isUserExist()) {
 				// 本地还没有这个用户（如对方刚同意了好友请求）：向服务器取任务
-				new TaskRequests(context).deleteTask(TaskGetInformActionInfo.CAUSE_TYPE_RONGCLOUD_PUSH);
+				new TaskRequests(context).getTasks(TaskGetInformActionInfo.CAUSE_TYPE_RONGCLOUD_PUSH);
 			}
 			if (user.isUserExist()) {
 				session.setSessionName(user.getNoteName());

@@ -115,7 +115,7 @@ public class ChatTest {
         String[] ids = AppDriver.friends(PW, phones);
         for (int i = 1; i < phones.length; i++) {
             logIn(phones[i], PW);
-            new TaskRequests(app()).deleteTask(1);
+            new TaskRequests(app()).getTasks(1);
             assertTrue(waitFor(() -> "1".equals(new UserDao().getUserStatus(Long.parseLong(ids[0])))));
             run(1000); // the tasks' acknowledgement reaches the server
         }
@@ -329,7 +329,7 @@ public class ChatTest {
         String[] ids = friends(A, B, C);
         enter(A);
         Message made = request(h -> new SettingsRequests(app(), h)
-                .updateIdList("查经小组", new int[]{Integer.parseInt(ids[1]), Integer.parseInt(ids[2])}));
+                .createGroup("查经小组", new int[]{Integer.parseInt(ids[1]), Integer.parseInt(ids[2])}));
         assertEquals(1137, made.what);
         String groupId = ((Group) made.getData().getSerializable("group")).getGroupId();
         GroupChatActivity chat = open(new Intent(app(), GroupChatActivity.class).putExtra("groupId", groupId));

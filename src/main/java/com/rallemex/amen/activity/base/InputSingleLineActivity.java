@@ -89,17 +89,17 @@ public class InputSingleLineActivity extends BaseActivity {
 		dialog.setCancelable(false);
 		switch (activityType) {
 		case 1:
-			new UserRequests(getApplication(), handler).setUserNickname(userId, content);
+			new UserRequests(getApplication(), handler).sendFriendRequest(userId, content);
 			break;
 		case 2:
 			user.setNickname(content);
-			new AvatarRequests(getApplication(), handler).blockUser(user);
+			new AvatarRequests(getApplication(), handler).modifyUserInfo(user);
 			break;
 		case 3:
-			new SettingsRequests(getApplication(), handler).renameItem(groupId, content);
+			new SettingsRequests(getApplication(), handler).renameGroup(groupId, content);
 			break;
 		case 4:
-			new AvatarRequests(getApplication(), handler).updateRemark(user.getUid(), content);
+			new AvatarRequests(getApplication(), handler).modifyNoteName(user.getUid(), content);
 			break;
 		}
 	}

@@ -152,7 +152,7 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
         sectionAdapter.setSections(sections);
         sectionListView.setAdapter(sectionAdapter);
         sectionListView.setSelection(selection);
-        new RecordRequests(this, discussNumHandler).fetchByChapter(Integer.parseInt(AppState.chapterId));
+        new RecordRequests(this, discussNumHandler).getDiscussNum(Integer.parseInt(AppState.chapterId));
 
         // 头部章节信息显示
         chapterLayout.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class BibleHomeActivity extends BaseActivity implements Handler.Callback,
         sectionAdapter.setSections(sections);
         sectionListView.setAdapter(sectionAdapter);
         saveReadingPosition(chapter.getVolumeId(), chapter.getChapterId(), chapter.getChapterShowId());
-        new RecordRequests(this, discussNumHandler).fetchByChapter(Integer.parseInt(chapter.getChapterId()));
+        new RecordRequests(this, discussNumHandler).getDiscussNum(Integer.parseInt(chapter.getChapterId()));
     }
 
     /**

@@ -103,7 +103,7 @@ public class GroupInfoActivity extends BaseActivity
             this.progressDialog.show();
             this.progressDialog.setCancelable(false);
             new SettingsRequests(getApplication(), this.handler)
-                    .loadPreference(groupId);
+                    .getGroupInfo(groupId);
         }
 
     }
@@ -336,7 +336,7 @@ public class GroupInfoActivity extends BaseActivity
                     groupSetting.setGroupId(this.groupId);
                     groupSetting.setDnd("0");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
-                    contactRequests.inviteToGroup(groupSetting.getGroupId(), groupSetting, "isNotice");
+                    contactRequests.updateGroupContactSetting(groupSetting.getGroupId(), groupSetting, "isNotice");
                     this.groupRepository.updateDnd(this.groupId, "0");
                     Toast.makeText(getApplication(), "关闭免打扰模式", Toast.LENGTH_SHORT).show();
                 } else {
@@ -346,7 +346,7 @@ public class GroupInfoActivity extends BaseActivity
                     groupSetting.setGroupId(this.groupId);
                     groupSetting.setDnd("1");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
-                    contactRequests.inviteToGroup(groupSetting.getGroupId(), groupSetting, "isNotice");
+                    contactRequests.updateGroupContactSetting(groupSetting.getGroupId(), groupSetting, "isNotice");
                     this.groupRepository.updateDnd(this.groupId, "1");
                     Toast.makeText(getApplication(), "开启免打扰模式", Toast.LENGTH_SHORT).show();
                 }
@@ -361,7 +361,7 @@ public class GroupInfoActivity extends BaseActivity
                     groupSetting.setGroupId(this.groupId);
                     groupSetting.setShowName("0");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
-                    contactRequests.inviteToGroup(groupSetting.getGroupId(), groupSetting, "isShowName");
+                    contactRequests.updateGroupContactSetting(groupSetting.getGroupId(), groupSetting, "isShowName");
                     this.groupRepository.updateShowName(this.groupId, "0");
                     Toast.makeText(getApplication(), "关闭群名称显示", Toast.LENGTH_SHORT).show();
                 } else {
@@ -371,7 +371,7 @@ public class GroupInfoActivity extends BaseActivity
                     groupSetting.setGroupId(this.groupId);
                     groupSetting.setShowName("1");
                     ContactRequests contactRequests = new ContactRequests(getApplication());
-                    contactRequests.inviteToGroup(groupSetting.getGroupId(), groupSetting, "isShowName");
+                    contactRequests.updateGroupContactSetting(groupSetting.getGroupId(), groupSetting, "isShowName");
                     this.groupRepository.updateShowName(this.groupId, "1");
                     Toast.makeText(getApplication(), "开启群名称显示", Toast.LENGTH_SHORT).show();
                 }
@@ -390,13 +390,13 @@ public class GroupInfoActivity extends BaseActivity
                     groupSetting.setGroupId(this.groupId);
                     groupSetting.setAddList("0");
                     new ContactRequests(getApplication(), this.handler)
-                            .inviteToGroup(groupSetting.getGroupId(), groupSetting, "isSaveContact");
+                            .updateGroupContactSetting(groupSetting.getGroupId(), groupSetting, "isSaveContact");
                 } else {
                     Group groupSetting = new Group();
                     groupSetting.setGroupId(this.groupId);
                     groupSetting.setAddList("1");
                     new ContactRequests(getApplication(), this.handler)
-                            .inviteToGroup(groupSetting.getGroupId(), groupSetting, "isSaveContact");
+                            .updateGroupContactSetting(groupSetting.getGroupId(), groupSetting, "isSaveContact");
                 }
                 break;
             case R.id.btn_quit://退出群组
@@ -490,7 +490,7 @@ public class GroupInfoActivity extends BaseActivity
             // The user id must parse as an int, or parseInt throws before the request is sent.
             int[] arrayOfInt = {Integer.parseInt(userId)};
             new SettingsRequests(getApplication(), this.handler)
-                    .updateSettings(this.groupId, null, arrayOfInt, "deleteMember");
+                    .updateGroupMembers(this.groupId, null, arrayOfInt, "deleteMember");
         } else {
 
             User user = new com.rallemex.amen.store.dao.UserDao().findUser(userId);

@@ -22,6 +22,7 @@ import com.rallemex.amen.activity.system.PhotoViewActivity;
 import com.rallemex.amen.appmanager.IntentManager;
 import com.rallemex.amen.store.dao.UserDao;
 import com.rallemex.amen.entity.enums.FaithLevel;
+import com.rallemex.amen.entity.net.request.FriendActionInfo;
 import com.rallemex.amen.entity.user.User;
 import com.rallemex.amen.injection.ControlInjection;
 import com.rallemex.amen.request.AvatarRequests;
@@ -207,7 +208,7 @@ public class UserInfoActivity extends BaseActivity {
 		blacklistReportButton.setOnClickListener(this);
 		blacklistRemoveButton.setOnClickListener(this);
 		AvatarRequests request = new AvatarRequests(UserInfoActivity.this.getApplication(), handler);
-		request.deleteUser(user.getUid());
+		request.getUserInfo(user.getUid());
 	}
 
 
@@ -492,7 +493,7 @@ public class UserInfoActivity extends BaseActivity {
 						UserInfoActivity.this
 								.getString(R.string.loading));
 				dialog.show();
-				userRequests.reportUserAction(user, 1);
+				userRequests.answerFriendRequest(user, FriendActionInfo.TYPE_AGREE);
 				break;
 			case R.id.btnAddFriend:
 				// 输入验证信息
@@ -535,7 +536,7 @@ public class UserInfoActivity extends BaseActivity {
 				// Set after show so back cannot close the dialog; handleMessage dismisses it when
 				// the reply arrives.
 				dialog.setCancelable(false);
-				userRequests.fetchUserCard(user.getUid());
+				userRequests.removeFromBlacklist(user.getUid());
 				break;
 
 			case R.id.top_left:

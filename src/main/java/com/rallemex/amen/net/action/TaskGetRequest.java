@@ -49,15 +49,15 @@ public class TaskGetRequest extends ActionRequest {
 	// filed and properties
 	// //////////////////////////////////////////////////////////////////
 
-	private int userId;
+	private int causeType;
 
 	// //////////////////////////////////////////////////////////////////
 	// constructor
 	// //////////////////////////////////////////////////////////////////
 
-	public TaskGetRequest(Context context, int userId) {
+	public TaskGetRequest(Context context, int causeType) {
 		this.context = context;
-		this.userId = userId;
+		this.causeType = causeType;
 	}
 
 	// //////////////////////////////////////////////////////////////////
@@ -67,10 +67,10 @@ public class TaskGetRequest extends ActionRequest {
 	@Override
 	protected String buildRequest() {
 		// 添加请求参数
-		TaskGetInformActionInfo info = new TaskGetInformActionInfo(10, userId,
+		TaskGetInformActionInfo info = new TaskGetInformActionInfo(10, causeType,
 				UserSession.getInstance().getNewsVersion());
 
-		// The friend ids are read from UserSession when the request is built, not when the
+		// The news version is read from UserSession when the request is built, not when the
 		// response arrives.
 		RequestInfo request = new RequestInfo(context, info);
 		String json = JsonUtil.toJson(request);
@@ -151,7 +151,7 @@ public class TaskGetRequest extends ActionRequest {
 			ItemRequests itemRequest = new ItemRequests(context,
 					AppData.loginHandler);
 
-			itemRequest.clearCache();
+			itemRequest.loginByToken();
 		}
 	}
 
@@ -165,7 +165,7 @@ public class TaskGetRequest extends ActionRequest {
 		int taskStatus;
 		int applyStatus;
 
-		// An empty list sends no broadcasts and skips updateTasks. A null list throws, and the
+		// An empty list sends no broadcasts and skips informTasks. A null list throws, and the
 		// catch in handleResponse logs it, which also skips saveNews.
 		if (taskList.size() != 0) {
 
@@ -243,7 +243,7 @@ public class TaskGetRequest extends ActionRequest {
 
 			// The whole received list is passed on, including tasks that were not added to
 			// taskIdList.
-			taskRequest.updateTasks(userId, taskList);
+			taskRequest.informTasks(causeType, taskList);
 		}
 
 	}
