@@ -34,7 +34,7 @@ public class UpdateContactAddListRequest extends ActionRequest {
 	 */
 	private String updateType = "";
 	private Group group;
-	private GroupDao contactStore;
+	private GroupDao groupDao;
 
 	// //////////////////////////////////////////////////////////////////
 	// constructor
@@ -49,7 +49,7 @@ public class UpdateContactAddListRequest extends ActionRequest {
 		this.group = group;
 		this.updateType = type;
 
-		this.contactStore = new GroupDao();
+		this.groupDao = new GroupDao();
 	}
 
 	// //////////////////////////////////////////////////////////////////
@@ -93,15 +93,15 @@ public class UpdateContactAddListRequest extends ActionRequest {
 				// The other two types update the store silently.
 				if (updateType.equals("isNotice")) {
 
-					contactStore.updateDnd(userId, group.getDnd());
+					groupDao.updateDnd(userId, group.getDnd());
 
 				} else if (updateType.equals("isShowName")) {
 
-					contactStore.updateShowName(userId, group.getShowName());
+					groupDao.updateShowName(userId, group.getShowName());
 
 				} else if (updateType.equals("isSaveContact")) {
 					
-					contactStore.updateAddList(userId, group.getAddList());
+					groupDao.updateAddList(userId, group.getAddList());
 					
 					resultMessage.what = 1211;
 					// The handler must be non-null for "isSaveContact". Only the catch block

@@ -39,7 +39,7 @@ public class UpdateGroupMemberRequest extends ActionRequest {
 	private int[] addMemberIds;
 	private int[] removeMemberIds;
 	private String action = "";
-	private GroupDao contactStore;
+	private GroupDao groupDao;
 	private IdListDao groupStore;
 	private UserDao friendStore;
 
@@ -64,7 +64,7 @@ public class UpdateGroupMemberRequest extends ActionRequest {
 		this.removeMemberIds = removeMemberIds;
 		this.action = action;
 
-		this.contactStore = new GroupDao();
+		this.groupDao = new GroupDao();
 		this.groupStore = new GroupMemberDao();
 		this.friendStore = new com.rallemex.amen.store.dao.UserDao();
 	}

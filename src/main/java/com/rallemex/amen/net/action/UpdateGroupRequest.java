@@ -30,7 +30,7 @@ public class UpdateGroupRequest extends ActionRequest {
 	 * The new name. It is sent to the server and, on success, written locally as-is.
 	 */
 	private String groupName;
-	private GroupDao contactStore;
+	private GroupDao groupDao;
 
 	/**
 	 * Created once per instance, so each instance should handle a single response.
@@ -50,7 +50,7 @@ public class UpdateGroupRequest extends ActionRequest {
 		this.groupId = groupId;
 		this.groupName = groupName;
 
-		this.contactStore = new GroupDao();
+		this.groupDao = new GroupDao();
 	}
 
 	// //////////////////////////////////////////////////////////////////
@@ -87,7 +87,7 @@ public class UpdateGroupRequest extends ActionRequest {
 
 				// The local name is updated only after code 1. It uses the requested name, not a
 				// value from the response.
-				contactStore.updateGroupName(groupId, groupName);
+				groupDao.updateGroupName(groupId, groupName);
 
 				resultMessage.what = 1139;
 				// 1139 is sent with an empty bundle. Receivers get no data with it.
