@@ -26,7 +26,7 @@ public class UpdateContactAddListRequest extends ActionRequest {
 	// //////////////////////////////////////////////////////////////////
 	// filed and properties
 	// //////////////////////////////////////////////////////////////////
-	private String userId;
+	private String groupId;
 	/**
 	 * Selects the local update applied on success: "isNotice", "isShowName" or "isSaveContact".
 	 * Any other value changes nothing locally. A null type throws at equals and falls into the
@@ -41,11 +41,11 @@ public class UpdateContactAddListRequest extends ActionRequest {
 	// //////////////////////////////////////////////////////////////////
 
 	public UpdateContactAddListRequest(Handler handler, Context context,
-			String userId, Group group, String type) {
+			String groupId, Group group, String type) {
 
 		this.handler = handler;
 		this.context = context;
-		this.userId = userId;
+		this.groupId = groupId;
 		this.group = group;
 		this.updateType = type;
 
@@ -61,7 +61,7 @@ public class UpdateContactAddListRequest extends ActionRequest {
 
 		// 添加请求参数
 		UpdateContactStatusActionInfo info = new UpdateContactStatusActionInfo(
-				21, userId, group);
+				21, groupId, group);
 
 		// Action 21 is also used by UpdateSingleChatNoticeRequest, with a different payload class.
 		RequestInfo request = new RequestInfo(context, info);
@@ -93,15 +93,15 @@ public class UpdateContactAddListRequest extends ActionRequest {
 				// The other two types update the store silently.
 				if (updateType.equals("isNotice")) {
 
-					groupDao.updateDnd(userId, group.getDnd());
+					groupDao.updateDnd(groupId, group.getDnd());
 
 				} else if (updateType.equals("isShowName")) {
 
-					groupDao.updateShowName(userId, group.getShowName());
+					groupDao.updateShowName(groupId, group.getShowName());
 
 				} else if (updateType.equals("isSaveContact")) {
 					
-					groupDao.updateAddList(userId, group.getAddList());
+					groupDao.updateAddList(groupId, group.getAddList());
 					
 					resultMessage.what = 1211;
 					// The handler must be non-null for "isSaveContact". Only the catch block
