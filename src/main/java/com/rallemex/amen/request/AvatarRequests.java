@@ -36,7 +36,7 @@ public class AvatarRequests {
      */
     private String encodeFileToBase64(String filePath) {
         byte[] data = null;
-        // If opening or reading the file fails, data is null and null is returned.
+        // If opening or reading the file fails, null is returned.
         try {
             InputStream in = new FileInputStream(filePath);
             int size = in.available();
@@ -45,12 +45,9 @@ public class AvatarRequests {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
-            data = null;
-        }
-
-        if (data == null) {
             return null;
         }
+
         String base64EncodedStr = Base64.encodeToString(data, Base64.DEFAULT);
         return base64EncodedStr;
     }
