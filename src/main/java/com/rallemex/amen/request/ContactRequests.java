@@ -36,20 +36,6 @@ public class ContactRequests {
     }
 
     /**
-     * Returns the first character upper-cased, or "#" if it is not A to Z. "li" gives "L" and "3d"
-     * gives "#". An empty name throws StringIndexOutOfBoundsException.
-     */
-    private static String indexLetter(String name) {
-        String first = name.substring(0, 1);
-        first = first.toUpperCase();
-        if (!first.matches("[A-Z]")) {
-            first = "#";
-        }
-
-        return first;
-    }
-
-    /**
      * Reads every phone row sorted by sort_key and keeps rows that have a non-empty name and an
      * 11-character number. Any exception, such as a null cursor, ends the scan and returns what
      * was collected so far.
@@ -60,7 +46,7 @@ public class ContactRequests {
         Cursor cursor = null;
         try {
         	Uri uri = Phone.CONTENT_URI;
-            // getString(0) and getString(1) below depend on this column order.
+            // getString(0) below depends on this column order.
             String[] projection = new String[] {
                     Phone.DISPLAY_NAME, "sort_key",
                     Phone.CONTACT_ID, Phone.NUMBER
@@ -72,9 +58,6 @@ public class ContactRequests {
                 do {
                 	String number = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
                     String displayName = cursor.getString(0);
-                    if (!StringHelper.isEmpty(cursor.getString(1))) {
-                        indexLetter(cursor.getString(1));
-                    }
                     cursor.getInt(cursor.getColumnIndex(Phone.CONTACT_ID));
                     
                     if(!StringHelper.isEmpty(number)){
