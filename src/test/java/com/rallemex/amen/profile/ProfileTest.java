@@ -249,15 +249,25 @@ public class ProfileTest {
         Activity main = myTab("13900000031");
         ContentValues photo = new ContentValues();
         photo.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-        writeImage(app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), Color.RED);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
 
         click(main, R.id.layout_user_header);
         Activity head = AppDriver.next();
+        // a photo whose file is gone gives no picture, and the head screen stays open
+        click(head, R.id.btnSelectImage);
+        Activity broken = AppDriver.next();
+        GridView brokenGrid = (GridView) view(broken, R.id.myGrid);
+        assertTrue(AppDriver.waitFor(() -> brokenGrid.getAdapter().getCount() == 1));
+        brokenGrid.getAdapter().getView(0, null, brokenGrid).findViewById(R.id.toggle_button).performClick();
+        back(head, broken);
+        assertFalse(head.isFinishing());
+
+        writeImage(app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), Color.RED);
         click(head, R.id.btnSelectImage);
         Activity album = AppDriver.next();
         assertTrue(album instanceof SignleAlbumActivity);
         GridView grid = (GridView) view(album, R.id.myGrid);
-        assertTrue(AppDriver.waitFor(() -> grid.getAdapter().getCount() == 1));
+        assertTrue(AppDriver.waitFor(() -> grid.getAdapter().getCount() > 1));
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.toggle_button).performClick();
         back(head, album);
         answerCrop(head);

@@ -145,10 +145,11 @@ public class SelectHeadActivity extends BaseActivity {
 					}
 				}
 				// The bitmap is inserted into the media store so the cropper is given a content
-				// Uri rather than a file path.
-				Uri imageUri = Uri.parse(MediaStore.Images.Media
-						.insertImage(getContentResolver(), bt, null, null));
+				// Uri rather than a file path. With no bitmap the store gives no Uri, and the
+				// failed parse is caught like a failed crop intent.
 				try {
+					Uri imageUri = Uri.parse(MediaStore.Images.Media
+							.insertImage(getContentResolver(), bt, null, null));
 					Intent toCut = ImageCropper.createCropIntentFromUri(
 							this, imageUri, 150, 150);
 					startActivityForResult(toCut, REQUEST_CUT);
