@@ -1,5 +1,6 @@
 package com.rallemex.amen.adapter;
 
+import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,15 @@ public class ViewPagerAdapter extends PagerAdapter{
 	private List<BibleSection> sections;
 	private BibleSectionListAdapter sectionAdapter;
 	private BibleDao dataManager;
+
+	/**
+	 * One page per chapter in the caller's list.
+	 */
+	public ViewPagerAdapter(Context context, List<BibleChapter> chapters) {
+		this.inflater = LayoutInflater.from(context);
+		this.chapters = chapters;
+		this.dataManager = new BibleDao(context);
+	}
 	
 	@Override
 	public void destroyItem(View container, int position, Object object) {
@@ -46,9 +56,10 @@ public class ViewPagerAdapter extends PagerAdapter{
 		View v = inflater.inflate(R.layout.item_viewpager, null);
 		TextView textView = (TextView) v.findViewById(R.id.textView);
 		ListView sectionListView = (ListView)v.findViewById(R.id.sectionListview);
-		// Sections are loaded per page for the current platform and chapter. The result replaces
-		// the shared field and is pushed into the one section adapter used by every page.
+		// Sections are loaded per page for the current volume and chapter, and each page gets its
+		// own section adapter.
 		sections = dataManager.listOperableSections(AppState.volumeId, chapter.getChapterId());
+		sectionAdapter = new BibleSectionListAdapter(container.getContext());
 		sectionAdapter.setSections(sections);
 		sectionListView.setAdapter(sectionAdapter);
 		textView.setText("我是:" +position);
