@@ -75,9 +75,10 @@ class ImageSendTask implements Runnable {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // The small image is passed first and the large one second, matching the _s and _b files
-        // built above.
+        // The message is only built and sent when both copies were written. The small image is
+        // passed first and the large one second, matching the _s and _b files built above.
         ImageMessage imageMessage_IM = ImageMessage.obtain(Uri.fromFile(image_s), Uri.fromFile(image_b));
         imageMessage_IM.setUserInfo(userInfo);
         String pushTitle = user.getNickname() + ":[图片]";

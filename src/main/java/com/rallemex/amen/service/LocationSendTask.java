@@ -62,9 +62,11 @@ class LocationSendTask implements Runnable {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // The lat/lng come from the AMLocationMessage. The thumbnail URI points to the 400-pixel
-        // copy in the cache directory.
+        // The message is only built and sent when the thumbnail was written. The lat/lng come
+        // from the AMLocationMessage. The thumbnail URI points to the 400-pixel copy in the cache
+        // directory.
         LocationMessage locationMessage_IM = LocationMessage.obtain(this.locationMessage.getLat(), this.locationMessage.getLng(), "", Uri.fromFile(thumb));
         locationMessage_IM.setUserInfo(userInfo);
         // The extra carries the address, the literal "amen", then the Base64 of the full-size
