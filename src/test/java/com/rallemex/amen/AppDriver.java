@@ -332,7 +332,7 @@ public final class AppDriver {
     }
 
     /**
-     * The device's media store: image rows backed by files (scan, insert with or without a path, open, query by mime
+     * The device's media store: image rows backed by files (scan, insert with or without a path, open, delete, query by mime
      * type, newest first). Set up with Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY).
      */
     public static class Media extends ContentProvider {
@@ -369,13 +369,16 @@ public final class AppDriver {
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE});
             for (int i = rows.size() - 1; i >= 0; i--) {
-                if (args == null || Arrays.asList(args).contains(rows.get(i)[1])) cursor.addRow(rows.get(i));
+                if (rows.get(i) != null && (args == null || Arrays.asList(args).contains(rows.get(i)[1]))) cursor.addRow(rows.get(i));
             }
             return cursor;
         }
 
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 1; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            rows.set((int) ContentUris.parseId(uri) - 1, null);
+            return 1;
+        }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
     }
 

@@ -267,7 +267,7 @@ public class ProfileTest {
         Activity album = AppDriver.next();
         assertTrue(album instanceof SignleAlbumActivity);
         GridView grid = (GridView) view(album, R.id.myGrid);
-        assertTrue(AppDriver.waitFor(() -> grid.getAdapter().getCount() > 1));
+        assertTrue(AppDriver.waitFor(() -> grid.getAdapter().getCount() == 2));
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.toggle_button).performClick();
         back(head, album);
         answerCrop(head);
